@@ -1,0 +1,42 @@
+package answers;
+
+import android.widget.EditText;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import network.NetworkCallbacks.ErrorListener;
+import network.NetworkCallbacks.SuccessListener;
+import requests.BaseRequest;
+
+/**
+ * Form parameters for updating an answer. They are read when the queue asks for them, not at
+ * construction.
+ */
+public final class ReplyPostRequest extends BaseRequest {
+    public final AnswerAdapter adapter;
+    public final int answerId;
+    public final String questionId;
+    public final EditText answerText;
+
+    public ReplyPostRequest(AnswerAdapter adapter, String url, SuccessListener<String> responseListener, ErrorListener errorListener, int answerId, String questionId, EditText answerText) {
+        super(1, url, responseListener, errorListener);
+        this.adapter = adapter;
+        this.answerId = answerId;
+        this.questionId = questionId;
+        this.answerText = answerText;
+    }
+
+    @Override
+    public final Map getParams() {
+        HashMap params = new HashMap();
+        params.put("user_id", adapter.prefs.getString("user_id", ""));
+        // The id is sent as decimal text; for example, 42 becomes "42".
+        params.put("answer_id", String.valueOf(answerId));
+        params.put("question_id", questionId);
+        // The text is read from the EditText when the parameters are built.
+        params.put("reply_text", answerText.getText().toString());
+        params.toString();
+        return params;
+    }
+}

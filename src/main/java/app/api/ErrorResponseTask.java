@@ -1,0 +1,58 @@
+package app.api;
+
+import android.util.Log;
+import android.view.View;
+
+import n1.m_2;
+import n1.v_2;
+
+import app.screens.LeaderBoardViewUpdater;
+
+import app.util.ToastHelper;
+
+public final class ErrorResponseTask implements Runnable {
+
+    public final v_2 response;
+    public final String tag;
+    public final VisibilityListener listener;
+    public final View view;
+
+    public ErrorResponseTask(v_2 response, String tag, VisibilityListener listener, View view) {
+
+        this.response = response;
+        this.tag = tag;
+        this.listener = listener;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+
+        v_2 error = this.response;
+
+        final String tag = this.tag;
+        final VisibilityListener listener = this.listener;
+        final View view = this.view;
+
+        String message = error.toString();
+
+        try {
+            // new String(byte[]) decodes with the platform default charset.
+            message = new String(error.d.a);
+        } catch (Exception e) {
+            // no response body: keep the error's own description
+        }
+
+        if (BaseApiRequest.DEBUG)
+            Log.e("API", tag + "\t" + message);
+
+        // Without a listener the view's loading indicator is hidden here. With one, only m_2
+        // errors hide it, and otherwise the listener alone resets visibility.
+        if (error instanceof m_2 || listener == null)
+            ToastHelper.hideLoading(view);
+
+        // The cast assumes a LeaderBoardViewUpdater listener.
+        if (listener != null)
+            ((LeaderBoardViewUpdater) listener).applyVisibility(false);
+    }
+}

@@ -1,0 +1,17 @@
+package app.courses;
+
+import app.request2.ProgressCallback;
+
+/**
+ * Progress callback whose start and finish hooks do nothing.
+ */
+public final class CourseCallbacks implements ProgressCallback {
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+}

@@ -1,0 +1,27 @@
+package app.courses;
+
+import android.view.View;
+
+import app.request2.ProgressCallback;
+
+/**
+ * Toggles the ReviewsFragment progressBar. Both calls need its views bound first.
+ */
+public final class InfoLoadingListener implements ProgressCallback {
+
+    public final ReviewsFragment info;
+
+    public InfoLoadingListener(final ReviewsFragment frag) {
+        this.info = frag;
+    }
+
+    @Override
+    public void showLoading() {
+        info.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
+        info.progressBar.setVisibility(View.GONE);
+    }
+}

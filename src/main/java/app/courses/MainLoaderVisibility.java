@@ -1,0 +1,26 @@
+package app.courses;
+
+import android.view.View;
+
+import app.request2.ProgressCallback;
+
+/**
+ * Shows and hides the discussion fragment's replyProgress while a request runs.
+ */
+public final class MainLoaderVisibility implements ProgressCallback {
+    public final CourseDiscussionFragment fragment;
+
+    public MainLoaderVisibility(CourseDiscussionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void show() {
+        fragment.replyProgress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void hide() {
+        fragment.replyProgress.setVisibility(View.GONE);
+    }
+}

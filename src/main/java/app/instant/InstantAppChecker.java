@@ -1,0 +1,39 @@
+package app.instant;
+
+import android.content.Context;
+
+import androidx.annotation.RecentlyNonNull;
+
+import z3.d_2;
+
+public final class InstantAppChecker {
+  public static Context appContext;
+  public static Boolean cachedResult;
+
+  /**
+   * The result is cached per application context. A different application context triggers a fresh
+   * check. Synchronized so both cache fields change together.
+   */
+  public static synchronized boolean isInstantApp(@RecentlyNonNull Context context) {
+    Context applicationContext = context.getApplicationContext();
+    if (appContext != null && cachedResult != null && appContext == applicationContext) {
+      return cachedResult;
+    }
+    cachedResult = null;
+    // When d_2.a() is false, the presence of the instant-apps runtime class on the class loader
+    // decides the result.
+    if (d_2.a()) {
+      cachedResult = applicationContext.getPackageManager().isInstantApp();
+    } else {
+      try {
+        context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+        cachedResult = Boolean.TRUE;
+      } catch (ClassNotFoundException unused) {
+        cachedResult = Boolean.FALSE;
+      }
+    }
+    appContext = applicationContext;
+    return cachedResult;
+  }
+
+}

@@ -1,0 +1,52 @@
+package app.instant;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+
+import androidx.annotation.RecentlyNonNull;
+
+import z3.d_2;
+
+public final class PackageUtils {
+  public final Context context;
+
+  public PackageUtils(@RecentlyNonNull Context context) {
+    this.context = context;
+  }
+
+  /**
+   * The lookup methods forward to PackageManager and throw NameNotFoundException for unknown
+   * packages.
+   */
+  @RecentlyNonNull
+  public final ApplicationInfo getApplicationInfo(@RecentlyNonNull String packageName, int flags)
+      throws PackageManager.NameNotFoundException {
+    return this.context.getPackageManager().getApplicationInfo(packageName, flags);
+  }
+
+  @RecentlyNonNull
+  public final PackageInfo getPackageInfo(@RecentlyNonNull String packageName, int flags)
+      throws PackageManager.NameNotFoundException {
+    return this.context.getPackageManager().getPackageInfo(packageName, flags);
+  }
+
+  /**
+   * A call from this process's own uid reuses the cached self check. Other callers are checked
+   * only when d_2.a() holds. An unresolvable uid gives false.
+   */
+  public final boolean isCallerInstantApp() {
+    if (Binder.getCallingUid() == android.os.Process.myUid()) {
+      return InstantAppChecker.isInstantApp(this.context);
+    }
+    if (d_2.a()) {
+      String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
+      if (nameForUid != null) {
+        return this.context.getPackageManager().isInstantApp(nameForUid);
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,29 @@
+package app.questions;
+
+import android.view.View;
+
+import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
+
+import n1.q_2;
+import n1.v_2;
+
+// Handles error responses by dismissing loading indicators
+public final class DismissOnErrorListener implements q_2.a_2 {
+    public final AskQuestionFragment fragment;
+    public DismissOnErrorListener(AskQuestionFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public final void a(v_2 apiError) {
+        AskQuestionFragment fragment = this.fragment;
+        apiError.printStackTrace();
+        fragment.loadingProgress.setVisibility( View.GONE);
+        // A failed dismiss, such as on a null dialog, is only logged, so this error path never
+        // throws.
+        try {
+            fragment.progressDialog.dismiss();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

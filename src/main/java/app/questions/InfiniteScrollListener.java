@@ -1,0 +1,41 @@
+package app.questions;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.AppColors;
+import app.util.UiUtils;
+
+import com.velmeto.guru.R;
+import com.velmeto.guru.Utils.App;
+import com.velmeto.guru.ques_and_ans.QuestionListFragment;
+
+/**
+ * Requests the next page for QuestionListFragment whenever x() plus T0() reaches G().
+ */
+public final class InfiniteScrollListener extends RecyclerView.q_2 {
+
+    public final QuestionListFragment fragment;
+    public final LinearLayoutManager layoutManager;
+
+    public InfiniteScrollListener(QuestionListFragment fragment, LinearLayoutManager layoutManager) {
+        this.fragment = fragment;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override public void a(RecyclerView recyclerView, int newState) { }
+
+    @Override
+    public void b(RecyclerView view, int dx, int dy) {
+        int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).T0();
+        if (layoutManager.x() + pastVisibleItem >= layoutManager.G()) {
+            // The page counter advances before the network check, so it moves forward even when no
+            // request is sent.
+            fragment.page++;
+            if (AppColors.isNetworkAvailable(fragment.k()))
+                fragment.loadQuestions(fragment.page);
+            else
+                UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.questions;
+
+import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import n1.q_2;
+import o1.i_2;
+
+public final class QuestionDetailRequest extends i_2 {
+
+    public final QuestionDetailPage page;
+
+    public QuestionDetailRequest(QuestionDetailPage page, String mUrl, q_2.b_2 successListener, q_2.a_2 errorListener) {
+        // user_id falls back to an empty string when none is stored.
+        super(1, mUrl, successListener, errorListener);
+        this.page = page;
+    }
+
+    // POST parameters of the request
+    @Override
+    public Map<String, String> o() {
+        // Sent as form parameters. questionId is passed exactly as the page holds it.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", page.preferences.getString("user_id", ""));
+        params.put("question_id", page.questionId);
+        return params;
+    }
+}

@@ -1,0 +1,38 @@
+package app.questions;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.util.AppColors;
+import app.util.UiUtils;
+
+import com.velmeto.guru.R;
+import com.velmeto.guru.Utils.App;
+import com.velmeto.guru.ques_and_ans.QuestionListFragment;
+
+public final class QuestionsRefreshListener implements SwipeRefreshLayout.h_2 {
+    public final QuestionListFragment fragment;
+
+    public QuestionsRefreshListener(QuestionListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        // Posted to the view's queue so the indicator is set from the UI thread after the current
+        // callback returns.
+        fragment.swipeRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.swipeRefresh.setRefreshing(true);
+                fragment.swipeRefresh.setRefreshing(true);
+                // Clearing first makes the reload replace the list. When offline the list stays
+                // empty and a snackbar is shown.
+                QuestionListFragment.questions.clear();
+                if(AppColors.isNetworkAvailable(fragment.k()))
+                    fragment.loadQuestions(0);
+                else
+                    UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package app.questions;
+
+import android.widget.EditText;
+
+import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import n1.q_2;
+import o1.i_2;
+
+/**
+ * Form request for posting a reply, built from the detail page and its reply input.
+ */
+public final class ReplyRequest extends i_2 {
+    public final QuestionDetailPage page;
+    public final EditText replyInput;
+    public ReplyRequest(QuestionDetailPage activity, String str, q_2.b_2 listener,
+                        q_2.a_2 errorListener, EditText editText) {
+        super(1, str, listener, errorListener);
+        this.page = activity;
+        this.replyInput = editText;
+    }
+    @Override
+    public final Map o() {
+        HashMap map = new HashMap();
+
+        map.put("user_id", page.preferences.getString("user_id", ""));
+        map.put("question_id", page.questionId);
+        map.put("reply_text", replyInput.getText()
+
+                .toString());
+
+        return map;
+    }
+}

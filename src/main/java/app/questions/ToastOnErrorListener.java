@@ -1,0 +1,31 @@
+package app.questions;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.velmeto.guru.R;
+import com.velmeto.guru.Utils.App;
+import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
+
+import n1.q_2;
+import n1.v_2;
+
+// Hides the loading indicator and asks the user to try again
+public final class ToastOnErrorListener implements q_2.a_2 {
+    public final AskQuestionFragment fragment;
+    public ToastOnErrorListener(AskQuestionFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public final void a(v_2 apiError) {
+        AskQuestionFragment fragment = this.fragment;
+        // Hiding the indicator is guarded so the toast below still shows if it fails.
+        try {
+            fragment.loadingProgress.setVisibility(View.GONE);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // The text comes from app resources, not from the error; duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(fragment.d0(), App.getInstance().getResources().getString(R.string.pls_try), 1).show();
+    }
+}

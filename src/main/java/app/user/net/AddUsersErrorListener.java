@@ -1,0 +1,65 @@
+package app.user.net;
+
+import android.view.View;
+
+import app.util.UiUtils;
+
+import com.velmeto.guru.business_package.AddUsersActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Objects;
+
+import n1.l_2;
+import n1.q_2;
+import n1.t_2;
+import n1.v_2;
+
+import o1.d_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Displays validation errors from the Add User API as Snackbars.
+ */
+public final class AddUsersErrorListener implements q_2.a_2 {
+    public final AddUsersActivity activity;
+
+    public AddUsersErrorListener(AddUsersActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every error hides the spinner. Only errors of type t_2 that carry a response also have their
+     * body parsed.
+     */
+    public final void a(v_2 error) {
+        activity.loadingProgress.setVisibility(View.GONE);
+        Objects.toString(error);
+        l_2 errorResponse = error.d;
+        if (error instanceof t_2 && errorResponse != null) {
+            try {
+                // An unknown charset name raises UnsupportedEncodingException, which is caught
+                // together with JSON errors.
+                String jsonString = new String(errorResponse.a,
+                        d_2.c(errorResponse.b, "utf-8"));
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray errorsArray = jsonObject.getJSONArray("errors");
+                // Only the first inner array is shown. For example, errors [["a","b"],["c"]] gives
+                // one Snackbar each for "a" and "b", and "c" is never shown.
+                if (errorsArray.length() > 0) {
+                    JSONArray array_index = errorsArray
+                            .getJSONArray(0);
+                    for (int i = 0; i < array_index
+                            .length(); i++) {
+                        UiUtils.showSnackbar(activity.rootLayout, array_index
+                                .get(i).toString());
+                    }
+                }
+            } catch (UnsupportedEncodingException | JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.user.net;
+
+import com.velmeto.guru.business_package.AddUsersActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import n1.q_2;
+
+import o1.i_2;
+
+/**
+ * POST request for editing an existing user.
+ */
+public final class EditUserRequest extends i_2 {
+    public final AddUsersActivity activity;
+    public final String firstName;
+    public final String lastName;
+    public final String password;
+    public final String passwordConfirmation;
+    public final String status;
+    public final String businessId;
+
+    public EditUserRequest(AddUsersActivity activity, String url, q_2.b_2 listener,
+                    q_2.a_2 errorListener, String firstName, String lastName,
+                    String password, String passwordConfirmation, String status, String businessId) {
+        // Unlike adding a user, username and email are not sent, so they cannot change here.
+        super(1, url, listener, errorListener);
+        this.activity = activity;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.password = password;
+        this.passwordConfirmation = passwordConfirmation;
+        this.status = status;
+        this.businessId = businessId;
+    }
+
+    @Override
+    public final Map<String, String> o() {
+        Map<String, String> params = new HashMap<>();
+        params.put("first_name", firstName);
+        params.put("last_name", lastName);
+        // This is read when the parameters are built, not at construction, so it carries the id
+        // EditUserFetchListener last stored on the activity.
+        params.put("user_id", activity.userId);
+
+        params.put("password", password);
+        params.put("password_confirmation", passwordConfirmation);
+        params.put("status", status);
+        params.put("business_id", businessId);
+
+        params.toString();
+
+        return params;
+    }
+}
