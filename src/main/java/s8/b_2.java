@@ -1,6 +1,6 @@
 package s8;
 
-import h8.m_2;
+import org.apache.http.HttpHost;
 
 public interface b_2 {
 
@@ -20,7 +20,7 @@ public interface b_2 {
 
     public boolean d();
 
-    public m_2 e();
+    public HttpHost e();
 
-    public m_2 f();
+    public HttpHost f();
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.velmeto.guru.Utils.App;
 
+import app.util.AppColors;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +18,7 @@ public abstract class BaseApiRequest {
      * are written to logcat.
      */
     public static boolean DEBUG = true;
-    public final static String BASE_URL = "https://www.service.example/api-droid/user/";
+    public final static String BASE_URL = AppColors.baseUrl;
 
     public String url = BaseApiRequest.BASE_URL;
     public boolean loading = false;
@@ -26,7 +28,7 @@ public abstract class BaseApiRequest {
 
         // The handler is bound to the main looper, so posted tasks run on the UI thread whichever
         // thread constructs the request.
-        this.handler = new Handler(App.getContext().getMainLooper());
+        this.handler = new Handler(App.getAppContext().getMainLooper());
     }
 
     public final Map<String, String> getHeaders() {

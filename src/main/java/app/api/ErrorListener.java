@@ -2,10 +2,10 @@ package app.api;
 
 import android.view.View;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ErrorListener implements q_2.a_2 {
+public final class ErrorListener implements Response.ErrorListener {
 
     public final BaseApiRequest api;
     public final String tag;
@@ -21,7 +21,7 @@ public final class ErrorListener implements q_2.a_2 {
     }
 
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
 
         BaseApiRequest api = this.api;
 

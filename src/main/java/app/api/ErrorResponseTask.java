@@ -3,21 +3,19 @@ package app.api;
 import android.util.Log;
 import android.view.View;
 
-import n1.m_2;
-import n1.v_2;
-
-import app.screens.LeaderBoardViewUpdater;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 
 import app.util.ToastHelper;
 
 public final class ErrorResponseTask implements Runnable {
 
-    public final v_2 response;
+    public final VolleyError response;
     public final String tag;
     public final VisibilityListener listener;
     public final View view;
 
-    public ErrorResponseTask(v_2 response, String tag, VisibilityListener listener, View view) {
+    public ErrorResponseTask(VolleyError response, String tag, VisibilityListener listener, View view) {
 
         this.response = response;
         this.tag = tag;
@@ -28,7 +26,7 @@ public final class ErrorResponseTask implements Runnable {
     @Override
     public final void run() {
 
-        v_2 error = this.response;
+        VolleyError error = this.response;
 
         final String tag = this.tag;
         final VisibilityListener listener = this.listener;
@@ -38,7 +36,7 @@ public final class ErrorResponseTask implements Runnable {
 
         try {
             // new String(byte[]) decodes with the platform default charset.
-            message = new String(error.d.a);
+            message = new String(error.networkResponse.data);
         } catch (Exception e) {
             // no response body: keep the error's own description
         }
@@ -46,13 +44,12 @@ public final class ErrorResponseTask implements Runnable {
         if (BaseApiRequest.DEBUG)
             Log.e("API", tag + "\t" + message);
 
-        // Without a listener the view's loading indicator is hidden here. With one, only m_2
+        // Without a listener the view's loading indicator is hidden here. With one, only NoConnectionError
         // errors hide it, and otherwise the listener alone resets visibility.
-        if (error instanceof m_2 || listener == null)
+        if (error instanceof NoConnectionError || listener == null)
             ToastHelper.hideLoading(view);
 
-        // The cast assumes a LeaderBoardViewUpdater listener.
         if (listener != null)
-            ((LeaderBoardViewUpdater) listener).applyVisibility(false);
+            listener.applyVisibility(false);
     }
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import android.view.View;
 
-import n1.v_2;
+import com.android.volley.VolleyError;
 
 import app.util.ToastHelper;
 
@@ -29,7 +29,7 @@ public final class NoConnectionTask implements Runnable {
 
         if (listener != null) {
 
-            new v_2("NoConnection");
+            new VolleyError("NoConnection");
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.api;
 
-import n1.q_2;
+import com.android.volley.Response;
 
-public final class ResponseListener implements q_2.b_2 {
+public final class ResponseListener implements Response.Listener<String> {
 
     public final BaseApiRequest api;
     public final String tag;
@@ -16,14 +16,12 @@ public final class ResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
 
         BaseApiRequest api = this.api;
 
         final String tag = this.tag;
-        // The cast assumes the request delivers a String. Any other type throws
-        // ClassCastException.
-        final String body = (String) response;
+        final String body = response;
         final VisibilityListener listener = this.listener;
 
         api.loading = false;

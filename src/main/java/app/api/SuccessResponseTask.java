@@ -2,8 +2,6 @@ package app.api;
 
 import android.util.Log;
 
-import app.screens.LeaderBoardViewUpdater;
-
 public final class SuccessResponseTask implements Runnable {
 
     public final BaseApiRequest api;
@@ -31,8 +29,7 @@ public final class SuccessResponseTask implements Runnable {
         if (BaseApiRequest.DEBUG)
             Log.d("API", tag + "\t" + api);
 
-        // The cast assumes a LeaderBoardViewUpdater listener.
         if (listener != null)
-            ((LeaderBoardViewUpdater) listener).applyVisibility(true);
+            listener.applyVisibility(true);
     }
 }

@@ -22,9 +22,9 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
  * Shows the author of the course in course_id. The data is requested once per instance, the first
- * time m0 reports the fragment visible.
+ * time setUserVisibleHint reports the fragment visible.
  */
-public class AboutAuthorFragment extends androidx.fragment.app.n {
+public class AboutAuthorFragment extends androidx.fragment.app.Fragment {
     public ImageView authorImage;
     public TextView authorName;
     public TextView authorDesignation;
@@ -34,32 +34,32 @@ public class AboutAuthorFragment extends androidx.fragment.app.n {
     public RelativeLayout rootLayout;
 
     /**
-     * G reads back "course_id", so this key and that lookup must match.
+     * onCreate reads back "course_id", so this key and that lookup must match.
      */
     public static AboutAuthorFragment newInstance(int position, String courseId) {
         AboutAuthorFragment f = new AboutAuthorFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
         b.putString("course_id", courseId);
-        f.i0(b);
+        f.setArguments(b);
         return f;
 
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        courseId = j.getString("course_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        courseId = getArguments().getString("course_id");
 
-        // H applies this typeface. If it is still null there, the text views keep the default
+        // onCreateView applies this typeface. If it is still null there, the text views keep the default
         // font.
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     public Typeface typeface;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.about_author_fragment, container, false);
@@ -68,7 +68,7 @@ public class AboutAuthorFragment extends androidx.fragment.app.n {
         authorDesignation = v.findViewById(R.id.author_designation);
 
         loadingProgress = v.findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
 
         ScrollView rootLayout = v.findViewById(R.id.root_layout);
         // The error target is R.id.root, not the root_layout ScrollView. Both request errors and
@@ -82,8 +82,8 @@ public class AboutAuthorFragment extends androidx.fragment.app.n {
     }
 
     @Override
-    public void m0(boolean isVisibleToUser) {
-        super.m0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // loaded is set straight after sending, so later visibility changes never resend, even if
         // this request failed.
@@ -94,18 +94,18 @@ public class AboutAuthorFragment extends androidx.fragment.app.n {
             request.progressCallback = new AuthorLoadingVisibility(this);
             request.rootView = rootLayout;
 
-            request.send(k(), App.getInstance().getRequestQueue(), new AuthorInfoResponse(this));
+            request.execute(getActivity(), App.getInstance().getRequestQueue(), new AuthorInfoResponse(this));
             loaded = true;
         }
     }
 
     @Override
-    public void E() {
-        H = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
     }
 }

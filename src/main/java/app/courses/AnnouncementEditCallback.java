@@ -3,8 +3,8 @@ package app.courses;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import app.messages.MessageUtil;
-import app.network.ApiError;
+import app.message.MessageUtil;
+import com.android.volley.VolleyError;
 import app.request2.ApiCallback;
 import app.util.UiUtils;
 
@@ -23,12 +23,12 @@ public final class AnnouncementEditCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(VolleyError error) {
         MessageUtil.show(R.string.pls_try, host.toolbarContainer);
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");

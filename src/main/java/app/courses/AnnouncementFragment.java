@@ -23,8 +23,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
+import com.android.volley.VolleyError;
+import com.squareup.picasso.RequestCreator;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
@@ -36,8 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.error.ApiError;
-import app.image.ImageRequest;
 import app.message.MessageUtil;
 import app.model.Announcement;
 import app.request2.ApiCallback;
@@ -51,7 +51,7 @@ import app.util.CircleCropTransformation;
  * Lists a course's announcements. When the server marks the user as owner, it also lets them add,
  * edit and delete them. Rows and dialogs share this fragment's typeface, prefs and dialog fields.
  */
-public class AnnouncementFragment extends n {
+public class AnnouncementFragment extends Fragment {
     public ArrayList<Announcement> announcements;
     public ListView listView;
     public Typeface typeface;
@@ -72,21 +72,21 @@ public class AnnouncementFragment extends n {
      * per view.
      */
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        j.getInt("position");
-        courseId = j.getString("course_id");
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_listview, container, false);
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         listView = (ListView) v.findViewById(R.id.listView);
         progressBar = (MaterialProgressBar) v.findViewById(R.id.progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primary));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         emptyText = (TextView) v.findViewById(R.id.txtEmpty);
         addButton = (TextView) v.findViewById(R.id.add_announcement);
         // Stays hidden until a non-empty load reports the user as owner. An empty result leaves it
@@ -95,7 +95,7 @@ public class AnnouncementFragment extends n {
         // This is the same R.id.progress view as progressBar, so loading, adding and deleting all
         // drive one bar.
         deleteProgressBar = (MaterialProgressBar) v.findViewById(R.id.progress);
-        deleteProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primary));
+        deleteProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         toolbarContainer = (RelativeLayout) v.findViewById(R.id.container_toolbar);
         emptyText.setTypeface(typeface);
 
@@ -104,12 +104,12 @@ public class AnnouncementFragment extends n {
             public void onClick(View view) {
                 // A new dialog is built on every click. Its views overwrite the shared dialog
                 // fields, which the edit dialog also writes.
-                addDialog = new Dialog(k(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                addDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 addDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 addDialog.setContentView(R.layout.add_announcement);
                 dialogToolbar = (RelativeLayout) addDialog.findViewById(R.id.container_toolbar);
                 dialogActionBar = (RelativeLayout) addDialog.findViewById(R.id.action_bar_layout);
-                dialogActionBar.setBackgroundColor(AppColors.primary);
+                dialogActionBar.setBackgroundColor(AppColors.primaryColor);
 
                 dialogTitleText = (TextView) addDialog.findViewById(R.id.actionbar_text);
                 titleEdit = (EditText) addDialog.findViewById(R.id.dis_title);
@@ -132,7 +132,7 @@ public class AnnouncementFragment extends n {
                         // Only an empty field is rejected; text made only of whitespace is still
                         // posted.
                         if(titleEdit.getText().toString().length()==0){
-                            MessageUtil.showMessage(R.string.pls_add_announcement, dialogToolbar);
+                            MessageUtil.show(R.string.pls_add_announcement, dialogToolbar);
                         }else{
                             // The user id falls back to "" when prefs has none.
                             ApiRequest request = new ApiUrlBuilder("ADD_ANNOUNCEMENT",
@@ -141,8 +141,8 @@ public class AnnouncementFragment extends n {
                                     titleEdit.getText().toString());
                             request.progressCallback = new AddProgressListener(AnnouncementFragment.this);
                             request.method = 1;
-                            request.parentView = toolbarContainer;
-                            request.execute(k(), App.getInstance().getAccessToken(), new AnnouncementSaveCallback(AnnouncementFragment.this, courseId));
+                            request.rootView = toolbarContainer;
+                            request.execute(getActivity(), App.getInstance().getRequestQueue(), new AnnouncementSaveCallback(AnnouncementFragment.this, courseId));
                             // The dialog closes as soon as the request is queued. The outcome
                             // arrives through AnnouncementSaveCallback.
                             addDialog.dismiss();
@@ -163,8 +163,8 @@ public class AnnouncementFragment extends n {
      */
     public boolean loaded = false;
     @Override
-    public final void m0(boolean isVisibleToUser) {
-        super.m0(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loaded) {
             loadAnnouncements(courseId);
             loaded = true;
@@ -189,17 +189,17 @@ public class AnnouncementFragment extends n {
             }
         };
         request.method = 1;
-        request.parentView = toolbarContainer;
-        request.execute(k(), App.getInstance().getAccessToken(), new ApiCallback() {
+        request.rootView = toolbarContainer;
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onError(ApiError error) {
-                MessageUtil.showMessage(R.string.pls_try, toolbarContainer);
+            public void onError(VolleyError error) {
+                MessageUtil.show(R.string.pls_try, toolbarContainer);
             }
 
             @Override
-            public void onResponse(String response) {
-                // The response is handled only when B() holds; otherwise no view is touched.
-                if (B()) {
+            public void onSuccess(String response) {
+                // The response is handled only when isAdded() holds; otherwise no view is touched.
+                if (isAdded()) {
                     try {
                         JSONObject jo = new JSONObject(response);
                         String status = jo.getString("status");
@@ -214,7 +214,7 @@ public class AnnouncementFragment extends n {
 
                             if (ja.length() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);
-                                emptyText.setText(x().getString(R.string.no_ann));
+                                emptyText.setText(getResources().getString(R.string.no_ann));
                             } else {
                                 emptyText.setVisibility(View.GONE);
                                 emptyText.setText("");
@@ -232,8 +232,8 @@ public class AnnouncementFragment extends n {
                                 String announcementId = jo2.getString("announcement_id");
                                 Announcement ann = new Announcement(username, userImage, description, isOwner, dateTime, announcementId);
                                 announcements.add(ann);
-                                if (k() != null) {
-                                    adapter = new AnnouncementAdapter(k(), announcements);
+                                if (getActivity() != null) {
+                                    adapter = new AnnouncementAdapter(getActivity(), announcements);
                                     listView.setAdapter(adapter);
                                 }
                             }
@@ -310,7 +310,7 @@ public class AnnouncementFragment extends n {
                 holder.username.setTypeface(typeface, Typeface.BOLD);
                 holder.dateTime.setTypeface(typeface);
                 holder.title.setTypeface(typeface, Typeface.BOLD);
-                holder.title.setBackgroundColor(AppColors.primary);
+                holder.title.setBackgroundColor(AppColors.primaryColor);
                 holder.content.setTypeface(typeface);
                 holder.reply.setTypeface(typeface, Typeface.BOLD);
 
@@ -321,7 +321,7 @@ public class AnnouncementFragment extends n {
 
             // The user name is wrapped in bold black markup. For example, a name N gives
             // "<b>N</b>" followed by the posted text.
-            String string = "<font color='#000000'><b>" + items.get(position).userName + "</b></font> " + x().getString(R.string.posted_an_ann);
+            String string = "<font color='#000000'><b>" + items.get(position).userName + "</b></font> " + getResources().getString(R.string.posted_an_ann);
             holder.username.setText(Html.fromHtml(string));
             holder.dateTime.setText(items.get(position).dateTime);
             // Title and reply are hidden on every announcement row.
@@ -330,7 +330,7 @@ public class AnnouncementFragment extends n {
             holder.reply.setVisibility(View.GONE);
             // An empty image URL skips the image load for this row.
             if(items.get(position).userImage.length()!=0){
-                ImageRequest imageRequest = App.getImageLoader().load(items.get(position).userImage);
+                RequestCreator imageRequest = App.getImageLoader().load(items.get(position).userImage);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImage, null);
             }
@@ -338,18 +338,18 @@ public class AnnouncementFragment extends n {
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Dialog dialog = new Dialog(k(), R.style.MyMaterialTheme);
+                    final Dialog dialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     dialog.setContentView(R.layout.add_announcement);
                     dialogToolbar = (RelativeLayout) dialog.findViewById(R.id.container_toolbar);
                     dialogActionBar = (RelativeLayout) dialog.findViewById(R.id.action_bar_layout);
-                    dialogActionBar.setBackgroundColor(AppColors.primary);
+                    dialogActionBar.setBackgroundColor(AppColors.primaryColor);
 
                     dialogTitleText = (TextView) dialog.findViewById(R.id.actionbar_text);
                     titleEdit = (EditText) dialog.findViewById(R.id.dis_title);
                     postButton = (Button) dialog.findViewById(R.id.post_btn);
-                    postButton.setText(x().getString(R.string.upd_ann));
+                    postButton.setText(getResources().getString(R.string.upd_ann));
                     ImageButton backButton = (ImageButton) dialog.findViewById(R.id.back_btn);
                     postButton.setTypeface(typeface);
                     dialogTitleText.setTypeface(typeface);
@@ -375,8 +375,8 @@ public class AnnouncementFragment extends n {
                             ApiRequest request = new ApiUrlBuilder(domain, courseId, prefs.getString("user_id", ""), titleEdit.getText().toString(), items.get(position).announcementId);
                             request.progressCallback = new ProgressVisibilityListener(AnnouncementFragment.this);
                             request.method = 1;
-                            request.parentView = toolbarContainer;
-                            request.execute(k(), App.getInstance().getAccessToken(), new AnnouncementEditCallback(AnnouncementFragment.this));
+                            request.rootView = toolbarContainer;
+                            request.execute(getActivity(), App.getInstance().getRequestQueue(), new AnnouncementEditCallback(AnnouncementFragment.this));
 
                         }
                     });
@@ -394,8 +394,8 @@ public class AnnouncementFragment extends n {
                     ApiRequest request = new ApiUrlBuilder(domain, items.get(position).announcementId, prefs.getString("user_id", ""));
                     request.progressCallback = new DeleteProgressListener(AnnouncementFragment.this);
                     request.method = 1;
-                    request.parentView = toolbarContainer;
-                    request.execute(k(), App.getInstance().getAccessToken(), new DeleteResponse(AnnouncementFragment.this));
+                    request.rootView = toolbarContainer;
+                    request.execute(getActivity(), App.getInstance().getRequestQueue(), new DeleteResponse(AnnouncementFragment.this));
 
                     // The row disappears at once, without waiting for the response. DeleteResponse
                     // only reports the outcome.

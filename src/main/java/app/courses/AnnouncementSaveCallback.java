@@ -8,8 +8,8 @@ import com.velmeto.guru.Utils.App;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.messages.MessageUtil;
-import app.network.ApiError;
+import app.message.MessageUtil;
+import com.android.volley.VolleyError;
 import app.request2.ApiCallback;
 import app.util.UiUtils;
 
@@ -35,7 +35,7 @@ public final class AnnouncementSaveCallback implements ApiCallback {
             JSONObject object = new JSONObject(response);
             if (object.getString("status").equalsIgnoreCase("true")) {
                 fragment.loadAnnouncements(courseId);
-                UiUtils.show(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.announcement_added));
+                UiUtils.showSnackbar(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.announcement_added));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public final class AnnouncementSaveCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(VolleyError error) {
         MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
     }
 }

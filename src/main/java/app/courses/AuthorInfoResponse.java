@@ -7,9 +7,9 @@ import com.velmeto.guru.Utils.App;
 
 import app.request2.ApiCallback;
 import app.util.CircleCropTransformation;
-import images.ImageRequest;
-import message.MessageUtil;
-import network.ApiError;
+import app.message.MessageUtil;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.RequestCreator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,10 +25,10 @@ public final class AuthorInfoResponse implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
 
-        // When B() is false the response is dropped before any view is touched.
-        if (!fragment.B()) {
+        // When isAdded() is false the response is dropped before any view is touched.
+        if (!fragment.isAdded()) {
             return;
         }
 
@@ -47,10 +47,10 @@ public final class AuthorInfoResponse implements ApiCallback {
                 // literal text.
                 fragment.authorDesignation.setText(Html.fromHtml(about));
 
-                ImageRequest circleRequest = App.getImageLoader().load(user_image);
+                RequestCreator circleRequest = App.getImageLoader().load(user_image);
 
                 circleRequest.transform(new CircleCropTransformation());
-                circleRequest.deferred = true;
+                circleRequest.fit();
                 // The same default avatar is used while loading and on failure, so a bad URL still
                 // shows an image.
                 circleRequest.placeholder(R.drawable.defaul_user_img);
@@ -64,7 +64,7 @@ public final class AuthorInfoResponse implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(VolleyError error) {
         MessageUtil.show(R.string.pls_try, fragment.rootLayout);
     }
 }

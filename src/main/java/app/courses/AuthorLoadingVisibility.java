@@ -17,12 +17,12 @@ public final class AuthorLoadingVisibility implements ProgressCallback {
 
     @Override
 
-    public void show() {
+    public void showProgress() {
         owner.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hide() {
+    public void hideProgress() {
         owner.loadingProgress.setVisibility(View.GONE);
     }
 }

@@ -8,10 +8,10 @@ import app.request2.ProgressCallback;
 public final class CourseCallbacks implements ProgressCallback {
 
     @Override
-    public final void onStart() {
+    public final void showProgress() {
     }
 
     @Override
-    public final void onFinish() {
+    public final void hideProgress() {
     }
 }

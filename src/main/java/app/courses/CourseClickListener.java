@@ -3,6 +3,8 @@ package app.courses;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.velmeto.guru.R;
 import com.velmeto.guru.activity.CourseDetailActivity;
 import com.velmeto.guru.activity.EnrolledCourseDetailActivity;
@@ -18,7 +20,7 @@ public final class CourseClickListener implements View.OnClickListener {
      * All card values are captured when the listener is built, so a click uses the data the card
      * was bound with.
      */
-    public final CourseCardHost host;
+    public final Fragment host;
 
     public final String isEnrolled;
     public final String courseId;
@@ -30,7 +32,7 @@ public final class CourseClickListener implements View.OnClickListener {
     public final String price;
 
     public CourseClickListener(
-            CourseCardHost host,
+            Fragment host,
             String isEnrolled,
             String courseId,
             String isWishlisted,
@@ -59,7 +61,7 @@ public final class CourseClickListener implements View.OnClickListener {
         // isEnrolled must not be null. Only "1" opens the enrolled screen; any other value,
         // including empty, opens the course detail screen.
         if (isEnrolled.equalsIgnoreCase("1")) {
-            intent = new Intent(host.k(), EnrolledCourseDetailActivity.class);
+            intent = new Intent(host.getActivity(), EnrolledCourseDetailActivity.class);
 
             intent.putExtra("course_id", courseId);
             intent.putExtra("is_wishlisted", isWishlisted);
@@ -71,7 +73,7 @@ public final class CourseClickListener implements View.OnClickListener {
 
         } else {
             // Only this branch sends price and a fixed page_course value of "trending".
-            intent = new Intent(host.k(), CourseDetailActivity.class);
+            intent = new Intent(host.getActivity(), CourseDetailActivity.class);
 
             intent.putExtra("course_id", courseId);
             intent.putExtra("is_wishlisted", isWishlisted);
@@ -85,10 +87,10 @@ public final class CourseClickListener implements View.OnClickListener {
             intent.putExtra("page_course", "trending");
         }
 
-        host.n0(intent);
+        host.startActivity(intent);
         // Keep this after n0(intent): overridePendingTransition applies to the activity start just
         // requested.
-        host.k().overridePendingTransition(
+        host.getActivity().overridePendingTransition(
                 R.anim.push_up_in,
                 R.anim.push_up_out);
 

@@ -12,9 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.error.ApiError;
-import app.model.CourseActivityCallback;
-import app.model.CourseItem;
+import com.android.volley.VolleyError;
+
+import model.CourseActivityCallback;
+import model.CourseItem;
 import app.request2.ApiCallback;
 import app.util.UiUtils;
 
@@ -31,9 +32,9 @@ public final class CourseDetailResponse implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
-        // Nothing is parsed unless fragment.B() holds.
-        if (fragment.B()) {
+    public final void onSuccess(String response) {
+        // Nothing is parsed unless fragment.isAdded() holds.
+        if (fragment.isAdded()) {
             try {
                 JSONObject jo = new JSONObject(response);
                 String status = jo.getString("status");
@@ -124,8 +125,8 @@ public final class CourseDetailResponse implements ApiCallback {
                         EnrolledCourseDetailActivity.completedIcon.setVisibility(View.GONE);
                     }
 
-                    if (fragment.k() != null) {
-                        fragment.courseAdapter = fragment.new ProgressBarVisibility(fragment.k(), fragment.lectureItems);
+                    if (fragment.getActivity() != null) {
+                        fragment.courseAdapter = fragment.new CourseAdapter(fragment.getActivity(), fragment.lectureItems);
                         fragment.setListAdapter(fragment.courseAdapter);
                     }
                 }
@@ -136,7 +137,7 @@ public final class CourseDetailResponse implements ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(VolleyError error) {
         try {
             // Any exception from showing the snackbar is ignored.
             UiUtils.showSnackbar(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.pls_try));

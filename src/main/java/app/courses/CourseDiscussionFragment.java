@@ -29,12 +29,14 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.ListFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.VolleyError;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.textfield.TextInputLayout;
+import com.squareup.picasso.RequestCreator;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
@@ -42,16 +44,15 @@ import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
+import model.Discussion;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callback.NoOpCallback;
-import app.image.ImageRequest;
 import app.message.MessageUtil;
-import app.model.Discussion;
 import app.model.Reply;
-import app.network.ApiError;
 import app.request2.ApiCallback;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
@@ -67,7 +68,7 @@ import app.util.UiUtils;
  * point at the most recently opened dialog. The static lists and adapters are also used by the
  * listener classes in this package.
  */
-public class CourseDiscussionFragment extends o0_2
+public class CourseDiscussionFragment extends ListFragment
 {
     /**
      * replyProgress is bound by the detail dialog listeners. loadingProgress comes from the
@@ -112,7 +113,7 @@ public class CourseDiscussionFragment extends o0_2
     public ListView repliesList, discussionListView;
     public ReplyAdapter replyAdapter;
     /**
-     * Null until a loadDiscussions response succeeds while k() is non-null. Many handlers call
+     * Null until a loadDiscussions response succeeds while getActivity() is non-null. Many handlers call
      * notifyDataSetChanged on both static adapters without checking for null, so they depend on
      * that first load.
      */
@@ -129,16 +130,16 @@ public class CourseDiscussionFragment extends o0_2
     public boolean discussionsLoaded = false;
 
     @Override
-    public void G(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.G(savedInstanceState);
-        j.getInt("position");
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("position");
         // "course_id" is the key that newInstance writes. Every request in this class sends this
         // value.
-        courseId = j.getString("course_id");
+        courseId = getArguments().getString("course_id");
         // Every adapter and dialog in this package takes this typeface from the fragment.
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
-        preferences = PreferenceManager.getDefaultSharedPreferences(k());
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     // post reply to discussion
@@ -155,9 +156,9 @@ public class CourseDiscussionFragment extends o0_2
             @Override public void hideProgress() { replyProgress.setVisibility(View.GONE); }
         };
         request.rootView = rootLayout;
-        request.execute(k(), App.getInstance().getUserToken(), new ApiCallback() {
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onResponse(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject json = new JSONObject(body);
                     String status = json.getString("status");
@@ -184,7 +185,7 @@ public class CourseDiscussionFragment extends o0_2
                 }
             }
             @Override
-            public void onError(ApiError error) {
+            public void onError(VolleyError error) {
                 ToastHelper.showToast(R.string.pls_try);
             }
         });
@@ -203,10 +204,10 @@ public class CourseDiscussionFragment extends o0_2
             @Override public void hideProgress() { (type.contains("reply") ? replyProgress : loadingProgress).setVisibility(View.GONE); }
         };
         request.rootView = rootLayout;
-        request.execute(k(), App.getInstance().getUserToken(), new ApiCallback()
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback()
         {
             @Override
-            public void onResponse(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject json = new JSONObject(body);
                     String status = json.getString("status");
@@ -223,7 +224,7 @@ public class CourseDiscussionFragment extends o0_2
                 }
             }
             @Override
-            public void onError(ApiError error) {
+            public void onError(VolleyError error) {
                 ToastHelper.showToast(R.string.pls_try);
             }
         });
@@ -243,10 +244,10 @@ public class CourseDiscussionFragment extends o0_2
             @Override public void hideProgress() { loadingProgress.setVisibility(View.GONE); }
         };
         request.rootView = rootLayout;
-        request.execute(k(), App.getInstance().getUserToken(), new ApiCallback()
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback()
         {
             @Override
-            public void onResponse(String body) {
+            public void onSuccess(String body) {
                 try {
                     JSONObject json = new JSONObject(body);
                     String status = json.getString("status");
@@ -258,20 +259,20 @@ public class CourseDiscussionFragment extends o0_2
                 }
             }
             @Override
-            public void onError(ApiError error) {
-                MessageUtil.showMessage(R.string.pls_try, rootLayout);
+            public void onError(VolleyError error) {
+                MessageUtil.show(R.string.pls_try, rootLayout);
             }
         });
     }
 
     // load replies
-    public void loadReplies(String courseId, String discussionId, final int position)
+    public void loadReplies(String courseId, String discussionId, final Discussion discussion)
     {
         // The list is reset before the request is sent, so the rows from the previously opened
         // discussion never mix with these.
         replies = new ArrayList<>();
-        // position is the row index in the adapter that opened the detail dialog. ReplyAdapter
-        // uses it to lower the reply count when a reply is deleted.
+        // discussion is the row item of the adapter that opened the detail dialog. ReplyAdapter
+        // lowers its reply count when a reply is deleted.
         ApiRequest request = new ApiUrlBuilder("VIEW_REPLY", courseId, discussionId);
         request.method = 1;
         request.rootView = rootLayout;
@@ -280,10 +281,10 @@ public class CourseDiscussionFragment extends o0_2
             @Override public void showProgress() { replyProgress.setVisibility(View.VISIBLE); }
             @Override public void hideProgress() { replyProgress.setVisibility(View.GONE); }
         };
-        request.execute(k(), App.getInstance().getUserToken(), new ApiCallback()
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback()
         {
             @Override
-            public void onResponse(String body) {
+            public void onSuccess(String body) {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(body);
@@ -304,7 +305,7 @@ public class CourseDiscussionFragment extends o0_2
                         }
                         // A new ReplyAdapter is created for every load. Until this response
                         // arrives, replyAdapter still refers to the adapter of the previous load.
-                        replyAdapter = new ReplyAdapter(k(), replies, position);
+                        replyAdapter = new ReplyAdapter(getActivity(), replies, discussion);
                         repliesList.setAdapter(replyAdapter);
                     }
                 } catch (JSONException e) {
@@ -312,8 +313,8 @@ public class CourseDiscussionFragment extends o0_2
                 }
             }
             @Override
-            public void onError(ApiError error) {
-                MessageUtil.showMessage(R.string.pls_try, rootLayout);
+            public void onError(VolleyError error) {
+                MessageUtil.show(R.string.pls_try, rootLayout);
             }
         });
     }
@@ -332,12 +333,12 @@ public class CourseDiscussionFragment extends o0_2
         };
         request.method = 1;
         request.rootView = rootLayout;
-        request.execute(k(), App.getInstance().getUserToken(), new ApiCallback()
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback()
         {
             @Override
-            public void onResponse(String body) {
-                // The response is ignored unless B() is true.
-                if (B()) {
+            public void onSuccess(String body) {
+                // The response is ignored unless isAdded() is true.
+                if (isAdded()) {
                     // The list is cleared before parsing. A status other than "true", or a parse
                     // error, therefore leaves the list empty.
                     swipeRefresh.setRefreshing(false);
@@ -375,7 +376,7 @@ public class CourseDiscussionFragment extends o0_2
                             // Row 0 is a prompt taken from R.string.sel_lec. LectureAdapter shows
                             // this row without an order prefix.
                             lectures.clear();
-                            lectures.add(new Discussion("", x().getString(R.string.sel_lec), ""));
+                            lectures.add(new Discussion("", getResources().getString(R.string.sel_lec), ""));
                             for (int i = 0; i < lecResultArray.length(); i++) {
                                 JSONObject lecObject = lecResultArray.getJSONObject(i);
                                 String lec_id = lecObject.getString("lecture_id");
@@ -384,12 +385,12 @@ public class CourseDiscussionFragment extends o0_2
                                 lectures.add(new Discussion(lec_id, lec_name, lec_order));
                             }
                             // Both adapters wrap the same static discussions list. They are
-                            // rebuilt only while k() is non-null, and otherwise keep their
+                            // rebuilt only while getActivity() is non-null, and otherwise keep their
                             // previous instances.
-                            if (k() != null) {
-                                discussionAdapter = new DiscussionListAdapter(k(), discussions);
-                                searchAdapter = new SearchResultAdapter(k(), discussions);
-                                p0(discussionAdapter);
+                            if (getActivity() != null) {
+                                discussionAdapter = new DiscussionListAdapter(getActivity(), discussions);
+                                searchAdapter = new SearchResultAdapter(getActivity(), discussions);
+                                setListAdapter(discussionAdapter);
                             }
                         }
                     } catch (JSONException e) {
@@ -398,30 +399,30 @@ public class CourseDiscussionFragment extends o0_2
                 }
             }
             @Override
-            public void onError(ApiError error) {
-                MessageUtil.showMessage(R.string.pls_try, rootLayout);
+            public void onError(VolleyError error) {
+                MessageUtil.show(R.string.pls_try, rootLayout);
             }
         });
     }
 
     // get a reference object of this fragment
     public static CourseDiscussionFragment newInstance(int position, String courseId) {
-        // Stores the same keys that G reads back. The bundle is passed to i0.
+        // Stores the same keys that onCreate reads back.
         CourseDiscussionFragment f = new CourseDiscussionFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
         b.putString("course_id", courseId);
-        f.i0(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View rootView = inflater.inflate(R.layout.enrolled_course_discussion, container, false);
         newDiscussionFab = (FloatingActionButton) rootView.findViewById(R.id.add_discussion);
-        newDiscussionFab.setColorNormal(AppColors.fabColor);
-        newDiscussionFab.setColorPressed(AppColors.fabPressedColor);
+        newDiscussionFab.setColorNormal(AppColors.primaryColor);
+        newDiscussionFab.setColorPressed(AppColors.primaryTint);
         TextView viewAllText = (TextView) rootView.findViewById(R.id.view_all);
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
@@ -446,10 +447,10 @@ public class CourseDiscussionFragment extends o0_2
             @Override
             public void onClick(View v)
             {
-                fabMenu.a(true);
+                fabMenu.collapseImmediately();
                 // A new search dialog is built on every click. discussionListView, actionBarLayout
                 // and noResultsText are repointed to it.
-                viewAllDialog = new Dialog(k(), R.style.MyMaterialTheme);
+                viewAllDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                 viewAllDialog.setContentView(R.layout.view_all_discussion_dialog);
                 final Window window = viewAllDialog.getWindow();
                 window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -490,9 +491,9 @@ public class CourseDiscussionFragment extends o0_2
                     @Override
                     public boolean onQueryTextSubmit(String query)
                     {
-                        if (k() != null)
+                        if (getActivity() != null)
                         {
-                            InputMethodManager inputManager = (InputMethodManager)k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow(searchView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         // Each submitted query starts with an empty result list. The progress and
@@ -502,7 +503,7 @@ public class CourseDiscussionFragment extends o0_2
                         searchRequest.method = 1;
                         searchRequest.progressCallback = new CourseListVisibility(CourseDiscussionFragment.this);
                         searchRequest.rootView = rootLayout;
-                        searchRequest.execute(k(), App.getInstance().getUserToken(), new DiscussionListResponse(CourseDiscussionFragment.this));
+                        searchRequest.execute(getActivity(), App.getInstance().getRequestQueue(), new DiscussionListResponse(CourseDiscussionFragment.this));
                         // Returning false lets SearchView also run its default submit handling.
                         return false;
                     }
@@ -516,7 +517,7 @@ public class CourseDiscussionFragment extends o0_2
                         {
                             discussionListView.setVisibility(View.VISIBLE);
                             noResultsText.setVisibility(View.GONE);
-                            searchAdapter = new SearchResultAdapter(k(), discussions);
+                            searchAdapter = new SearchResultAdapter(getActivity(), discussions);
                             discussionListView.setAdapter(searchAdapter);
                         }
                         return false;
@@ -581,10 +582,10 @@ public class CourseDiscussionFragment extends o0_2
             @Override
             public void onClick(View v)
             {
-                fabMenu.a(false);
+                fabMenu.collapse();
                 // A new add dialog is built on every click. titleEdit, contentEdit, postButton and
                 // lectureSpinner are repointed to it.
-                addDiscussionDialog = new Dialog(k(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                addDiscussionDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
                 final Window window = addDiscussionDialog.getWindow();
                 window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -615,7 +616,7 @@ public class CourseDiscussionFragment extends o0_2
                 // no adapter and only the fixed prompt.
                 if (lectures.size() != 0)
                 {
-                    LectureAdapter adapter=new LectureAdapter(k());
+                    LectureAdapter adapter=new LectureAdapter(getActivity());
                     lectureSpinner.setAdapter(adapter);
                 }
                 else
@@ -689,7 +690,7 @@ public class CourseDiscussionFragment extends o0_2
             }
             else
                 {
-                holder.lectureName.setText(lectures.get(position).lectureOrder + ":" + lectures.get(position).lectureName) ;
+                holder.lectureName.setText(lectures.get(position).lectureLabel + ":" + lectures.get(position).lectureName) ;
             }
 
             // Both listeners are attached again on every row draw, and each replaces the previous
@@ -728,10 +729,10 @@ public class CourseDiscussionFragment extends o0_2
                         // The dialog closes as soon as the request is sent, before any response.
                         // The chosen lecture name, lecture order and course id are handed to
                         // DiscussionPostHandler.
-                        addRequest.execute(k(), App.getInstance().getUserToken(), new DiscussionPostHandler(CourseDiscussionFragment.this, lectureName, lecture_order, course_id));
+                        addRequest.execute(getActivity(), App.getInstance().getRequestQueue(), new DiscussionPostHandler(CourseDiscussionFragment.this, lectureName, lecture_order, course_id));
                         addDiscussionDialog.dismiss();
                     } else {
-                        MessageUtil.showMessage(R.string.err_pls_enter_all, addDialogToolbar);
+                        MessageUtil.show(R.string.err_pls_enter_all, addDialogToolbar);
                     }
                 }
             });
@@ -740,8 +741,8 @@ public class CourseDiscussionFragment extends o0_2
     }
 
     /**
-     * Lists the replies of one discussion. discussionPosition indexes the static discussions list
-     * when a reply is deleted, so that list's count can be lowered.
+     * Lists the replies of one discussion. When a reply is deleted, discussion's count is
+     * lowered.
      */
     public class ReplyAdapter extends BaseAdapter
     {
@@ -750,7 +751,8 @@ public class CourseDiscussionFragment extends o0_2
         /**
          * selectedPosition is set by a row's edit icon and read by the shared edit-reply button.
          */
-        int selectedPosition, discussionPosition ;
+        int selectedPosition;
+        Discussion discussion;
 
         class ReplyViewHolder
         {
@@ -758,11 +760,11 @@ public class CourseDiscussionFragment extends o0_2
             ImageView profileImg, deleteButton, editButton;
         } private ReplyViewHolder holder;
 
-        public ReplyAdapter(Context context, ArrayList<Reply> results, int position)
+        public ReplyAdapter(Context context, ArrayList<Reply> results, Discussion discussion)
         {
             inflater = LayoutInflater.from(context);
             items = results;
-            discussionPosition = position;
+            this.discussion = discussion;
         }
 
         @Override
@@ -806,7 +808,7 @@ public class CourseDiscussionFragment extends o0_2
             // An empty image URL skips loading. A recycled row then keeps the image it showed
             // before.
             if (image.length() != 0) {
-                ImageRequest imageRequest = App.getImageLoader().load(image);
+                RequestCreator imageRequest = App.getImageLoader().load(image);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
             }
@@ -831,10 +833,10 @@ public class CourseDiscussionFragment extends o0_2
                     // text.
                     replyEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     InputMethodManager inputManager = (InputMethodManager)
-                            k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     if (replyEdit.getText().toString().length() == 0) {
-                        MessageUtil.showMessage(R.string.short_discussions, detailRootLayout);
+                        MessageUtil.show(R.string.short_discussions, detailRootLayout);
                     } else {
                         // The local text changes before the request is sent. NoOpCallback ignores
                         // the response, so the row keeps the new text whatever the server returns.
@@ -845,7 +847,7 @@ public class CourseDiscussionFragment extends o0_2
                         ApiRequest editReplyRequest = new ApiUrlBuilder("EDIT_REPLY", course_id, preferences.getString("user_id", ""), reply_id, reply_text);
                         editReplyRequest.progressCallback = new MainLoaderVisibility(CourseDiscussionFragment.this);
                         editReplyRequest.method = 1;
-                        editReplyRequest.execute(k(), App.getInstance().getUserToken(), new NoOpCallback());
+                        editReplyRequest.execute(getActivity(), App.getInstance().getRequestQueue(), new NoOpCallback());
                         replyAdapter.notifyDataSetChanged();
                         replyEdit.setText("");
                         replyEdit.setHint("Type in your reply");
@@ -862,9 +864,9 @@ public class CourseDiscussionFragment extends o0_2
                     deleteItem(items.get(position).replyId, "reply");
                     items.remove(position);
                     replyAdapter.notifyDataSetChanged();
-                    String oldString = discussions.get(discussionPosition).replyCount;
+                    String oldString = discussion.replyCount;
                     int value = Integer.parseInt(oldString) - 1;
-                    discussions.get(discussionPosition).replyCount = String.valueOf(value);
+                    discussion.replyCount = String.valueOf(value);
                     discussionAdapter.notifyDataSetChanged();
                     searchAdapter.notifyDataSetChanged();
                 }
@@ -955,19 +957,19 @@ public class CourseDiscussionFragment extends o0_2
             holder.discussionContent.setText(items.get(position).content);
             // The count is joined to R.string.replies with one space. For example, count "5" shows
             // as "5 " followed by that string.
-            String repliesString = items.get(position).replyCount + " " + x().getString(R.string.replies);
+            String repliesString = items.get(position).replyCount + " " + getResources().getString(R.string.replies);
             holder.reply.setText(repliesString);
             String image=items.get(position).imageUrl;
             if ( image.length() != 0)
             {
-                ImageRequest imageRequest = App.getImageLoader().load(image);
+                RequestCreator imageRequest = App.getImageLoader().load(image);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
             }
             // Built as HTML: the user name bold in the primary colour, then R.string.posted_in,
             // then the lecture label bold in black.
             String postedIn= "<font color='" + AppColors.primaryColor + "'><b>" + items.get(position).userName + "</b></font>  " +
-                    x().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
+                    getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
                     "</b></font>";
 
             holder.username.setText(Html.fromHtml(postedIn));
@@ -979,10 +981,10 @@ public class CourseDiscussionFragment extends o0_2
                 @Override
                 public void onClick(View view) {
                     deleteItem(items.get(position).discussionId, "discussion");
-                    // items is the list the adapter was built with. For adapters created in
-                    // loadDiscussions this is the static discussions list, so both adapters are
-                    // redrawn.
+                    // items is the list the adapter was built with: the search results, so this
+                    // adapter is redrawn along with both adapters over discussions.
                     items.remove(position);
+                    notifyDataSetChanged();
                     discussionAdapter.notifyDataSetChanged();
                     searchAdapter.notifyDataSetChanged();
                 }
@@ -1083,17 +1085,17 @@ public class CourseDiscussionFragment extends o0_2
             holder.dateTime.setText(items.get(position).date);
             holder.discussionTitle.setText(items.get(position).title);
             holder.discussionContent.setText(items.get(position).content);
-            String repliesString = items.get(position).replyCount + " " + x().getString(R.string.replies);
+            String repliesString = items.get(position).replyCount + " " + getResources().getString(R.string.replies);
             holder.reply.setText(repliesString);
             String image=items.get(position).imageUrl;
             if ( image.length() != 0)
             {
-                ImageRequest imageRequest = App.getImageLoader().load(image);
+                RequestCreator imageRequest = App.getImageLoader().load(image);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
             }
             String postedIn= "<font color='" + AppColors.primaryColor + "'><b>" + items.get(position).userName + "</b></font>  " +
-                    x().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
+                    getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
                     "</b></font>";
 
             holder.username.setText(Html.fromHtml(postedIn));
@@ -1129,7 +1131,7 @@ public class CourseDiscussionFragment extends o0_2
     }
 
     /**
-     * Row adapter given to p0 in loadDiscussions. Its taps go to the List listener classes.
+     * Row adapter given to setListAdapter in loadDiscussions. Its taps go to the List listener classes.
      */
     public class DiscussionListAdapter extends BaseAdapter
     {
@@ -1191,18 +1193,18 @@ public class CourseDiscussionFragment extends o0_2
             // Same posted-in HTML as the other discussion adapters. It is set before the other
             // fields here.
             String name= "<font color='" + AppColors.primaryColor + "'><b>" + items.get(position).userName + "</b></font>  " +
-                    x().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
+                    getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
                     "</b></font>";
             holder.username.setText(Html.fromHtml(name));
             holder.dateTime.setText(items.get(position).date);
             holder.discussionTitle.setText(items.get(position).title);
             holder.discussionContent.setText(items.get(position).content);
-            String repliesString = items.get(position).replyCount + " " + x().getString(R.string.replies);
+            String repliesString = items.get(position).replyCount + " " + getResources().getString(R.string.replies);
             holder.reply.setText(repliesString);
             String image = items.get(position).imageUrl;
             if (image.length() != 0)
             {
-                ImageRequest imageRequest = App.getImageLoader().load(image);
+                RequestCreator imageRequest = App.getImageLoader().load(image);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
             }
@@ -1239,9 +1241,9 @@ public class CourseDiscussionFragment extends o0_2
     }
 
     @Override
-    public void m0(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.m0(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only the first time the fragment becomes visible. Later reloads come only from the
         // swipe refresh or from closing the search dialog.
         if (isVisibleToUser && !discussionsLoaded)

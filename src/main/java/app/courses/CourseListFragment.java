@@ -34,12 +34,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.VolleyError;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.activity.BuyPaidCourses;
@@ -49,7 +53,7 @@ import com.velmeto.guru.activity.HomeActivity;
 import com.velmeto.guru.activity.StartupActivity;
 import com.velmeto.guru.fragments.FragmentDrawer;
 
-import app.model.FavoriteItem;
+import model.FavoriteItem;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
 import app.request2.ApiCallback;
@@ -58,10 +62,6 @@ import app.request2.VoidCallback;
 import app.util.AppColors;
 import app.util.UiUtils;
 import app.util.ToastHelper;
-import e.j_2;
-import i7.e_2;
-import i7.x_2;
-import n1.v_2;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CourseListFragment extends n {
+public class CourseListFragment extends Fragment {
 
     public ListView listView;
     public ArrayList<String> spinnerItems = new ArrayList<>();
@@ -119,12 +119,12 @@ public class CourseListFragment extends n {
     public String whichList = "";
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_all_courses, container, false);
         listView = view.findViewById(R.id.all_courses);
-        LayoutInflater layoutInflater = O;
+        LayoutInflater layoutInflater = getLayoutInflater();
         if (layoutInflater == null) {
-            layoutInflater = Y(null);
+            layoutInflater = inflater;
         }
         // Inflated without a parent. The list sizes it as a header row.
         View dummyHeader = layoutInflater.inflate(R.layout.layout_bundle_course, null);
@@ -154,47 +154,47 @@ public class CourseListFragment extends n {
         buyAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(App.getUserSession().isLoggedIn()){
+                if(App.getSession().isLoggedIn()){
                     // Static hook, set before the purchase screen starts, so that screen can call
                     // back here when the purchase succeeds.
-                    BuyPaidCourses.purchaseCallback = new VoidCallback() {
+                    BuyPaidCourses.paymentCallback = new VoidCallback() {
                         @Override
-                        public void onComplete() {
+                        public void call() {
                             try {
                                 // Marks the category as bought, then leaves this list and opens a
                                 // fresh one in my_courses mode.
                                 FragmentDrawer.selectCategory(categoryId);
                                 HomeFragment.setPurchased(categoryId);
 
-                                k().t().S();
+                                getActivity().getSupportFragmentManager().popBackStack();
 
                                 Bundle args = new Bundle();
                                 args.putString("which_list", "my_courses");
-                                args.putString("title", x().getString(R.string.my_courses));
-                                n fragment = new CourseListFragment();
-                                fragment.i0(args);
+                                args.putString("title", getResources().getString(R.string.my_courses));
+                                Fragment fragment = new CourseListFragment();
+                                fragment.setArguments(args);
 
-                                y transaction = k().t();
-                                a_2 fragmentTransaction = new a_2(transaction);
-                                fragmentTransaction.f = 4099;
-                                fragmentTransaction.d(R.id.container_body, fragment, null, 1);
-                                fragmentTransaction.c();
-                                fragmentTransaction.g();
+                                FragmentManager transaction = getActivity().getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                                fragmentTransaction.add(R.id.container_body, fragment, null);
+                                fragmentTransaction.addToBackStack(null);
+                                fragmentTransaction.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     };
-                    n0(
+                    startActivity(
                             new Intent(v.getContext(), BuyPaidCourses.class)
                                     .putExtra("categoryId", categoryId)
 
                     );
                 }else {
                     // Not logged in: leave for the startup screen, then tell the user to log in.
-                    StartupActivity.launchLogout(d0(), null);
-                    d0().overridePendingTransition(R.anim.enter, R.anim.exit);
-                    ToastHelper.show(R.string.msg_pls_login);
+                    StartupActivity.launchLogout(requireActivity(), null);
+                    requireActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
+                    ToastHelper.showToast(R.string.msg_pls_login);
                 }
             }
         });
@@ -212,12 +212,12 @@ public class CourseListFragment extends n {
         String catDescription = "";
         // Every value has a default, so a missing key keeps the header hidden and the description
         // empty.
-        if(j != null)
-            fPrice = j.getString("fullPrice","0");
-        if(j != null)
-            fnPrice = j.getString("finalPrice","0");
-        if(j != null)
-            catDescription = j.getString("catDescription","");
+        if(getArguments() != null)
+            fPrice = getArguments().getString("fullPrice","0");
+        if(getArguments() != null)
+            fnPrice = getArguments().getString("finalPrice","0");
+        if(getArguments() != null)
+            catDescription = getArguments().getString("catDescription","");
 
         // These locals shadow the TextView fields of the same names. The TextViews below are
         // reached through this.
@@ -237,8 +237,8 @@ public class CourseListFragment extends n {
 
 
         boolean isPurchased = false;
-        if(j != null) {
-            isPurchased = j.getBoolean("isPurchased",false);
+        if(getArguments() != null) {
+            isPurchased = getArguments().getBoolean("isPurchased",false);
         }
 
         boolean hasFullPrice = false;
@@ -271,13 +271,13 @@ public class CourseListFragment extends n {
         btnDrawable.setColor(AppColors.primaryColor);
 
         spinnerItems.clear();
-        spinnerItems.add(x().getString(R.string.all_courses));
-        spinnerItems.add(x().getString(R.string.compl_courses));
+        spinnerItems.add(getResources().getString(R.string.all_courses));
+        spinnerItems.add(getResources().getString(R.string.compl_courses));
 
         sortFilterButton.setColorNormal(AppColors.accentColor);
         sortFilterButton.setColorPressed(AppColors.accentColor);
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter(k(), android.R.layout.simple_spinner_item, spinnerItems);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinnerItems);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         courseTypeSpinner.setAdapter(arrayAdapter);
 
@@ -287,11 +287,11 @@ public class CourseListFragment extends n {
                 String selected = adapterView.getSelectedItem().toString();
                 // Items are matched by their displayed text, case-insensitively, so the two
                 // resource strings must differ.
-                if(selected.equalsIgnoreCase(x().getString(R.string.all_courses))){
+                if(selected.equalsIgnoreCase(getResources().getString(R.string.all_courses))){
                     // Only "completed" installs its own scroll listener. "all" keeps whichever
                     // listener is already on the list.
                     loadMyCourses("all", 1);
-                }else if(selected.equalsIgnoreCase(x().getString(R.string.compl_courses))){
+                }else if(selected.equalsIgnoreCase(getResources().getString(R.string.compl_courses))){
                     loadMyCourses("completed", 1);
                     pageNumber = 1;
                     // Loads the next page once the last row shows. totalItemCount includes the
@@ -340,14 +340,14 @@ public class CourseListFragment extends n {
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        final Animation myAnim = AnimationUtils.loadAnimation(k(), R.anim.appear_bottom_right_in);
+        final Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.appear_bottom_right_in);
 
         sortFilterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterDialog = new Dialog(k(), R.style.DialogAnimation);
+                filterDialog = new Dialog(getActivity(), R.style.DialogAnimation);
                 filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                filterDialog.getWindow().setStatusBarColor(AppColors.primaryDarkColor);
+                filterDialog.getWindow().setStatusBarColor(AppColors.primaryTint);
                 filterDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 filterDialog.setContentView(R.layout.filter_layout);
                 filterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -360,7 +360,7 @@ public class CourseListFragment extends n {
                 rightFrame.startAnimation(myAnim);
 
                 LinearLayout menu = (LinearLayout) filterDialog.findViewById(R.id.menu);
-                menu.setBackgroundColor(AppColors.primaryDarkColor);
+                menu.setBackgroundColor(AppColors.primaryTint);
 
                 priceOptions = filterDialog.findViewById(R.id.price);
                 insLevelOptions = filterDialog.findViewById(R.id.ins_level);
@@ -435,11 +435,11 @@ public class CourseListFragment extends n {
                 mostViewedRadio.setTypeface(typeface);
 
                 // These labels must stay in step with the ranges sent from the apply button.
-                lessThanFiftyRadio.setText(x().getString(R.string.less_than)+" "+AppColors.currency+" 50");
-                fiftyRadio.setText(AppColors.currency + " 50 - "+AppColors.currency + " 99");
-                hundredRadio.setText(AppColors.currency+ " 100 - "+AppColors.currency + " 199");
-                twoHundredRadio.setText(AppColors.currency + " 200 - "+AppColors.currency+" 299");
-                fourHundredRadio.setText(AppColors.currency + " 400 - "+AppColors.currency+" 499");
+                lessThanFiftyRadio.setText(getResources().getString(R.string.less_than)+" "+AppColors.currencyCode+" 50");
+                fiftyRadio.setText(AppColors.currencyCode + " 50 - "+AppColors.currencyCode + " 99");
+                hundredRadio.setText(AppColors.currencyCode+ " 100 - "+AppColors.currencyCode + " 199");
+                twoHundredRadio.setText(AppColors.currencyCode + " 200 - "+AppColors.currencyCode+" 299");
+                fourHundredRadio.setText(AppColors.currencyCode + " 400 - "+AppColors.currencyCode+" 499");
 
                 priceTab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -595,7 +595,7 @@ public class CourseListFragment extends n {
                         filterDialog.dismiss();
                         // The replacement dialog is not shown here. The sort button builds and
                         // shows its own on the next tap.
-                        filterDialog = new Dialog(k(), R.style.DialogAnimation);
+                        filterDialog = new Dialog(getActivity(), R.style.DialogAnimation);
                     }
                 });
 
@@ -605,12 +605,12 @@ public class CourseListFragment extends n {
 
         // whichList selects the mode. It is matched without regard to case, and a value matching
         // no branch loads nothing.
-        whichList = j.getString("which_list");
+        whichList = getArguments().getString("which_list");
 
         if(whichList.equalsIgnoreCase("wishlist")){
             sortFilterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.GONE);
-            titleText.setText(j.getString("title"));
+            titleText.setText(getArguments().getString("title"));
             loadWishlist(1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -642,8 +642,8 @@ public class CourseListFragment extends n {
         }else if(whichList.equalsIgnoreCase("all_courses")) {
             sortFilterButton.setVisibility(View.VISIBLE);
             courseTypeSpinner.setVisibility(View.GONE);
-            titleText.setText(j.getString("title"));
-            categoryId = j.getString("selected_category_id");
+            titleText.setText(getArguments().getString("title"));
+            categoryId = getArguments().getString("selected_category_id");
 
             // Hidden here even if the arguments offered a price. loadFilteredCourses shows it
             // again once the first response confirms the category is not purchased.
@@ -680,7 +680,7 @@ public class CourseListFragment extends n {
         }else if(whichList.equalsIgnoreCase("my_courses")) {
             sortFilterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.VISIBLE);
-            titleText.setText(j.getString("title"));
+            titleText.setText(getArguments().getString("title"));
             // The title text is set but hidden. The spinner takes its place in this mode.
             titleText.setVisibility(View.GONE);
             loadMyCourses("all", 1);
@@ -712,7 +712,7 @@ public class CourseListFragment extends n {
         }else if(whichList.equalsIgnoreCase("type_courses")) {
             sortFilterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.GONE);
-            courseTypeFilter = j.getString("type");
+            courseTypeFilter = getArguments().getString("type");
             // The course type travels in the featured/sort slot of the filter request.
             loadFilteredCourses("", "", "", courseTypeFilter, 1);
             pageNumber = 1;
@@ -745,7 +745,7 @@ public class CourseListFragment extends n {
             titleText.setVisibility(View.VISIBLE);
             // A fixed English title, not a string resource.
             titleText.setText("Search Courses");
-            searchText = j.getString("search_txt");
+            searchText = getArguments().getString("search_txt");
             searchCourses(searchText, 1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -775,8 +775,8 @@ public class CourseListFragment extends n {
         }else if(whichList.equalsIgnoreCase("courses")) {
             sortFilterButton.setVisibility(View.VISIBLE);
             courseTypeSpinner.setVisibility(View.GONE);
-            titleText.setText(j.getString("title"));
-            courseType = j.getString("type");
+            titleText.setText(getArguments().getString("title"));
+            courseType = getArguments().getString("type");
             loadCourses(courseType, 1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -814,8 +814,8 @@ public class CourseListFragment extends n {
      */
     public final void loadCourses(final String courseType, final int page) {
         final ApiRequest request = new ApiUrlBuilder("COURSE", courseType, prefs.getString("user_id", ""), page + "");
-        request.anchorView = rootLayout;
-        request.callback = new ProgressCallback() {
+        request.rootView = rootLayout;
+        request.progressCallback = new ProgressCallback() {
             @Override
             public void showProgress() {
                 // Page 1 shows the full-screen spinner. Later pages show the small one at the
@@ -835,18 +835,18 @@ public class CourseListFragment extends n {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        request.execute(k(), App.getInstance().getApiUrl(), new ApiCallback() {
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onError(v_2 error) {
+            public void onError(VolleyError error) {
                 // An error only shows a snackbar. The list keeps its rows and pageNumber keeps its
                 // advanced value.
                 UiUtils.showSnackbar(rootLayout,App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public void onResponse(String response) {
-                // Responses that arrive while B() is false are dropped before any view is touched.
-                if (!B()) {
+            public void onSuccess(String response) {
+                // Responses that arrive while isAdded() is false are dropped before any view is touched.
+                if (!isAdded()) {
                     return;
                 }
                 boolean isLoadMore = loadingMore;
@@ -892,10 +892,10 @@ public class CourseListFragment extends n {
                             courses.add(cTop2);
                         }
 
-                        // The adapter is built only when k() is non-null.
-                        if (k() != null) {
+                        // The adapter is built only when getActivity() is non-null.
+                        if (getActivity() != null) {
                             if (page == 1) {
-                                courseAdapter = new CourseAdapter(k(), courses);
+                                courseAdapter = new CourseAdapter(getActivity(), courses);
                                 listView.setAdapter(courseAdapter);
                             } else {
                                 courseAdapter.notifyDataSetChanged();
@@ -916,8 +916,8 @@ public class CourseListFragment extends n {
      */
     public final void loadMyCourses(final String courseType, final int page) {
         final ApiRequest request = new ApiUrlBuilder("MYCOURSE", courseType, prefs.getString("user_id", ""), page + "");
-        request.anchorView = rootLayout;
-        request.callback = new ProgressCallback() {
+        request.rootView = rootLayout;
+        request.progressCallback = new ProgressCallback() {
             @Override
             public void showProgress() {
                 if (page == 1) {
@@ -944,15 +944,15 @@ public class CourseListFragment extends n {
                 }
             }
         };
-        request.execute(k(), App.getInstance().getApiUrl(), new ApiCallback() {
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onError(v_2 error) {
-                UiUtils.showSnackbar(rootLayout, x().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                UiUtils.showSnackbar(rootLayout, getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public void onResponse(String response) {
-                if (!B()) {
+            public void onSuccess(String response) {
+                if (!isAdded()) {
                     return;
                 }
                 boolean isLoadMore = loadingMore;
@@ -984,9 +984,9 @@ public class CourseListFragment extends n {
                                     course_id, isWishlisted, share_url, rating, course_desc, isFeatured, "");
                             courses.add(cTop2);
                         }
-                        if (k() != null) {
+                        if (getActivity() != null) {
                             if (page == 1) {
-                                enrolledAdapter = new EnrolledCourseAdapter(k(), courses);
+                                enrolledAdapter = new EnrolledCourseAdapter(getActivity(), courses);
                                 listView.setAdapter(enrolledAdapter);
                             } else {
                                 enrolledAdapter.notifyDataSetChanged();
@@ -1016,7 +1016,7 @@ public class CourseListFragment extends n {
             final String featured, final int page) {
         // Argument order follows the request name: user id first, page last.
         final ApiRequest request = new ApiUrlBuilder("FILTER_COURSELIST", prefs.getString("user_id", ""), catId, price, level, featured, page + "");
-        request.callback = new ProgressCallback() {
+        request.progressCallback = new ProgressCallback() {
             @Override
             public void showProgress() {
                 if (page == 1) {
@@ -1041,18 +1041,18 @@ public class CourseListFragment extends n {
                 }
             }
         };
-        request.anchorView = rootLayout;
-        request.execute(k(), App.getInstance().getApiUrl(), new ApiCallback() {
+        request.rootView = rootLayout;
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             // Kept on the callback object, so each request starts from false.
             public boolean isPurchased = false;
             @Override
-            public void onError(v_2 error) {
+            public void onError(VolleyError error) {
                 UiUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public void onResponse(String response) {
-                if (B()) {
+            public void onSuccess(String response) {
+                if (isAdded()) {
                     boolean isLoadMore = loadingMore;
                     loadingMore = false;
                     try {
@@ -1084,9 +1084,9 @@ public class CourseListFragment extends n {
                                 courses.add(cTop2);
                             }
 
-                            if (k() != null) {
+                            if (getActivity() != null) {
                                 if (page == 1) {
-                                    courseAdapter = new CourseAdapter(k(), courses);
+                                    courseAdapter = new CourseAdapter(getActivity(), courses);
                                     listView.setAdapter(courseAdapter);
                                 } else {
                                     courseAdapter.notifyDataSetChanged();
@@ -1097,7 +1097,7 @@ public class CourseListFragment extends n {
                         e.printStackTrace();
                     }
                 }
-                // This block sits outside the B() check, so it runs on every response. isPurchased
+                // This block sits outside the isAdded() check, so it runs on every response. isPurchased
                 // stays false unless a response with status "true" carried is_purchased "true".
                 // The price header and buy button reappear only for all_courses, and only while
                 // the empty label is hidden.
@@ -1121,7 +1121,7 @@ public class CourseListFragment extends n {
     public final void loadWishlist(final int page) {
         // For this request the page comes before the user id.
         final ApiRequest request = new ApiUrlBuilder("COURSE_WISHLIST", "" + page, prefs.getString("user_id", ""));
-        request.callback = new ProgressCallback() {
+        request.progressCallback = new ProgressCallback() {
             @Override
             public void showProgress() {
                 if (page == 1) {
@@ -1139,16 +1139,16 @@ public class CourseListFragment extends n {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        request.anchorView = rootLayout;
-        request.execute(k(), App.getInstance().getApiUrl(), new ApiCallback() {
+        request.rootView = rootLayout;
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onError(v_2 error) {
+            public void onError(VolleyError error) {
                 UiUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public void onResponse(String response) {
-                if (!B()) {
+            public void onSuccess(String response) {
+                if (!isAdded()) {
                     return;
                 }
                 boolean isLoadMore = loadingMore;
@@ -1196,9 +1196,9 @@ public class CourseListFragment extends n {
                             courses.add(cTop2);
                         }
 
-                        if (k() != null) {
+                        if (getActivity() != null) {
                             if (page == 1) {
-                                courseAdapter = new CourseAdapter(k(), courses);
+                                courseAdapter = new CourseAdapter(getActivity(), courses);
                                 listView.setAdapter(courseAdapter);
                             } else {
                                 courseAdapter.notifyDataSetChanged();
@@ -1219,7 +1219,7 @@ public class CourseListFragment extends n {
      */
     public final void searchCourses(final String query, final int page) {
         final ApiRequest request = new ApiUrlBuilder("SEARCH_COURSELIST", query, prefs.getString("user_id", ""), "" + page);
-        request.callback = new ProgressCallback() {
+        request.progressCallback = new ProgressCallback() {
             @Override
             public void showProgress() {
                 if (page == 1) {
@@ -1237,15 +1237,15 @@ public class CourseListFragment extends n {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        request.execute(k(), App.getInstance().getApiUrl(), new ApiCallback() {
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onError(v_2 error) {
+            public void onError(VolleyError error) {
                 UiUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public void onResponse(String response) {
-                if (!B()) {
+            public void onSuccess(String response) {
+                if (!isAdded()) {
                     return;
                 }
                 boolean isLoadMore = loadingMore;
@@ -1288,9 +1288,9 @@ public class CourseListFragment extends n {
                             courses.add(cTop2);
                         }
 
-                        if (k() != null) {
+                        if (getActivity() != null) {
                             if (page == 1) {
-                                courseAdapter = new CourseAdapter(k(), courses);
+                                courseAdapter = new CourseAdapter(getActivity(), courses);
                                 listView.setAdapter(courseAdapter);
                             } else {
                                 courseAdapter.notifyDataSetChanged();
@@ -1375,7 +1375,7 @@ public class CourseListFragment extends n {
             if (item.getPrice().equalsIgnoreCase("0") || item.getPrice().equalsIgnoreCase("0.00")) {
                 holder.price.setText(R.string.free_txt);
             } else {
-                String price = AppColors.currency + " " + item.getPrice();
+                String price = AppColors.currencyCode + " " + item.getPrice();
                 holder.price.setText(price);
             }
 
@@ -1390,16 +1390,17 @@ public class CourseListFragment extends n {
             // A random color shows until the cover loads. The success callback removes it.
             int color = randomColor();
             holder.coverImage.setBackgroundColor(color);
-            x_2 request = App.getImageLoader().d(item.getImage());
-            request.c = true;
-            request.d(holder.coverImage, new e_2() {
+            final ViewHolder current = holder;
+            RequestCreator request = App.getImageLoader().load(item.getImage());
+            request.fit();
+            request.into(holder.coverImage, new Callback() {
                 @Override
-                public void b() {
-                    holder.coverImage.setBackground(null);
+                public void onSuccess() {
+                    current.coverImage.setBackground(null);
                 }
 
                 @Override
-                public void a(Exception t) {
+                public void onError(Exception t) {
                     // nothing to do
                 }
             });
@@ -1408,7 +1409,7 @@ public class CourseListFragment extends n {
                 @Override
                 public void onClick(View v) {
                     String course_name = item.getName();
-                    String course_author = item.getCourseAuthor();
+                    String course_author = item.getAuthor();
                     String course_image = item.getImage();
                     String course_id = item.getId();
                     String isSubscribed = item.subscribed == null ? "" : item.subscribed;
@@ -1429,7 +1430,7 @@ public class CourseListFragment extends n {
                         intent.putExtra("share_url", share_url);
                         intent.putExtra("price", price);
                         context.startActivity(intent);
-                        k().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                        getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                     } else {
 
                         Intent intent = new Intent(context, CourseDetailActivity.class);
@@ -1443,7 +1444,7 @@ public class CourseListFragment extends n {
                         intent.putExtra("pos", position);
                         intent.putExtra("page_course", "others");
                         context.startActivity(intent);
-                        k().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                        getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                     }
                 }
             });
@@ -1551,10 +1552,10 @@ public class CourseListFragment extends n {
                         req = new ApiUrlBuilder("SET_FEAT_UNFEAT", courseId, prefs.getString("user_id", ""), "1");
                     }
                     // The row's own small spinner shows while the toggle request runs.
-                    req.callback = new ProgressBarVisibility(current.featuredLoading);
-                    req.mode = 1;
-                    req.execute(k(), App.getInstance().getApiUrl(),
-                            new FeaturedToggleCallback(CourseListFragment.this, lastFeat, item));
+                    req.progressCallback = new ProgressBarVisibility(current.featuredLoading);
+                    req.method = 1;
+                    req.execute(getActivity(), App.getInstance().getRequestQueue(),
+                            new LikeToggleResponse(CourseListFragment.this, lastFeat, item));
                 }
             });
 
@@ -1569,11 +1570,14 @@ public class CourseListFragment extends n {
             if (courses.get(position).getCompleted().equalsIgnoreCase("100")) {
                 holder.completionText.setText(R.string.course_completed);
             } else {
-                String comp = item.getCompleted() + x().getString(R.string.percent_completed);
+                String comp = item.getCompleted() + getResources().getString(R.string.percent_completed);
                 holder.completionText.setText(comp);
             }
 
             holder.completionProgress.setMax(100);
+            holder.completionProgress.setProgress(Math.round(Float.parseFloat(item.getCompleted().isEmpty() ? "0" : item.getCompleted())));
+            holder.completionProgress.setVisibility(View.VISIBLE);
+            holder.completionText.setVisibility(View.VISIBLE);
 
             holder.title.setText(courses.get(position).getName());
             holder.author.setText(courses.get(position).getAuthor());
@@ -1582,16 +1586,16 @@ public class CourseListFragment extends n {
 
             int color = randomColor();
             holder.coverImage.setBackgroundColor(color);
-            x_2 request = App.getImageLoader().d(courses.get(position).getImage());
-            request.c = true;
-            request.d(holder.coverImage, new e_2() {
+            RequestCreator request = App.getImageLoader().load(courses.get(position).getImage());
+            request.fit();
+            request.into(holder.coverImage, new Callback() {
                 @Override
-                public void b() {
-                    holder.coverImage.setBackground(null);
+                public void onSuccess() {
+                    current.coverImage.setBackground(null);
                 }
 
                 @Override
-                public void a(Exception t) {
+                public void onError(Exception t) {
                     // nothing to do
                 }
             });
@@ -1600,7 +1604,7 @@ public class CourseListFragment extends n {
                 @Override
                 public void onClick(View v) {
                     String course_name = courses.get(position).getName();
-                    String course_author = courses.get(position).getCourseAuthor();
+                    String course_author = courses.get(position).getAuthor();
                     String course_image = courses.get(position).getImage();
                     String course_id = courses.get(position).getId();
                     String is_wishlisted = courses.get(position).getWishlisted();
@@ -1621,7 +1625,7 @@ public class CourseListFragment extends n {
                     intent.putExtra("share_url", share_url);
                     intent.putExtra("progress_percentage", completed);
                     context.startActivity(intent);
-                    k().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                    getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             });
             return convertView;
@@ -1639,36 +1643,36 @@ public class CourseListFragment extends n {
     }
 
     @Override
-    public final void F(Context context) {
-        // The cast throws ClassCastException unless the host is a j_2.
-        j_2 activity = (j_2) k();
-        super.F(context);
+    public final void onAttach(Context context) {
+        // The cast throws ClassCastException unless the host is an AppCompatActivity.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        super.onAttach(context);
     }
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Throws if the font asset is missing from the app's assets.
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
         displayMetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // Must exist before any row is drawn, since randomColor() uses it.
         random = new Random();
     }
 
     @Override
-    public final void K() {
-        H = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void Q() {
-        H = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     /**

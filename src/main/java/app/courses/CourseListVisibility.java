@@ -18,12 +18,12 @@ public final class CourseListVisibility implements ProgressCallback {
 
     @Override
 
-    public void show() {
+    public void showProgress() {
         owner.searchProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hide() {
+    public void hideProgress() {
         owner.searchProgress.setVisibility(View.GONE);
     }
 }

@@ -24,12 +24,13 @@ import android.widget.VideoView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.common.Callback;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
 import app.util.AspectSettings;
 import app.util.AppColors;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.velmeto.guru.R;
@@ -37,14 +38,14 @@ import com.velmeto.guru.Utils.App;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import q5.b_2$a;
+import model.Callback;
 
 /**
  * Overview tab of a course: title, author, price, ratings and a preview. The preview plays a
  * direct URL in the VideoView or a YouTube video in an embedded player. OverviewResponseHandler
  * fills the public fields from the COURSE_OVERVIEW response.
  */
-public class CourseOverviewFragment extends androidx.fragment.app.n implements MediaPlayer.OnCompletionListener {
+public class CourseOverviewFragment extends androidx.fragment.app.Fragment implements MediaPlayer.OnCompletionListener {
 
     /* -------------------- player state -------------------- */
 
@@ -119,10 +120,10 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
     /* -------------------- lifecycle -------------------- */
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = j;
+        Bundle args = getArguments();
 
         args.getInt("position");
 
@@ -130,16 +131,16 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
         // instead.
         courseId = args.getString("course_id");
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(k());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Loaded once per fragment and reused for every text view below.
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     /* ---------- create view ---------- */
 
     @Override
-    public final View H(LayoutInflater container, ViewGroup root, Bundle bundle) {
+    public final View onCreateView(LayoutInflater container, ViewGroup root, Bundle bundle) {
 
         View view = container.inflate(R.layout.course_overview_fragment, root, false);
 
@@ -207,15 +208,15 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
 
         youtubePlayerFragment = new YouTubePlayerSupportFragment();
 
-        androidx.fragment.app.y fm = v;
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
-        ft.e(
+        ft.replace(
                 R.id.fragment_youtube_player,
                 youtubePlayerFragment
         );
 
-        ft.g();
+        ft.commit();
 
         loadingProgress.setIndeterminateTintList(
                 ColorStateList.valueOf(AppColors.primaryColor)
@@ -237,7 +238,7 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
 
         playIcon.setTypeface(
                 Typeface.createFromAsset(
-                        e0().getAssets(),
+                        requireContext().getAssets(),
                         "fonts/fontawesome-webfont.ttf"
                 )
         );
@@ -275,18 +276,18 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
                 courseId,
                 preferences.getString("user_id", ""));
         request.method = 1;
-        request.container = rootLayout;
+        request.rootView = rootLayout;
         request.progressCallback = new OverviewLoadingListener(this);
 
         // Sent from view creation, so every view recreation refetches, unlike the curriculum tab's
         // one-time load.
-        request.send(k(),
-                App.getInstance().getToken(),
+        request.execute(getActivity(),
+                App.getInstance().getRequestQueue(),
                 new OverviewResponseHandler(this));
 
         // The controller outlives view recreation and is created only once per fragment instance.
         if (mediaController == null) {
-            mediaController = new MediaController(k());
+            mediaController = new MediaController(getActivity());
         }
 
         // hide media controller while scrolling
@@ -330,52 +331,29 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
                             playIcon.setVisibility(View.GONE);
                             // YouTube playback never uses videoProgress, so it is hidden at once.
                             videoProgress.setVisibility(View.GONE);
-                            youtubePlayerFragment.J.setVisibility(View.VISIBLE);
+                            youtubePlayerFragment.getView().setVisibility(View.VISIBLE);
 
-                            youtubePlayerFragment.p0(
+                            youtubePlayerFragment.initialize(
                                     AppColors.youtubeApiKey,
-                                    new com.google.android.youtube.player.a_2.a_3() {
+                                    new YouTubePlayer.OnInitializedListener() {
                                         @Override
-                                        public void b(com.google.android.youtube.player.a_2 p, boolean restored) {
+                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
                                             String id = youtubeId;
-                                            r5.n player = (r5.n) p;
-                                            try {
-                                                player.b.a0(id);
-                                            } catch (RemoteException e) {
-                                                // The RemoteException is rethrown unchecked and
-                                                // leaves the callback instead of being logged.
-                                                throw new r5.k_2(e);
-                                            }
-                                            player.a();
-                                            try {
-                                                player.b.K();
-                                            } catch (RemoteException e) {
-                                                throw new r5.k_2(e);
-                                            }
+                                            player.cueVideo(id);
+                                            player.play();
                                         }
 
                                         @Override
-                                        public void l(q5.b_2 result) {
-                                            boolean recoverable;
-                                            // Results mapped to cases 1 to 3 show the result's own
-                                            // dialog. Any other result shows a long toast with its
-                                            // name.
-                                            switch (b_2$a.$SwitchMap$q5$b_2[result.ordinal()]) {
-                                                case 1:
-                                                case 2:
-                                                case 3:
-                                                    recoverable = true;
-                                                    break;
-                                                default:
-                                                    recoverable = false;
-                                                    break;
-                                            }
+                                        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+                                            // A recoverable result shows its own dialog. Any other
+                                            // result shows a long toast with its name.
+                                            boolean recoverable = result.isUserRecoverableError();
                                             if (recoverable) {
-                                                result.f(k()).show();
+                                                result.getErrorDialog(getActivity(), 1).show();
                                             } else {
                                                 String message =
                                                         "YouTubePlayer.onInitializationFailure(): " + result.toString();
-                                                Toast.makeText(k(), message, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -410,7 +388,7 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
                                     .getResources()
                                     .getString(R.string.video_processing);
 
-                            Toast.makeText(k(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             // Returning true marks the error handled, so VideoView shows no error
                             // dialog of its own and does not call onCompletion.
                             return true;
@@ -427,7 +405,7 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
             public void onClick(View v) {
                 // The tap does nothing until some caller assigns freeClickCallback.
                 if (freeClickCallback != null) {
-                    freeClickCallback.call(null);
+                    freeClickCallback.onItemClick(null);
                 }
             }
         });
@@ -454,7 +432,7 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
         args.putInt("position", position);
         args.putString("course_id", courseId);
 
-        fragment.i0(args);
+        fragment.setArguments(args);
 
         primaryIcon = primary;
         secondaryIcon = secondary;
@@ -465,7 +443,7 @@ public class CourseOverviewFragment extends androidx.fragment.app.n implements M
     /* -------------------- lifecycle callbacks -------------------- */
 
     @Override
-    public final void R(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Stores the playback position under "Position", with a capital P, unlike the "position"
         // argument.
         outState.putInt("Position", videoView.getCurrentPosition());

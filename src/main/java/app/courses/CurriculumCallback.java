@@ -2,7 +2,7 @@ package app.courses;
 
 import android.view.View;
 
-import app.common.CurriculumItem;
+import model.CurriculumItem;
 import app.message.MessageUtil;
 import app.request2.ApiCallback;
 import app.ui.adapter.SectionAdapter;
@@ -28,12 +28,10 @@ public final class CurriculumCallback implements ApiCallback {
 
     @Override
     public void onSuccess(String response) {
-        // The shared static adapter is replaced before the added check. A response that is then
-        // ignored still discards the previous adapter.
-        CurriculumFragment.sectionAdapter = new SectionAdapter(fragment.d0(), courseId);
-
         // only proceed if the fragment is currently added
-        if (!fragment.B()) return;
+        if (!fragment.isAdded()) return;
+
+        CurriculumFragment.sectionAdapter = new SectionAdapter(fragment.requireActivity(), courseId);
 
         try {
             final JSONObject json = new JSONObject(response);
@@ -57,9 +55,9 @@ public final class CurriculumCallback implements ApiCallback {
                 final CurriculumItem header = new CurriculumItem();
                 header.viewType = 1;
                 // Example: a first section named Intro becomes "SECTION 1 : Intro".
-                header.title = "SECTION " + (i + 1) + " : " + sectionName;
-                adapter.items.add(header);
-                adapter.sectionPositions.add(adapter.items.size() - 1);
+                header.sectionName = "SECTION " + (i + 1) + " : " + sectionName;
+                adapter.lectures.add(header);
+                adapter.headerPositions.add(adapter.lectures.size() - 1);
 
                 final JSONArray lectures = sectionObj.optJSONArray("lecture");
                 // A section without a lecture array keeps its header and adds no rows.
@@ -76,12 +74,12 @@ public final class CurriculumCallback implements ApiCallback {
                     final SectionAdapter lectureAdapter = CurriculumFragment.sectionAdapter;
 
                     // remember where playable lectures sit in the list
-                    if (item.playable) {
+                    if (item.preview) {
                         // The size is read before the add, so it equals the index the item is
                         // about to take.
-                        lectureAdapter.playablePositions.add(Integer.valueOf(lectureAdapter.items.size()));
+                        lectureAdapter.lectureIndices.add(Integer.valueOf(lectureAdapter.lectures.size()));
                     }
-                    lectureAdapter.items.add(item);
+                    lectureAdapter.lectures.add(item);
 
                     // lectureIndex is not reset here. If section 1 has 3 lectures, section 2
                     // starts at 4.
@@ -100,7 +98,7 @@ public final class CurriculumCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(n1.v_2 error) {
+    public void onError(com.android.volley.VolleyError error) {
         MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
     }
 }

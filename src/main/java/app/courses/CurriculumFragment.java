@@ -24,7 +24,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Lecture list tab. It loads the curriculum on first visibility and shares its adapter through
  * static helpers for lecture navigation.
  */
-public class CurriculumFragment extends androidx.fragment.app.n {
+public class CurriculumFragment extends androidx.fragment.app.Fragment {
 
     public ListView listView;
     public TextView emptyText;
@@ -50,10 +50,10 @@ public class CurriculumFragment extends androidx.fragment.app.n {
      * ------------------------------------------------- */
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = j;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.getInt("position");
         }
@@ -63,7 +63,7 @@ public class CurriculumFragment extends androidx.fragment.app.n {
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root =
                 inflater.inflate(
@@ -94,8 +94,8 @@ public class CurriculumFragment extends androidx.fragment.app.n {
      * ------------------------------------------------- */
 
     @Override
-    public final void m0(boolean isVisibleToUser) {
-        super.m0(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The flag is set right after sending, not on success. Returning to the tab never
         // re-requests, even if the first request failed.
@@ -107,10 +107,10 @@ public class CurriculumFragment extends androidx.fragment.app.n {
                 id);
         request.method = 1;
         request.progressCallback = new VisibilityCallback(this);
-        request.container = toolbarContainer;
+        request.rootView = toolbarContainer;
 
-        request.send(k(),
-                App.getInstance().getToken(),
+        request.execute(getActivity(),
+                App.getInstance().getRequestQueue(),
                 new CurriculumCallback(this, id));
 
         curriculumLoaded = true;
@@ -124,13 +124,13 @@ public class CurriculumFragment extends androidx.fragment.app.n {
     }
 
     /**
-     * Needs at least one playable lecture and currentIndex of 1 or more; at 0 there is no
+     * Needs at least one playable lecture and currentPosition of 1 or more; at 0 there is no
      * previous.
      */
     public static boolean hasPreviousLecture() {
         return sectionAdapter != null
-                && !sectionAdapter.playablePositions.isEmpty()
-                && sectionAdapter.currentIndex - 1 >= 0;
+                && !sectionAdapter.lectureIndices.isEmpty()
+                && sectionAdapter.currentPosition - 1 >= 0;
     }
 
     /**

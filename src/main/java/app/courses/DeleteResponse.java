@@ -8,7 +8,7 @@ import com.velmeto.guru.Utils.App;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.error.ApiError;
+import com.android.volley.VolleyError;
 import app.message.MessageUtil;
 import app.request2.ApiCallback;
 import app.util.UiUtils;
@@ -25,7 +25,7 @@ public final class DeleteResponse implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         try {
             JSONObject jo = new JSONObject(response);
             if (jo.getString("status").equalsIgnoreCase("true")) {
@@ -40,9 +40,9 @@ public final class DeleteResponse implements ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(VolleyError error) {
         // Shows a retry message only; the locally removed row is not restored.
-        MessageUtil.showMessage(R.string.pls_try, fragment.toolbarContainer);
+        MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
 
     }
 }

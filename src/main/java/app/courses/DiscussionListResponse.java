@@ -5,9 +5,9 @@ import android.view.View;
 import com.velmeto.guru.R;
 
 import app.request2.ApiCallback;
-import message.MessageUtil;
+import app.message.MessageUtil;
 import model.Discussion;
-import network.ApiError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public final class DiscussionListResponse implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A status other than "true" (compared ignoring case) is ignored silently and leaves
@@ -64,10 +64,10 @@ public final class DiscussionListResponse implements ApiCallback {
                     fragment.noResultsText.setVisibility(View.GONE);
                 }
 
-                // The adapter is rebuilt only when k() is non-null. Otherwise the visibility
+                // The adapter is rebuilt only when getActivity() is non-null. Otherwise the visibility
                 // changes still apply and the list keeps its previous adapter.
-                if (fragment.k() != null) {
-                    CourseDiscussionFragment.CourseDiscussionAdapter adapter = fragment.new CourseDiscussionAdapter(fragment.k(), CourseDiscussionFragment.searchResults);
+                if (fragment.getActivity() != null) {
+                    CourseDiscussionFragment.CourseDiscussionAdapter adapter = fragment.new CourseDiscussionAdapter(fragment.getActivity(), CourseDiscussionFragment.searchResults);
                     fragment.discussionListView.setAdapter(adapter);
                 }
 
@@ -80,7 +80,7 @@ public final class DiscussionListResponse implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(VolleyError error) {
         // A failure only shows a retry message in rootLayout and leaves the list as it was.
         MessageUtil.show(R.string.pls_try, fragment.rootLayout);
     }

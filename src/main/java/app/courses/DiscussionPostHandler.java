@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 import app.request2.ApiCallback;
 import app.util.UiUtils;
-import messages.MessageUtil;
+import app.message.MessageUtil;
 import model.Discussion;
-import network.ApiError;
+import com.android.volley.VolleyError;
 
 /**
  * Handles the reply to posting a discussion. It adds the new entry to the shared discussions list
@@ -33,7 +33,7 @@ public final class DiscussionPostHandler implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         // Hidden before parsing, so it stays hidden even when the status is not "true".
         fragment.emptyText.setVisibility(View.GONE);
         try {
@@ -62,7 +62,7 @@ public final class DiscussionPostHandler implements ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(VolleyError error) {
         MessageUtil.show(R.string.pls_try, fragment.rootLayout);
     }
 }

@@ -19,12 +19,12 @@ public final class DrawerVisibility implements ProgressCallback {
     }
 
     @Override
-    public void show() {
+    public void showProgress() {
         drawer.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hide() {
+    public void hideProgress() {
         drawer.loadingProgress.setVisibility(View.GONE);
     }
 }

@@ -37,12 +37,12 @@ public final class EditDiscussionListClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        final Dialog editDialog = new Dialog(adapter.outerFragment().k(), R.style.MyMaterialTheme);
+        final Dialog editDialog = new Dialog(adapter.outerFragment().getActivity(), R.style.MyMaterialTheme);
         editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = editDialog.getWindow();
         window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // Only this edit dialog variant sets the status bar colour.
-        window.setStatusBarColor(AppColors.fabPressedColor);
+        window.setStatusBarColor(AppColors.primaryTint);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         editDialog.setContentView(R.layout.edit_discussion_dialog);
         EditText discussionTitle = (EditText)editDialog.findViewById(R.id.discussion_title);

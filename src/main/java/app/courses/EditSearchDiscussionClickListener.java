@@ -37,7 +37,7 @@ public final class EditSearchDiscussionClickListener implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        final Dialog editDialog = new Dialog(adapter.outerFragment().k(), R.style.MyMaterialTheme);
+        final Dialog editDialog = new Dialog(adapter.outerFragment().getActivity(), R.style.MyMaterialTheme);
         editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final Window window = editDialog.getWindow();
         window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;

@@ -26,11 +26,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.ListFragment;
+
+import com.android.volley.VolleyError;
 
 import model.CourseActivityCallback;
 import model.CourseItem;
-import network.ApiError;
 import app.request2.ApiCallback;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
  * Lists the lectures and quizzes of one enrolled course and holds, in static fields, the
  * navigation state that lecture and quiz screens use to step to the next or previous entry.
  */
-public class EnrolledCourseFragment extends o0_2 {
+public class EnrolledCourseFragment extends ListFragment {
 
     public static String courseId;
     public static CourseAdapter courseAdapter;
@@ -211,24 +212,24 @@ public class EnrolledCourseFragment extends o0_2 {
     }
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
-        Bundle args = j;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        Bundle args = getArguments();
         // Missing arguments read as 0 and 0.0f, following Bundle defaults; a missing course_id
         // reads as null.
         position = args.getInt("position");
         courseId = args.getString("course_id");
         progressPercentage = args.getFloat("progress_percentage");
-        selfIntent = new Intent(k(), getClass());
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        selfIntent = new Intent(getActivity(), getClass());
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.enrolled_course_sectioned_list, container, false);
         loadingProgress = rootView.findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         completionProgress = rootView.findViewById(R.id.completion_progress);
         progressText = rootView.findViewById(R.id.progress_text);
         toolbarContainer = rootView.findViewById(R.id.container_toolbar);
@@ -243,41 +244,41 @@ public class EnrolledCourseFragment extends o0_2 {
         ApiUrlBuilder request = new ApiUrlBuilder("SUBSCRIBED_CURRICULUM", courseIdStr, prefs.getString("user_id", ""));
         request.buildUrl();
         request.progressCallback = new CourseDetailProgressListener(this);
-        request.requestMethod = 1;
-        request.parentView = toolbarContainer;
-        request.send(k(), App.getInstance().getRequestQueue(), new CourseDetailResponse(this));
-        new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, AppColors.themeColor});
+        request.method = 1;
+        request.rootView = toolbarContainer;
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new CourseDetailResponse(this));
+        new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, AppColors.primaryColor});
         // Rounds the float argument to a whole percent. Example: 42.6 becomes 43.
         completionProgress.setProgress(Math.round(Math.round(progressPercentage)));
-        k().registerReceiver(null, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        getActivity().registerReceiver(null, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         // certificateButton is static on the activity, so each call replaces its listener.
         // certificateUrl is read at click time, so the URL from the latest response is used.
         EnrolledCourseDetailActivity.certificateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent certIntent = new Intent(k(), CertificateActivity.class);
+                Intent certIntent = new Intent(getActivity(), CertificateActivity.class);
                 certIntent.putExtra("certi_url", certificateUrl);
-                n0(certIntent);
-                k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                startActivity(certIntent);
+                getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
         return rootView;
     }
 
     @Override
-    public final void Q() {
-        H = true;
+    public final void onResume() {
+        super.onResume();
         urlList = new ArrayList<>();
         nameList = new ArrayList<>();
         typeList = new ArrayList<>();
         ApiRequest request = new ApiUrlBuilder("SUBSCRIBED_CURRICULUM", courseId, prefs.getString("user_id", ""));
         request.progressCallback = new CourseCallbacks();
-        request.requestMethod = 1;
-        request.parentView = toolbarContainer;
-        request.send(k(), App.getInstance().getRequestQueue(), new ApiCallback() {
+        request.method = 1;
+        request.rootView = toolbarContainer;
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public final void onResponse(String response) {
-                if (!B()) return;
+            public final void onSuccess(String response) {
+                if (!isAdded()) return;
                 try {
                     JSONObject json = new JSONObject(response);
                     // status arrives as the string "true". Any other value leaves the whole screen
@@ -307,16 +308,14 @@ public class EnrolledCourseFragment extends o0_2 {
                         }
                         // Rounds half up. Example: "67.5" becomes 68.
                         int percentInt = Math.round(Float.parseFloat(coursePercentage));
-                        if (B()) {
-                            progressText.setText(x().getString(R.string.course_compl_status1) + " " + Math.round(percentInt) + x().getString(R.string.course_compl_status2));
+                        if (isAdded()) {
+                            progressText.setText(getResources().getString(R.string.course_compl_status1) + " " + Math.round(percentInt) + getResources().getString(R.string.course_compl_status2));
                         }
                         progressText.setSelected(true);
                         completionProgress.setProgress(Math.round(percentInt));
-                        // detailListener is null unless assigned elsewhere. When set, it must be a
-                        // CourseDetailCallback, or the cast throws, which is not caught here.
+                        // detailListener is null unless the hosting activity assigns it.
                         if (detailListener != null) {
-                            ((EnrolledCourseDetailActivity.CoursePagerAdapter.CourseDetailCallback) detailListener)
-                                    .onQuizStatusLoaded(quizCompleted, quizDownloadUrl);
+                            detailListener.setQuizState(quizCompleted, quizDownloadUrl);
                         }
                     }
                 } catch (JSONException e) {
@@ -325,7 +324,7 @@ public class EnrolledCourseFragment extends o0_2 {
             }
 
             @Override
-            public final void onError(ApiError error) {
+            public final void onError(VolleyError error) {
                 try {
                     // Exceptions from showing the snackbar are ignored, so the error path itself
                     // cannot crash.
@@ -337,16 +336,16 @@ public class EnrolledCourseFragment extends o0_2 {
         EnrolledCourseDetailActivity.certificateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent certIntent = new Intent(k(), CertificateActivity.class);
+                Intent certIntent = new Intent(getActivity(), CertificateActivity.class);
                 certIntent.putExtra("certi_url", certificateUrl);
-                n0(certIntent);
-                k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                startActivity(certIntent);
+                getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
         // The adapter needs a context, so the list is not rebound when k() returns null.
-        if (k() != null) {
-            courseAdapter = new CourseAdapter(k(), lectureItems);
-            p0(courseAdapter);
+        if (getActivity() != null) {
+            courseAdapter = new CourseAdapter(getActivity(), lectureItems);
+            setListAdapter(courseAdapter);
             courseAdapter.notifyDataSetChanged();
         }
     }
@@ -383,10 +382,10 @@ public class EnrolledCourseFragment extends o0_2 {
                 holder.progressBar = view.findViewById(R.id.circularprogressBar);
                 holder.downloadButton = view.findViewById(R.id.download);
 
-                ((GradientDrawable) holder.progressBar.getProgressDrawable()).setColor(AppColors.themeColor);
+                ((GradientDrawable) holder.progressBar.getProgressDrawable()).setColor(AppColors.primaryColor);
                 holder.chapterTitle.setTypeface(typeface);
                 holder.chapterNumber.setTypeface(typeface);
-                holder.chapterNumber.setBackgroundColor(AppColors.themeColor);
+                holder.chapterNumber.setBackgroundColor(AppColors.primaryColor);
                 holder.statusText.setTypeface(typeface);
                 holder.durationText.setTypeface(typeface);
                 view.setTag(holder);
@@ -444,7 +443,7 @@ public class EnrolledCourseFragment extends o0_2 {
                         currentPosition = position;
                         Intent intent;
                         if (items.get(position).getType().equalsIgnoreCase("quiz")) {
-                            intent = new Intent(k(), QuizActivity.class);
+                            intent = new Intent(getActivity(), QuizActivity.class);
                             intent.putExtra("course_id", courseId);
                             intent.putExtra("adap_pos", position);
                             intent.putExtra("lecture_id", items.get(position).lectureId);
@@ -453,7 +452,7 @@ public class EnrolledCourseFragment extends o0_2 {
                             int unused = QuizActivity.DEFAULT_ID;
                         } else {
                             Log.e("typee", " " + items.get(position).getType());
-                            intent = new Intent(k(), LectureDetailActivity.class);
+                            intent = new Intent(getActivity(), LectureDetailActivity.class);
                             intent.putExtra("type", items.get(position).getType());
                             intent.putExtra("url", items.get(position).url);
                             intent.putExtra("adap_pos", position);
@@ -470,8 +469,8 @@ public class EnrolledCourseFragment extends o0_2 {
                         }
                         // Unlike openNextLecture, the list screen is not finished, so it stays
                         // beneath the opened entry.
-                        n0(intent);
-                        k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 });
 
@@ -480,7 +479,7 @@ public class EnrolledCourseFragment extends o0_2 {
                     public final void onClick(View view) {
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        downloadManager = (DownloadManager) k().getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse("http://www.androidbegin.com/tutorial/AndroidCommercial.3gp");
                         DownloadManager.Request downloadRequest = new DownloadManager.Request(uri);
                         downloadRequest.setDescription("Downloading lectures");
@@ -505,7 +504,7 @@ public class EnrolledCourseFragment extends o0_2 {
                                         downloading = false;
                                     }
                                     final int progress = bytesDownloaded / totalBytes;
-                                    k().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
                                             holder.progressBar.setMax(totalBytes * 100);
@@ -528,7 +527,7 @@ public class EnrolledCourseFragment extends o0_2 {
 
         @Override
         public final Object getItem(int position) {
-            return items.get(EnrolledCourseFragment.this.position);
+            return items.get(position);
         }
 
         public CourseAdapter(Context context, ArrayList<CourseItem> items) {
@@ -538,7 +537,7 @@ public class EnrolledCourseFragment extends o0_2 {
 
         @Override
         public final long getItemId(int position) {
-            return EnrolledCourseFragment.this.position;
+            return position;
         }
 
         @Override
@@ -549,14 +548,6 @@ public class EnrolledCourseFragment extends o0_2 {
         @Override
         public final boolean isEmpty() {
             return false;
-        }
-
-        @Override
-        public final void registerDataSetObserver(DataSetObserver observer) {
-        }
-
-        @Override
-        public final void unregisterDataSetObserver(DataSetObserver observer) {
         }
 
         @Override

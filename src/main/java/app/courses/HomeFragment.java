@@ -19,7 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -44,18 +52,13 @@ import app.request2.VoidCallback;
 import app.ui.adapter.CategoryAdapter;
 import app.util.AppColors;
 import app.util.UiUtils;
-import images.ImageLoadListener;
-import images.ImageRequest;
-import model.Callback;
 import model.Category;
-import network.ApiError;
-import pager.BasePagerAdapter;
 
 /**
  * Home screen made of a banner pager and a category list. Both are filled from one
  * FEAT_MOST_LATEST request keyed by the stored user_id.
  */
-public class HomeFragment extends androidx.fragment.app.n {
+public class HomeFragment extends Fragment {
     /**
      * Static so the static setPurchased can reach it without an instance. H empties it every time
      * the view is created.
@@ -98,7 +101,7 @@ public class HomeFragment extends androidx.fragment.app.n {
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
 
         // Reset before building the adapter so categories from an earlier view do not carry over.
@@ -121,7 +124,7 @@ public class HomeFragment extends androidx.fragment.app.n {
         RecyclerView recyclerView = v.findViewById(R.id.recycler);
 
         categoryAdapter = new CategoryAdapter(recyclerView, categories);
-        categoryAdapter.listener = new Callback<Category>() {
+        categoryAdapter.listener = new model.Callback<Category>() {
             @Override
             public final void onItemClick(Category category) {
                 buyAllCatCourses(category);
@@ -138,13 +141,13 @@ public class HomeFragment extends androidx.fragment.app.n {
 
         //Calculate ActionBar height
         TypedValue tv = new TypedValue();
-        if (this.k().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, x().getDisplayMetrics());
+        if (this.getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             height -= actionBarHeight;
         }
 
         //Now we need to calculate the NavBar height
-        Resources resources = x();
+        Resources resources = getResources();
         // A result of 0 means the platform has no such dimen, and nothing is subtracted.
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
@@ -153,9 +156,9 @@ public class HomeFragment extends androidx.fragment.app.n {
             height -= nabBarHeight;
         }
 
-        int resourceIdStatusBar = x().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceIdStatusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceIdStatusBar > 0) {
-            height -= x().getDimensionPixelSize(resourceIdStatusBar);
+            height -= getResources().getDimensionPixelSize(resourceIdStatusBar);
         }
 
 
@@ -171,16 +174,14 @@ public class HomeFragment extends androidx.fragment.app.n {
 
         // Advances the banners every 4000 ms.
         banners.setInterval(4000);
-        banners.l0 = true;
         // start auto scrolling after the configured interval
-        banners.k0.removeMessages(0);
-        banners.k0.sendEmptyMessageDelayed(0, banners.e0);
+        banners.startAutoScroll();
         banners.setBorderAnimation(false);
 
         // Exceptions from creating the dialog or from the first load are dropped so the view is
         // still returned.
         try {
-            loaderDialog = new Dialog(k(), R.style.NewDialog);
+            loaderDialog = new Dialog(getActivity(), R.style.NewDialog);
             loadHomeData();
         } catch (Exception e) {
 
@@ -190,14 +191,14 @@ public class HomeFragment extends androidx.fragment.app.n {
         // HomeFragment created its view last.
         CourseDetailActivity.courseRequest = new VoidCallback() {
             @Override
-            public final void invoke() {
+            public final void call() {
                 loadHomeData();
             }
         };
 
-        BuyPaidCourses.reloadCallback = new VoidCallback() {
+        BuyPaidCourses.paymentCallback = new VoidCallback() {
             @Override
-            public final void invoke() {
+            public final void call() {
                 loadHomeData();
             }
         };
@@ -218,7 +219,7 @@ public class HomeFragment extends androidx.fragment.app.n {
         loaderDialog.setContentView(R.layout.loader_layout);
 
         loadingProgress = loaderDialog.findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         loaderDialog.getWindow().setLayout(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so the user cannot dismiss the loader before hide() runs.
         loaderDialog.setCancelable(false);
@@ -227,28 +228,28 @@ public class HomeFragment extends androidx.fragment.app.n {
         request.rootView = rootView;
         request.progressCallback = new ProgressCallback() {
             @Override
-            public final void show() {
+            public final void showProgress() {
 
                 loadingProgress.setVisibility(View.VISIBLE);
                 loaderDialog.show();
             }
 
             @Override
-            public final void hide() {
+            public final void hideProgress() {
 
                 loadingProgress.setVisibility(View.GONE);
                 loaderDialog.dismiss();
             }
         };
 
-        request.send(k(), App.getInstance().getRequestQueue(), new ApiCallback() {
+        request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public final void onError(ApiError error) {
-                UiUtils.showSnackbar(null, App.getInstance().getResources().getString(R.string.pls_try));
+            public final void onError(VolleyError error) {
+                UiUtils.showSnackbar(rootView, App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public final void onResponse(String response) {
+            public final void onSuccess(String response) {
                 // Shown before parsing, so the content appears even on a false status or malformed
                 // JSON.
                 layout.setVisibility(View.VISIBLE);
@@ -271,8 +272,8 @@ public class HomeFragment extends androidx.fragment.app.n {
 
                         // Without k(), the new images are parsed but the pager keeps its previous
                         // adapter.
-                        if (k() != null) {
-                            bannerAdapter = new BannerPagerAdapter(k(), bannerImages);
+                        if (getActivity() != null) {
+                            bannerAdapter = new BannerPagerAdapter(getActivity(), bannerImages);
                             banners.setAdapter(bannerAdapter);
 
                         }
@@ -287,13 +288,13 @@ public class HomeFragment extends androidx.fragment.app.n {
 
                         // The list is refilled in place, so the adapter keeps the same list
                         // reference.
-                        if (categoryAdapter.items == null) {
-                            categoryAdapter.items = new ArrayList<>();
+                        if (categoryAdapter.categories == null) {
+                            categoryAdapter.categories = new ArrayList<>();
                         }
-                        categoryAdapter.items.clear();
-                        categoryAdapter.items.size();
-                        categoryAdapter.items.addAll(response_categories);
-                        categoryAdapter.refresh();
+                        categoryAdapter.categories.clear();
+                        categoryAdapter.categories.size();
+                        categoryAdapter.categories.addAll(response_categories);
+                        categoryAdapter.notifyDataSetChanged();
 
 
                         noCoursesText.setVisibility(response_categories.isEmpty() ? View.VISIBLE : View.GONE);
@@ -309,17 +310,17 @@ public class HomeFragment extends androidx.fragment.app.n {
 
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        Typeface typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
-        Animation animationIn = AnimationUtils.loadAnimation(k(), R.anim.fade_in);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        Animation animationIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
     }
 
 
     @Override
-    public void Q() {
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -327,21 +328,21 @@ public class HomeFragment extends androidx.fragment.app.n {
      * does nothing when k() is null.
      */
     private void buyAllCatCourses(Category cat) {
-        androidx.fragment.app.n courseListFragment = new CourseListFragment();
-        courseListFragment.i0(cat.toBundle());
+        Fragment courseListFragment = new CourseListFragment();
+        courseListFragment.setArguments(cat.toBundle());
 
-        if (k() != null) {
-            androidx.fragment.app.y fragmentManager = k().t();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+        if (getActivity() != null) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // fade transition
-            ft.f = 4099;
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // S() is called only when a fragment tagged "BuyAll" is already registered.
-            if (k().t().F("BuyAll") != null) {
-                k().t().S();
+            if (getActivity().getSupportFragmentManager().findFragmentByTag("BuyAll") != null) {
+                getActivity().getSupportFragmentManager().popBackStack();
             }
-            ft.d(R.id.container_body, courseListFragment, "BuyAll", 1);
-            ft.c();
-            ft.g();
+            ft.add(R.id.container_body, courseListFragment, "BuyAll");
+            ft.addToBackStack(null);
+            ft.commit();
         }
     }
 
@@ -349,7 +350,7 @@ public class HomeFragment extends androidx.fragment.app.n {
      * Pager with one inflated pager_item per URL. getCount follows the live size of the list
      * passed in.
      */
-    public final class BannerPagerAdapter extends BasePagerAdapter {
+    public final class BannerPagerAdapter extends PagerAdapter {
         public ArrayList<String> imageUrls;
         public LayoutInflater inflater;
 
@@ -390,8 +391,8 @@ public class HomeFragment extends androidx.fragment.app.n {
 
             // The spinner stays visible until BannerImageCallback hides it on success or failure.
             progress.setVisibility(View.VISIBLE);
-            ImageRequest request = App.getImageLoader().load(imageUrls.get(position));
-            request.deferred = true;
+            RequestCreator request = App.getImageLoader().load(imageUrls.get(position));
+            request.fit();
             request.centerCrop();
             // A failed load leaves a light grey background instead of an image.
             request.error(R.color.litegraybg);
@@ -418,7 +419,7 @@ public class HomeFragment extends androidx.fragment.app.n {
         /**
          * Hides the given spinner whether the image load succeeds or fails.
          */
-        public final class BannerImageCallback implements ImageLoadListener {
+        public final class BannerImageCallback implements Callback {
             public final View view;
 
             public BannerImageCallback(View view) {

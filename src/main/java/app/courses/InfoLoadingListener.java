@@ -16,12 +16,12 @@ public final class InfoLoadingListener implements ProgressCallback {
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         info.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         info.progressBar.setVisibility(View.GONE);
     }
 }

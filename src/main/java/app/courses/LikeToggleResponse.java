@@ -6,7 +6,7 @@ import com.velmeto.guru.Utils.App;
 import app.request2.ApiCallback;
 import app.util.UiUtils;
 import model.FavoriteItem;
-import network.ApiError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,23 +26,23 @@ public final class LikeToggleResponse implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
-        // On error, likeStatus keeps its current value.
+    public void onError(VolleyError error) {
+        // On error, featured keeps its current value.
         UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                 String result = jsonObject.getString("result");
-                // Inverts from flag, not from item.likeStatus: "1" sets "0", and any other value
+                // Inverts from flag, not from item.featured: "1" sets "0", and any other value
                 // sets "1".
                 if (flag.equalsIgnoreCase("1")) {
-                    item.likeStatus = "0";
+                    item.featured = "0";
                 } else {
-                    item.likeStatus = "1";
+                    item.featured = "1";
                 }
 
                 // Refreshes through the static enrolledAdapter, which must be set when the

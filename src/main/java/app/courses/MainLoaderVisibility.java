@@ -15,12 +15,12 @@ public final class MainLoaderVisibility implements ProgressCallback {
     }
 
     @Override
-    public final void show() {
+    public final void showProgress() {
         fragment.replyProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void hide() {
+    public final void hideProgress() {
         fragment.replyProgress.setVisibility(View.GONE);
     }
 }

@@ -39,7 +39,7 @@ public final class OpenListDiscussionDetailListener implements View.OnClickListe
         // Rebinds replyEdit, repliesList, replyProgress, detailRootLayout and actionBarLayout on
         // the fragment. loadReplies, addReply and ReplyAdapter then act on this dialog, and any
         // earlier detail dialog loses those references.
-        adapter.outerFragment().detailDialog = new Dialog(adapter.outerFragment().k(), R.style.MyMaterialTheme);
+        adapter.outerFragment().detailDialog = new Dialog(adapter.outerFragment().getActivity(), R.style.MyMaterialTheme);
         adapter.outerFragment().detailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window mWindow = adapter.outerFragment().detailDialog.getWindow();
         mWindow.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -57,9 +57,9 @@ public final class OpenListDiscussionDetailListener implements View.OnClickListe
         adapter.outerFragment().detailRootLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.root);
         adapter.outerFragment().actionBarLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.action_bar_layout);
         adapter.outerFragment().actionBarLayout.setBackgroundColor(AppColors.primaryColor);
-        // Fetches the replies for this discussion. The row position is passed on so a deleted
+        // Fetches the replies for this discussion. The row's item is passed on so a deleted
         // reply lowers this row's count.
-        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, position);
+        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, adapter.items.get(position));
         // ReplyAdapter.getView reads editReplyButton from the fragment, and this field is assigned
         // here.
         adapter.outerFragment().replyButton = (TextView) adapter.outerFragment().detailDialog.findViewById(R.id.reply_btn);

@@ -35,7 +35,7 @@ public final class OpenSearchDiscussionDetailListener implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View v) { adapter.outerFragment().detailDialog = new Dialog(adapter.outerFragment().k(), R.style.MyMaterialTheme);
+    public void onClick(View v) { adapter.outerFragment().detailDialog = new Dialog(adapter.outerFragment().getActivity(), R.style.MyMaterialTheme);
         adapter.outerFragment().detailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adapter.outerFragment().detailDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adapter.outerFragment().detailDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -51,9 +51,9 @@ public final class OpenSearchDiscussionDetailListener implements View.OnClickLis
         adapter.outerFragment().detailRootLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.root);
         adapter.outerFragment().actionBarLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.action_bar_layout);
         adapter.outerFragment().actionBarLayout.setBackgroundColor(AppColors.primaryColor);
-        // Fetches the replies for this discussion. The row position is passed on for the reply
+        // Fetches the replies for this discussion. The row's item is passed on for the reply
         // count update on delete.
-        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, position);
+        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, adapter.items.get(position));
         adapter.outerFragment().replyButton = (TextView) adapter.outerFragment().detailDialog.findViewById(R.id.reply_btn);
         // ReplyAdapter.getView reads this fragment field when attaching the edit listener.
         adapter.outerFragment().editReplyButton = (Button) adapter.outerFragment().detailDialog.findViewById(R.id.edit_reply_btn);

@@ -16,12 +16,12 @@ public final class OverviewLoadingListener implements ProgressCallback {
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         fragment.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         fragment.loadingProgress.setVisibility(View.GONE);
     }
 }

@@ -31,7 +31,7 @@ public final class OverviewResponseHandler implements ApiCallback {
     @Override
     public void onSuccess(final String response) {
         // only update ui if fragment is currently added
-        if (!fragment.B()) return;
+        if (!fragment.isAdded()) return;
 
         // show basic ui elements
         fragment.ratingBar.setVisibility(View.VISIBLE);
@@ -84,11 +84,11 @@ public final class OverviewResponseHandler implements ApiCallback {
                     if (isWishlisted.equalsIgnoreCase("1")) {
                         // The static wishlist buttons must already be set when a user is stored,
                         // or this throws.
-                        CourseDetailActivity.wishlistRemoveButton.setVisibility(View.VISIBLE);
-                        CourseDetailActivity.wishlistAddButton.setVisibility(View.GONE);
+                        CourseDetailActivity.wishlist_remove.setVisibility(View.VISIBLE);
+                        CourseDetailActivity.wishlist_add.setVisibility(View.GONE);
                     } else {
-                        CourseDetailActivity.wishlistRemoveButton.setVisibility(View.GONE);
-                        CourseDetailActivity.wishlistAddButton.setVisibility(View.VISIBLE);
+                        CourseDetailActivity.wishlist_remove.setVisibility(View.GONE);
+                        CourseDetailActivity.wishlist_add.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // hide wishlist icons if user not logged in
@@ -121,7 +121,7 @@ public final class OverviewResponseHandler implements ApiCallback {
                 if (price.equalsIgnoreCase("0")) {
                     fragment.priceText.setText(R.string.free_txt);
                 } else {
-                    fragment.priceText.setText(AppColors.currency + " " + price);
+                    fragment.priceText.setText(AppColors.currencyCode + " " + price);
                 }
 
                 fragment.authorText.setText(author);
@@ -131,18 +131,18 @@ public final class OverviewResponseHandler implements ApiCallback {
                 fragment.ratingBar.setRating(Float.parseFloat(rating));
 
                 // resource strings are only used while the fragment is added
-                final boolean english = fragment.B();
+                final boolean english = fragment.isAdded();
 
                 // Same check as at the top. Fixed English text is the fallback when resources are
                 // not used.
                 if (english) {
                     fragment.enrolledText.setText(
                             enrolled + "  " +
-                                    fragment.x().getString(R.string.msg_stud_enrlled)
+                                    fragment.getResources().getString(R.string.msg_stud_enrlled)
                     );
                     fragment.ratingsCountText.setText(
                             totalRatings + " " +
-                                    fragment.x().getString(R.string.msg_ratings)
+                                    fragment.getResources().getString(R.string.msg_ratings)
                     );
                 } else {
                     fragment.enrolledText.setText(enrolled + "  Students enrolled");
@@ -163,23 +163,23 @@ public final class OverviewResponseHandler implements ApiCallback {
                     fragment.videoImage.setVisibility(View.VISIBLE);
                     // The YouTube player stays hidden in both branches; only the play icon makes
                     // it visible.
-                    fragment.youtubePlayerFragment.J.setVisibility(View.GONE);
+                    fragment.youtubePlayerFragment.getView().setVisibility(View.GONE);
 
                     App.getImageLoader()
-                            .d(courseImage)
-                            .d(fragment.videoImage, null);
+                            .load(courseImage)
+                            .into(fragment.videoImage, null);
 
                 } else if (videoType.equalsIgnoreCase("youtube")) {
 
                     fragment.coverImageContainer.setVisibility(View.VISIBLE);
                     fragment.videoView.setVisibility(View.GONE);
-                    fragment.youtubePlayerFragment.J.setVisibility(View.GONE);
+                    fragment.youtubePlayerFragment.getView().setVisibility(View.GONE);
                     fragment.videoImage.setVisibility(View.VISIBLE);
 
                     // load youtube thumbnail
                     App.getImageLoader()
-                            .d(fragment.thumbnailUrl)
-                            .d(fragment.videoImage, null);
+                            .load(fragment.thumbnailUrl)
+                            .into(fragment.videoImage, null);
 
                     fragment.videoProgress.setVisibility(View.GONE);
                 }
@@ -191,7 +191,7 @@ public final class OverviewResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onError(final n1.v_2 error) {
+    public void onError(final com.android.volley.VolleyError error) {
         // Failures are reported on the overview container, not the root layout used by the
         // request.
         MessageUtil.show(R.string.pls_try, fragment.overviewContainer);

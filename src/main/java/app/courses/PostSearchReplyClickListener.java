@@ -24,11 +24,11 @@ public final class PostSearchReplyClickListener implements View.OnClickListener 
     public void onClick(View v) {
         listener.adapter.outerFragment().replyEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         InputMethodManager inputManager = (InputMethodManager)
-                listener.adapter.outerFragment().k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                listener.adapter.outerFragment().getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         // Empty text is rejected with a message on the detail dialog.
         if (listener.adapter.outerFragment().replyEdit.getText().toString().length() == 0) {
-            MessageUtil.showMessage(R.string.short_discussions, listener.adapter.outerFragment().detailRootLayout);
+            MessageUtil.show(R.string.short_discussions, listener.adapter.outerFragment().detailRootLayout);
         } else {
             listener.adapter.outerFragment().addReply(listener.adapter.outerFragment().courseId, listener.adapter.items.get(listener.position).discussionId, listener.adapter.outerFragment().replyEdit.getText().toString());
             // The count rises locally right after sending, before the server confirms. For

@@ -17,13 +17,13 @@ public final class ProgressBarVisibility implements ProgressCallback {
     }
 
     @Override
-    public void show() {
+    public void showProgress() {
         bar.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void hide() {
+    public void hideProgress() {
         bar.setVisibility(View.GONE);
     }
 }

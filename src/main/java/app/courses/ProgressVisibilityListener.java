@@ -15,12 +15,12 @@ public final class ProgressVisibilityListener implements ProgressCallback {
     }
 
     @Override
-    public void show() {
+    public void showProgress() {
         owner.deleteProgressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hide() {
+    public void hideProgress() {
         owner.deleteProgressBar.setVisibility(View.GONE);
     }
 }

@@ -7,9 +7,9 @@ import com.velmeto.guru.R;
 import java.util.ArrayList;
 
 import app.request2.ApiCallback;
-import messages.MessageUtil;
+import app.message.MessageUtil;
 import model.Review;
-import network.ApiError;
+import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public final class ReviewResponseHandler implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
-        if (fragment.B()) {
+    public final void onSuccess(String response) {
+        if (fragment.isAdded()) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // The status is compared ignoring case. Any status other than "true" leaves the
@@ -62,8 +62,8 @@ public final class ReviewResponseHandler implements ApiCallback {
 
                         fragment.reviews.add(new Review(reviewUser, reviewPic, review, ratingStr, dateTime));
 
-                        if (fragment.k() != null) {
-                            fragment.adapter = fragment.new ReviewAdapter(fragment.k(), fragment.reviews);
+                        if (fragment.getActivity() != null) {
+                            fragment.adapter = fragment.new ReviewAdapter(fragment.getActivity(), fragment.reviews);
                             fragment.reviewList.setAdapter(fragment.adapter);
                         }
                     }
@@ -76,7 +76,7 @@ public final class ReviewResponseHandler implements ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(VolleyError error) {
         MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
     }
 }

@@ -26,7 +26,7 @@ import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
 import app.util.AppColors;
 import app.util.CircleCropTransformation;
-import imaging.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 import model.Review;
 
@@ -49,11 +49,11 @@ public class ReviewsFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j.getInt("position");
-        courseId = j.getString("course_id");
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
         // Built here, before onCreateView, because onCreateView applies it to the empty view and
         // the adapter applies it to every row.
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ReviewsFragment extends Fragment {
             request.progressCallback = new InfoLoadingListener(this);
             // Takes whatever toolbarContainer holds at this moment; that field is only assigned in
             // onCreateView.
-            request.messageView = toolbarContainer;
-            request.execute(k(), App.getInstance().getRequestQueue(), new ReviewResponseHandler(this));
+            request.rootView = toolbarContainer;
+            request.execute(getActivity(), App.getInstance().getRequestQueue(), new ReviewResponseHandler(this));
             loaded = true;
         }
     }
@@ -81,7 +81,7 @@ public class ReviewsFragment extends Fragment {
         // The shared list layout has an add button that this screen does not use.
         addButton.setVisibility(View.GONE);
         progressBar = (MaterialProgressBar) root.findViewById(R.id.progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         toolbarContainer = (RelativeLayout) root.findViewById(R.id.container_toolbar);
 
         emptyView.setTypeface(typeface);
@@ -152,7 +152,7 @@ public class ReviewsFragment extends Fragment {
 
             // The profile image is loaded and circle-cropped on every bind, including for recycled
             // rows.
-            ImageRequest imageRequest = App.getImageLoader().load(reviews.get(position).userImage);
+            RequestCreator imageRequest = App.getImageLoader().load(reviews.get(position).userImage);
             imageRequest.transform(new CircleCropTransformation());
             imageRequest.into(holder.profileImage, null);
 

@@ -15,12 +15,12 @@ public final class SecondaryLoaderVisibility implements ProgressCallback {
     }
 
     @Override
-    public final void show() {
+    public final void showProgress() {
         fragment.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void hide() {
+    public final void hideProgress() {
         fragment.loadingProgress.setVisibility(View.GONE);
     }
 }

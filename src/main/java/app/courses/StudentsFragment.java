@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
+import com.squareup.picasso.RequestCreator;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
 import java.util.ArrayList;
 
-import app.images.ImageRequest;
 import app.models.Student;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
@@ -32,7 +32,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Lists the students enrolled in one course, fetched the first time the fragment becomes visible
  * to the user.
  */
-public class StudentsFragment extends n {
+public class StudentsFragment extends Fragment {
 
     public ListView listView;
 
@@ -52,35 +52,35 @@ public class StudentsFragment extends n {
 
 
     @Override
-    public final void G(Bundle bundle) {
-        super.G(bundle);
-        j.getInt("position");
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getArguments().getInt("position");
         // The course id is taken from the "course_id" entry and sent with the students request.
-        courseId = j.getString("course_id");
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        courseId = getArguments().getString("course_id");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     @Override
-    public final void m0(boolean isVisibleToUser) {
-        super.m0(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loaded) {
             ApiRequest request = new ApiUrlBuilder("STUDENTS_ENROLLED", courseId);
-            request.progressCallback = new StudentsRequestListener(this);
-            request.requestMethod = 1;
-            request.messageView = toolbarContainer;
-            request.execute(k(), App.getInstance().getToken(), new StudentsResponseHandler(this));
+            request.progressCallback = new SectionProgressListener(this);
+            request.method = 1;
+            request.rootView = toolbarContainer;
+            request.execute(getActivity(), App.getInstance().getRequestQueue(), new StudentsResponseHandler(this));
             loaded = true;
         }
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_listview, container, false);
 
         listView = (ListView) rootView.findViewById(R.id.listView);
         emptyView = (TextView) rootView.findViewById(R.id.txtEmpty);
         progressBar = rootView.findViewById(R.id.progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         toolbarContainer = rootView.findViewById(R.id.container_toolbar);
 
         emptyView.setTypeface(typeface);
@@ -143,7 +143,7 @@ public class StudentsFragment extends n {
 
             // The image is requested on every bind, so a recycled row does not keep the previous
             // student's picture; light gray shows while loading and on error.
-            ImageRequest imageRequest = App.getImageLoader().load(students.get(position).imageUrl);
+            RequestCreator imageRequest = App.getImageLoader().load(students.get(position).imageUrl);
             imageRequest.transform(new CircleCropTransformation());
             imageRequest.placeholder(R.color.bg_lite_gray);
             imageRequest.error(R.color.bg_lite_gray);

@@ -10,9 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.messages.MessageUtil;
+import app.message.MessageUtil;
 import app.models.Student;
-import app.network.ApiError;
+import com.android.volley.VolleyError;
 import app.request2.ApiCallback;
 
 /**
@@ -30,7 +30,7 @@ public final class StudentsResponseHandler implements ApiCallback {
     public void onSuccess(String response) {
 
         // check if the fragment is attached
-        if ( !fragment.B() ) {
+        if ( !fragment.isAdded() ) {
             return;
         }
 
@@ -64,8 +64,8 @@ public final class StudentsResponseHandler implements ApiCallback {
 
                     jsonObject.getString("student_id");
                     fragment.students.add(new Student(studentName, studentImg));
-                    if (fragment.k() != null) {
-                        fragment.adapter = fragment.new StudentsAdapter(fragment.k(), fragment.students);
+                    if (fragment.getActivity() != null) {
+                        fragment.adapter = fragment.new StudentsAdapter(fragment.getActivity(), fragment.students);
                         fragment.listView.setAdapter(fragment.adapter);
                     }
                 }
@@ -79,7 +79,7 @@ public final class StudentsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(VolleyError error) {
         // A failed request only shows a retry message and leaves the list unchanged.
         MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
     }

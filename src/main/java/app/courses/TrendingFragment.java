@@ -30,31 +30,31 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.VolleyError;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.activity.BuyPaidCourses;
 import com.velmeto.guru.activity.CourseDetailActivity;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
-import app.adapters.ScrollViewAdapter;
-import app.decorators.ScrollDecorator;
-import app.image.ImageRequest;
-import app.image.ImageTransformation;
-import app.network.ApiError;
 import app.request2.ApiCallback;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
 import app.request2.ProgressCallback;
 import app.request2.VoidCallback;
-import app.scrolling.ScrollSetup;
 import app.util.AppColors;
 import app.util.UiUtils;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import org.json.JSONArray;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Home tab with four horizontal course rows (trending, new, staff picks, digital), all filled from
  * one TRENDING request. Each row's header button opens the full list for that row.
  */
-public class TrendingFragment extends n {
+public class TrendingFragment extends Fragment {
     public Context context;
     public SharedPreferences prefs;
     public HorizontalScrollView trendingScroll, staffScroll, newScroll, digitalScroll;
@@ -93,8 +93,8 @@ public class TrendingFragment extends n {
      */
     public static View createCourseItem(TrendingFragment trendingFragment, String title, String author, String price, String imageUrl, String courseId, String rating, String isMap, String isCart, String shareUrl) {
         View courseView = null;
-        if (trendingFragment.k() != null) {
-            LayoutInflater inflater = (LayoutInflater) trendingFragment.k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (trendingFragment.getActivity() != null) {
+            LayoutInflater inflater = (LayoutInflater) trendingFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so the item root's layout_* attributes are ignored and
             // the row's default layout params apply when it is added.
             courseView = inflater.inflate(R.layout.horizontal_course_item, null);
@@ -120,7 +120,7 @@ public class TrendingFragment extends n {
             if (price.equalsIgnoreCase("0") || price.equalsIgnoreCase("0.00")) {
                 trendingFragment.priceText.setText(R.string.free_txt);
             } else {
-                trendingFragment.priceText.setText(AppColors.currencySymbol + " " + price);
+                trendingFragment.priceText.setText(AppColors.currencyCode + " " + price);
             }
             // A rating that is not a number, such as empty text, leaves the bar at its layout
             // value instead of failing the card.
@@ -128,7 +128,7 @@ public class TrendingFragment extends n {
                 trendingFragment.ratingBar.setRating(Float.parseFloat(rating));
             } catch (Exception ignored) {
             }
-            ImageRequest imageRequest = App.getImageLoader().load(imageUrl);
+            RequestCreator imageRequest = App.getImageLoader().load(imageUrl);
             imageRequest.transform(trendingFragment.new RoundedCornerTransform());
             imageRequest.into(trendingFragment.coverImage, null);
 
@@ -140,13 +140,13 @@ public class TrendingFragment extends n {
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         rootView = inflater.inflate(R.layout.trending_fragment, container, false);
 
         rootScroll = rootView.findViewById(R.id.scroll_root);
         // constructed only for its effect on the scroll view
-        new ScrollDecorator(new ScrollViewAdapter(rootScroll));
+        new VerticalOverScrollBounceEffectDecorator(new ScrollViewOverScrollDecorAdapter(rootScroll));
         coordinatorRoot = rootView.findViewById(R.id.trending_root);
         rootLayout = rootView.findViewById(R.id.root_layout);
         emptyText = rootView.findViewById(R.id.no_courses_txt);
@@ -156,16 +156,16 @@ public class TrendingFragment extends n {
         rootScroll.setBackgroundColor(Color.WHITE);
         trendingScroll = rootView.findViewById(R.id.trending_hs_scroll);
         trendingLinear = rootView.findViewById(R.id.trending_linear);
-        ScrollSetup.attach(trendingScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(trendingScroll);
         staffScroll = rootView.findViewById(R.id.staff_viewed_hs_scroll);
         staffLinear = rootView.findViewById(R.id.staff_viewed_linear);
-        ScrollSetup.attach(staffScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(staffScroll);
         newScroll = rootView.findViewById(R.id.new_hs_scroll);
         newLinear = rootView.findViewById(R.id.new_linear);
-        ScrollSetup.attach(newScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(newScroll);
         digitalScroll = rootView.findViewById(R.id.digital_viewed_hs_scroll);
         digitalLinear = rootView.findViewById(R.id.digital_viewed_linear);
-        ScrollSetup.attach(digitalScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(digitalScroll);
         trendingLayout = rootView.findViewById(R.id.trending_layout);
         newLayout = rootView.findViewById(R.id.new_layout);
         digitalLayout = rootView.findViewById(R.id.digital_viewed_layout);
@@ -185,32 +185,32 @@ public class TrendingFragment extends n {
         // The view-all backgrounds must be GradientDrawable shapes in the layout, or these casts
         // throw. The stroke is 1 px in the theme colour, the same as the fill.
         GradientDrawable trendingDrawable = (GradientDrawable) trendingViewAll.getBackground();
-        trendingDrawable.setStroke(1, AppColors.themeColor);
-        trendingDrawable.setColor(AppColors.themeColor);
+        trendingDrawable.setStroke(1, AppColors.primaryColor);
+        trendingDrawable.setColor(AppColors.primaryColor);
 
         GradientDrawable newDrawable = (GradientDrawable) newViewAll.getBackground();
-        newDrawable.setStroke(1, AppColors.themeColor);
-        newDrawable.setColor(AppColors.themeColor);
+        newDrawable.setStroke(1, AppColors.primaryColor);
+        newDrawable.setColor(AppColors.primaryColor);
 
 
         GradientDrawable staffDrawable = (GradientDrawable) staffViewAll.getBackground();
-        staffDrawable.setStroke(1, AppColors.themeColor);
-        staffDrawable.setColor(AppColors.themeColor);
+        staffDrawable.setStroke(1, AppColors.primaryColor);
+        staffDrawable.setColor(AppColors.primaryColor);
 
 
         GradientDrawable digitalDrawable = (GradientDrawable) digitalViewAll.getBackground();
-        digitalDrawable.setStroke(1, AppColors.themeColor);
-        digitalDrawable.setColor(AppColors.themeColor);
+        digitalDrawable.setStroke(1, AppColors.primaryColor);
+        digitalDrawable.setColor(AppColors.primaryColor);
 
         trendingRipple = rootView.findViewById(R.id.trending_ripple);
         newRipple = rootView.findViewById(R.id.new_ripple);
         staffRipple = rootView.findViewById(R.id.staff_viewed_ripple);
         digitalRipple = rootView.findViewById(R.id.digital_viewed_ripple);
 
-        trendingRipple.setBackgroundColor(AppColors.themeColor);
-        newRipple.setBackgroundColor(AppColors.themeColor);
-        digitalRipple.setBackgroundColor(AppColors.themeColor);
-        staffRipple.setBackgroundColor(AppColors.themeColor);
+        trendingRipple.setBackgroundColor(AppColors.primaryColor);
+        newRipple.setBackgroundColor(AppColors.primaryColor);
+        digitalRipple.setBackgroundColor(AppColors.primaryColor);
+        staffRipple.setBackgroundColor(AppColors.primaryColor);
 
         if (trendingTitle != null)
             trendingTitle.setTypeface(typeface, Typeface.BOLD);
@@ -241,10 +241,10 @@ public class TrendingFragment extends n {
 
         // Full-screen translucent loader. It cannot be cancelled, so it stays up until the
         // request's hideProgress dismisses it.
-        loadingDialog = new Dialog(k(), android.R.style.Theme_Translucent_NoTitleBar);
+        loadingDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         loadingDialog.setContentView(R.layout.loader_layout);
         MaterialProgressBar progressBar = loadingDialog.findViewById(R.id.loading_progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         progressBar.setVisibility(View.VISIBLE);
         Window window = loadingDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -261,17 +261,17 @@ public class TrendingFragment extends n {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "trending");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", x().getString(R.string.trending));
+                bundle.putString("title", getResources().getString(R.string.trending));
                 listFragment = new CourseListFragment();
-                listFragment.i0(bundle);
-                if (listFragment != null) {
-                    y t = k().t();
-                    a_2 transaction = new a_2(t);
+                listFragment.setArguments(bundle);
+                if (listFragment != null && getActivity() != null) {
+                    FragmentManager t = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = t.beginTransaction();
                     // fade transition
-                    transaction.f = 4099;
-                    transaction.d(R.id.container_body, listFragment, null, 1);
-                    transaction.c();
-                    transaction.g();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.add(R.id.container_body, listFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -282,17 +282,17 @@ public class TrendingFragment extends n {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "staff_picks");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", x().getString(R.string.staff_picks));
+                bundle.putString("title", getResources().getString(R.string.staff_picks));
                 listFragment = new CourseListFragment();
-                listFragment.i0(bundle);
-                if (listFragment != null && k() != null) {
-                    y t = k().t();
-                    a_2 transaction = new a_2(t);
+                listFragment.setArguments(bundle);
+                if (listFragment != null && getActivity() != null) {
+                    FragmentManager t = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = t.beginTransaction();
                     // fade transition
-                    transaction.f = 4099;
-                    transaction.d(R.id.container_body, listFragment, null, 1);
-                    transaction.c();
-                    transaction.g();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.add(R.id.container_body, listFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -303,17 +303,17 @@ public class TrendingFragment extends n {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "digital_marketing");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", x().getString(R.string.digi_marketing));
+                bundle.putString("title", getResources().getString(R.string.digi_marketing));
                 listFragment = new CourseListFragment();
-                listFragment.i0(bundle);
-                if (listFragment != null && k() != null) {
-                    y t = k().t();
-                    a_2 transaction = new a_2(t);
+                listFragment.setArguments(bundle);
+                if (listFragment != null && getActivity() != null) {
+                    FragmentManager t = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = t.beginTransaction();
                     // fade transition
-                    transaction.f = 4099;
-                    transaction.d(R.id.container_body, listFragment, null, 1);
-                    transaction.c();
-                    transaction.g();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.add(R.id.container_body, listFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -324,31 +324,31 @@ public class TrendingFragment extends n {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "note_worthy");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", x().getString(R.string.new_noteworthy));
+                bundle.putString("title", getResources().getString(R.string.new_noteworthy));
                 listFragment = new CourseListFragment();
-                listFragment.i0(bundle);
-                if (listFragment != null && k() != null) {
-                    y t = k().t();
-                    a_2 transaction = new a_2(t);
+                listFragment.setArguments(bundle);
+                if (listFragment != null && getActivity() != null) {
+                    FragmentManager t = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = t.beginTransaction();
                     // fade transition
-                    transaction.f = 4099;
-                    transaction.d(R.id.container_body, listFragment, null, 1);
-                    transaction.c();
-                    transaction.g();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.add(R.id.container_body, listFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
 
         // These hooks are static, so the fragment that most recently created its view is the one
         // reloaded when those screens call back.
-        CourseDetailActivity.refreshCallback = new VoidCallback() {
+        CourseDetailActivity.courseRequest = new VoidCallback() {
             @Override
             public void call() {
                 loadCourses();
             }
         };
 
-        BuyPaidCourses.refreshCallback = new VoidCallback() {
+        BuyPaidCourses.paymentCallback = new VoidCallback() {
             @Override
             public void call() {
                 loadCourses();
@@ -358,9 +358,8 @@ public class TrendingFragment extends n {
     }
 
     @Override
-    public final void K() {
-        // sets the base class's lifecycle flag
-        H = true;
+    public final void onDetach() {
+        super.onDetach();
         // Cleared here and set again in F(); loadCourses passes this field to the request.
         context = null;
     }
@@ -379,19 +378,19 @@ public class TrendingFragment extends n {
                 loadingDialog.dismiss();
             }
         };
-        req.parentView = coordinatorRoot;
-        req.send(context, App.getInstance().getRequestQueue(), new ApiCallback() {
+        req.rootView = coordinatorRoot;
+        req.execute(context, App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(VolleyError error) {
                 // On error only a message appears; the content stays as it was, still hidden if
                 // this is the first load.
                 UiUtils.showSnackbar(coordinatorRoot, App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
-            public void onResponse(String response) {
-                // Nothing is touched unless B() returns true.
-                if (B()) {
+            public void onSuccess(String response) {
+                // Nothing is touched unless isAdded() returns true.
+                if (isAdded()) {
                     // Revealed before the status is checked, so a false status or a parse error
                     // still shows the layout with whatever the rows held before.
                     rootScroll.setBackgroundColor(Color.parseColor("#f5f5f5"));
@@ -554,28 +553,28 @@ public class TrendingFragment extends n {
     }
 
     @Override
-    public final void F(Context context) {
-        super.F(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for loadCourses and cleared again in K().
         this.context = context;
     }
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // H() and loadCourses() read typeface and prefs, so both must be set before those run.
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     @Override
-    public final void Q() {
+    public final void onResume() {
         // sets the base class's lifecycle flag
-        H = true;
+        super.onResume();
     }
 
     // Rounds the corners; the lower half is also drawn square, so only the top corners look rounded.
-    public final class RoundedCornerTransform implements ImageTransformation {
+    public final class RoundedCornerTransform implements Transformation {
 
         @Override
         public String key() {

@@ -2,11 +2,14 @@ package app.decoder;
 
 import android.text.Layout;
 
+import com.google.android.exoplayer2.text.Cue;
+
 /**
  * Cue with an ordering index. compareTo sorts higher index values first, so a sorted list runs
  * from highest to lowest.
  */
-public final class OrderedCue extends z2.b_2 implements Comparable<OrderedCue> {
+public final class OrderedCue implements Comparable<OrderedCue> {
+  public final Cue cue;
   public final int index;
 
   public OrderedCue(
@@ -19,7 +22,12 @@ public final class OrderedCue extends z2.b_2 implements Comparable<OrderedCue> {
       boolean size,
       int textSize,
       int bitmapType) {
-    super(text, textAlignment, line, 0, lineAnchor, position, positionAnchor, Float.MIN_VALUE, size, textSize);
+    Cue.Builder builder = new Cue.Builder().setText(text).setTextAlignment(textAlignment).setLine(line, 0)
+        .setLineAnchor(lineAnchor).setPosition(position).setPositionAnchor(positionAnchor).setSize(Cue.DIMEN_UNSET);
+    if (size) {
+      builder.setWindowColor(textSize);
+    }
+    this.cue = builder.build();
     // The ordering index is taken from the bitmapType argument.
     this.index = bitmapType;
   }

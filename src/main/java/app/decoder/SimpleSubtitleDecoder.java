@@ -3,20 +3,21 @@ package app.decoder;
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
 
-import z2.i_2;
-import z2.j_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Pooled decoder. Ten input buffers and two output buffers are made once. Buffers then move
  * between the free pools and the time-ordered queue instead of being recreated.
  */
-public abstract class SimpleSubtitleDecoder implements z2.f_2 {
+public abstract class SimpleSubtitleDecoder implements com.google.android.exoplayer2.text.SubtitleDecoder {
 
   public long positionUs;
   public long sequenceCounter;
   public SubtitleInputBuffer inputBuffer;
   public final ArrayDeque<SubtitleInputBuffer> availableInputBuffers = new ArrayDeque<>();
-  public final ArrayDeque<j_2> availableOutputBuffers;
+  public final ArrayDeque<com.google.android.exoplayer2.text.SubtitleOutputBuffer> availableOutputBuffers;
   public final PriorityQueue<SubtitleInputBuffer> queuedInputBuffers;
 
   public SimpleSubtitleDecoder() {
@@ -32,15 +33,15 @@ public abstract class SimpleSubtitleDecoder implements z2.f_2 {
   }
 
   @Override
-  public final void b(long positionUs) {
+  public final void setPositionUs(long positionUs) {
     this.positionUs = positionUs;
   }
 
   @Override
-  public final Object e() {
-    // Only one input buffer may be handed out at a time. It goes back through c or flush before
+  public final SubtitleInputBuffer dequeueInputBuffer() {
+    // Only one input buffer may be handed out at a time. It goes back through queueInputBuffer or flush before
     // the next one.
-    a1.e_2.g(inputBuffer == null);
+    Assertions.checkState(inputBuffer == null);
     // When all ten input buffers are queued or handed out, this returns null and the caller must
     // retry later.
     if (availableInputBuffers.isEmpty()) {
@@ -52,12 +53,11 @@ public abstract class SimpleSubtitleDecoder implements z2.f_2 {
   }
 
   @Override
-  public final void c(Object o) {
-    i_2 buffer = (i_2) o;
-    a1.e_2.d(buffer == inputBuffer);
-    // Buffers with m() true return to the pool undecoded. Others get a rising sequence number, so
+  public final void queueInputBuffer(com.google.android.exoplayer2.text.SubtitleInputBuffer buffer) {
+    Assertions.checkArgument(buffer == inputBuffer);
+    // Decode-only buffers return to the pool undecoded. Others get a rising sequence number, so
     // equal timestamps keep their arrival order.
-    if (buffer.m()) {
+    if (buffer.isDecodeOnly()) {
       releaseInputBuffer(inputBuffer);
     } else {
       SubtitleInputBuffer subtitleInputBuffer = inputBuffer;
@@ -68,45 +68,43 @@ public abstract class SimpleSubtitleDecoder implements z2.f_2 {
   }
 
   @Override
-  public final Object d() {
+  public final com.google.android.exoplayer2.text.SubtitleOutputBuffer dequeueOutputBuffer() {
     // With no free output buffer, nothing is dequeued, so queued input waits until an output
-    // buffer comes back through n().
+    // buffer comes back through release().
     if (availableOutputBuffers.isEmpty()) {
       return null;
     }
-    // Only buffers whose time g is at or before positionUs are processed. At most one output
+    // Only buffers whose timeUs is at or before positionUs are processed. At most one output
     // buffer is returned per call.
-    while (!queuedInputBuffers.isEmpty() && queuedInputBuffers.peek().g <= positionUs) {
+    while (!queuedInputBuffers.isEmpty() && queuedInputBuffers.peek().timeUs <= positionUs) {
       SubtitleInputBuffer inputBuffer = queuedInputBuffers.poll();
-      j_2 outputBuffer;
-      // A flag-4 input yields an output buffer with flag 4 set and no subtitle attached.
-      if (inputBuffer.l(4)) {
+      com.google.android.exoplayer2.text.SubtitleOutputBuffer outputBuffer;
+      // An end-of-stream input yields an output buffer marked end of stream and no subtitle attached.
+      if (inputBuffer.isEndOfStream()) {
         outputBuffer = availableOutputBuffers.pollFirst();
-        outputBuffer.j(4);
+        outputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
       } else {
         decode(inputBuffer);
-        // If decoding gives no subtitle, or the input has m() true, the input is recycled and the
+        // If decoding gives no subtitle, or the input is decode-only, the input is recycled and the
         // loop moves on to the next due buffer.
         if (isSubtitleAvailable()) {
-          z2.e_2 subtitle = createSubtitle();
-          if (!inputBuffer.m()) {
+          Subtitle subtitle = createSubtitle();
+          if (!inputBuffer.isDecodeOnly()) {
             outputBuffer = availableOutputBuffers.pollFirst();
-            long timeUs = inputBuffer.g;
-            outputBuffer.e = timeUs;
-            outputBuffer.f = subtitle;
-            outputBuffer.g = timeUs;
+            long timeUs = inputBuffer.timeUs;
+            outputBuffer.setContent(timeUs, subtitle, timeUs);
           } else {
-            inputBuffer.k();
+            inputBuffer.clear();
             availableInputBuffers.add(inputBuffer);
             continue;
           }
         } else {
-          inputBuffer.k();
+          inputBuffer.clear();
           availableInputBuffers.add(inputBuffer);
           continue;
         }
       }
-      inputBuffer.k();
+      inputBuffer.clear();
       availableInputBuffers.add(inputBuffer);
       return outputBuffer;
     }
@@ -116,7 +114,7 @@ public abstract class SimpleSubtitleDecoder implements z2.f_2 {
   @Override
   public void flush() {
     // Returns every queued buffer and any handed-out input buffer to the pool. Output buffers held
-    // by callers return only through n().
+    // by callers return only through release().
     sequenceCounter = 0;
     positionUs = 0;
     while (!queuedInputBuffers.isEmpty()) {
@@ -124,49 +122,48 @@ public abstract class SimpleSubtitleDecoder implements z2.f_2 {
     }
     SubtitleInputBuffer inputBuffer = this.inputBuffer;
     if (inputBuffer != null) {
-      inputBuffer.k();
+      inputBuffer.clear();
       availableInputBuffers.add(inputBuffer);
       this.inputBuffer = null;
     }
   }
 
   @Override
-  public void a() {}
+  public void release() {}
 
-  public abstract void decode(i_2 inputBuffer);
+  public abstract void decode(com.google.android.exoplayer2.text.SubtitleInputBuffer inputBuffer);
 
   public abstract boolean isSubtitleAvailable();
 
-  public abstract z2.e_2 createSubtitle();
+  public abstract Subtitle createSubtitle();
 
   public final void releaseInputBuffer(SubtitleInputBuffer inputBuffer) {
-    inputBuffer.k();
+    inputBuffer.clear();
     availableInputBuffers.add(inputBuffer);
   }
 
-  public final class SubtitleOutputBuffer extends j_2 {
+  public final class SubtitleOutputBuffer extends com.google.android.exoplayer2.text.SubtitleOutputBuffer {
 
     // Resets this buffer and hands it back to the decoder's pool.
     @Override
-    public final void n() {
+    public final void release() {
       SimpleSubtitleDecoder decoder = SimpleSubtitleDecoder.this;
-      d = 0;
-      f = null;
+      clear();
       decoder.availableOutputBuffers.add(this);
     }
   }
 
   /**
-   * Order: buffers without flag 4 come before flagged ones, then by g ascending, then by
-   * queueSequence. For example, g=50 comes before g=100/seq 3, which comes before g=100/seq 5.
+   * Order: buffers not at end of stream come before those that are, then by timeUs ascending, then by
+   * queueSequence. For example, timeUs=50 comes before timeUs=100/seq 3, which comes before timeUs=100/seq 5.
    */
-  public static final class SubtitleInputBuffer extends i_2 implements Comparable<SubtitleInputBuffer> {
+  public static final class SubtitleInputBuffer extends com.google.android.exoplayer2.text.SubtitleInputBuffer implements Comparable<SubtitleInputBuffer> {
     public long queueSequence;
     @Override
     public final int compareTo(SubtitleInputBuffer other) {
       SubtitleInputBuffer subtitleInputBuffer = other;
-      if (l(4) == subtitleInputBuffer.l(4)) {
-        long delta = g - subtitleInputBuffer.g;
+      if (isEndOfStream() == subtitleInputBuffer.isEndOfStream()) {
+        long delta = timeUs - subtitleInputBuffer.timeUs;
         if (delta == 0) {
           delta = queueSequence - subtitleInputBuffer.queueSequence;
           if (delta == 0) {
@@ -175,7 +172,7 @@ public abstract class SimpleSubtitleDecoder implements z2.f_2 {
         }
         return delta > 0 ? 1 : -1;
       } else {
-        return l(4) ? 1 : -1;
+        return isEndOfStream() ? 1 : -1;
       }
     }
   }

@@ -2,9 +2,9 @@ package app.instant;
 
 import android.content.Context;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import z3.d_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public final class InstantAppChecker {
   public static Context appContext;
@@ -14,15 +14,15 @@ public final class InstantAppChecker {
    * The result is cached per application context. A different application context triggers a fresh
    * check. Synchronized so both cache fields change together.
    */
-  public static synchronized boolean isInstantApp(@RecentlyNonNull Context context) {
+  public static synchronized boolean isInstantApp(@NonNull Context context) {
     Context applicationContext = context.getApplicationContext();
     if (appContext != null && cachedResult != null && appContext == applicationContext) {
       return cachedResult;
     }
     cachedResult = null;
-    // When d_2.a() is false, the presence of the instant-apps runtime class on the class loader
+    // When PlatformVersion.isAtLeastO() is false, the presence of the instant-apps runtime class on the class loader
     // decides the result.
-    if (d_2.a()) {
+    if (PlatformVersion.isAtLeastO()) {
       cachedResult = applicationContext.getPackageManager().isInstantApp();
     } else {
       try {

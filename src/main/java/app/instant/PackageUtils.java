@@ -6,14 +6,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import z3.d_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public final class PackageUtils {
   public final Context context;
 
-  public PackageUtils(@RecentlyNonNull Context context) {
+  public PackageUtils(@NonNull Context context) {
     this.context = context;
   }
 
@@ -21,27 +21,27 @@ public final class PackageUtils {
    * The lookup methods forward to PackageManager and throw NameNotFoundException for unknown
    * packages.
    */
-  @RecentlyNonNull
-  public final ApplicationInfo getApplicationInfo(@RecentlyNonNull String packageName, int flags)
+  @NonNull
+  public final ApplicationInfo getApplicationInfo(@NonNull String packageName, int flags)
       throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getApplicationInfo(packageName, flags);
   }
 
-  @RecentlyNonNull
-  public final PackageInfo getPackageInfo(@RecentlyNonNull String packageName, int flags)
+  @NonNull
+  public final PackageInfo getPackageInfo(@NonNull String packageName, int flags)
       throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getPackageInfo(packageName, flags);
   }
 
   /**
    * A call from this process's own uid reuses the cached self check. Other callers are checked
-   * only when d_2.a() holds. An unresolvable uid gives false.
+   * only when PlatformVersion.isAtLeastO() holds. An unresolvable uid gives false.
    */
   public final boolean isCallerInstantApp() {
     if (Binder.getCallingUid() == android.os.Process.myUid()) {
       return InstantAppChecker.isInstantApp(this.context);
     }
-    if (d_2.a()) {
+    if (PlatformVersion.isAtLeastO()) {
       String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
       if (nameForUid != null) {
         return this.context.getPackageManager().isInstantApp(nameForUid);

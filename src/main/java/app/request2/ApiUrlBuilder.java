@@ -133,7 +133,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&announcement=");
-                    url = this.value.replace(" ", "%20");
+                    url = Uri.encode(this.value);
                 } else if (requestType.equalsIgnoreCase("ANNOUNCEMENTS")) {
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.announcementsUrl);
@@ -149,7 +149,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&announcement=");
-                    localStringBuilder.append(this.value.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.value));
                     localStringBuilder.append("&announcement_id=");
                     url = this.secondValue;
                 } else if (requestType.equalsIgnoreCase("DEL_ANNOUNCEMENT")) {
@@ -179,7 +179,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&review_text=");
-                    localStringBuilder.append(this.value.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.value));
                     localStringBuilder.append("&rating=");
                     url = this.secondValue;
                 } else if (requestType.equalsIgnoreCase("DEL_RATING_REVIEW")) {
@@ -197,7 +197,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&review_text=");
-                    localStringBuilder.append(this.value.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.value));
                     localStringBuilder.append("&rating=");
                     url = this.secondValue;
                 } else if (requestType.equalsIgnoreCase("REPORT_ABUSE")) {
@@ -208,9 +208,9 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&details=");
-                    localStringBuilder.append(this.value.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.value));
                     localStringBuilder.append("&issue_type=");
-                    url = this.secondValue.replace(" ", "%20");
+                    url = Uri.encode(this.secondValue);
                 } else if (requestType.equalsIgnoreCase("VIEW_DISCUSSIONS")) {
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.viewDiscussionsUrl);
@@ -226,7 +226,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&dis_search=");
-                    url = this.value.replace(" ", "%20");
+                    url = Uri.encode(this.value);
                 } else if (requestType.equalsIgnoreCase("ADD_DISCUSSION")) {
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.addDiscussionUrl);
@@ -235,9 +235,9 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&desc_title=");
-                    localStringBuilder.append(this.title.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.title));
                     localStringBuilder.append("&desc_cnt=");
-                    localStringBuilder.append(this.description.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.description));
                     localStringBuilder.append("&lecture_id=");
                     url = this.sectionId;
                 } else if (requestType.equalsIgnoreCase("EDIT_DISCUSSION")) {
@@ -248,9 +248,9 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&desc_title=");
-                    localStringBuilder.append(this.title.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.title));
                     localStringBuilder.append("&desc_cnt=");
-                    localStringBuilder.append(this.description.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.description));
                     localStringBuilder.append("&discussion_id=");
                     url = this.sectionId;
                 } else if (requestType.equalsIgnoreCase("ADD_REPLY")) {
@@ -263,7 +263,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&discussion_id=");
                     localStringBuilder.append(this.value);
                     localStringBuilder.append("&reply_cmt=");
-                    url = this.secondValue.replace(" ", "%20");
+                    url = Uri.encode(this.secondValue);
                 } else if (requestType.equalsIgnoreCase("EDIT_REPLY")) {
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.editReplyUrl);
@@ -274,7 +274,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&reply_id=");
                     localStringBuilder.append(this.value);
                     localStringBuilder.append("&reply_cmt=");
-                    url = this.secondValue.replace(" ", "%20");
+                    url = Uri.encode(this.secondValue);
                 } else if (requestType.equalsIgnoreCase("DEL_DIS_REPLY")) {
                     // a target containing "reply" is a reply, anything else a discussion
                     if (this.courseId.contains("reply")) {
@@ -309,11 +309,11 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("?user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&first_name=");
-                    localStringBuilder.append(this.firstName.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.firstName));
                     localStringBuilder.append("&last_name=");
-                    localStringBuilder.append(this.lastName.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.lastName));
                     localStringBuilder.append("&user_name=");
-                    localStringBuilder.append(this.userName.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.userName));
                     localStringBuilder.append("&announcement=");
                     localStringBuilder.append(this.sortBy);
                     localStringBuilder.append("&spl_promotion=");
@@ -402,7 +402,7 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&notes=");
-                    localStringBuilder.append(this.title.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.title));
                     localStringBuilder.append("&lecture_id=");
                     localStringBuilder.append(this.description);
                     localStringBuilder.append("&section_id=");
@@ -411,7 +411,7 @@ public final class ApiUrlBuilder
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.myCourseUrl);
                     localStringBuilder.append("?type=");
-                    localStringBuilder.append(this.courseId.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.courseId));
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&page_no=");
@@ -420,7 +420,7 @@ public final class ApiUrlBuilder
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.searchCourseListUrl);
                     localStringBuilder.append("?course_search=");
-                    localStringBuilder.append(this.courseId.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.courseId));
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&page_no=");
@@ -429,7 +429,7 @@ public final class ApiUrlBuilder
                     localStringBuilder = new StringBuilder();
                     localStringBuilder.append(AppColors.courseUrl);
                     localStringBuilder.append("?type=");
-                    localStringBuilder.append(this.courseId.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.courseId));
                     localStringBuilder.append("&user_id=");
                     localStringBuilder.append(this.userId);
                     localStringBuilder.append("&page_no=");
@@ -453,9 +453,9 @@ public final class ApiUrlBuilder
                     localStringBuilder.append("&price=");
                     localStringBuilder.append(this.lastName);
                     localStringBuilder.append("&instruction_level=");
-                    localStringBuilder.append(this.userName.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.userName));
                     localStringBuilder.append("&sort_by=");
-                    localStringBuilder.append(this.sortBy.replace(" ", "%20"));
+                    localStringBuilder.append(Uri.encode(this.sortBy));
                     localStringBuilder.append("&page_no=");
                     url = this.specialPromotion;
                 } else if (requestType.equalsIgnoreCase("COURSE_WISHLIST")) {

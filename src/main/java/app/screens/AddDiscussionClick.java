@@ -15,7 +15,7 @@ import app.request2.ApiUrlBuilder;
 import app.util.ToastHelper;
 
 /**
- * Validates the discussion dialog and posts a new discussion for the current lecture's section.
+ * Validates the discussion dialog and posts a new discussion for the current lecture.
  */
 public final class AddDiscussionClick implements View.OnClickListener {
     public final LectureDetailActivity activity;
@@ -34,19 +34,18 @@ public final class AddDiscussionClick implements View.OnClickListener {
     public final void onClick(final View v) {
         // Only empty text is rejected; whitespace-only input passes.
         if (titleInput.getText().toString().length() == 0 || bodyInput.getText().toString().length() == 0) {
-            ToastHelper.show(R.string.err_no_blank);
+            ToastHelper.showToast(R.string.err_no_blank);
         } else {
             // The intent extras must be non-null and hold course_id.
             String courseId = activity.getIntent().getExtras().getString("course_id");
             String title = titleInput.getText().toString();
             String msg = bodyInput.getText().toString();
-            // adapterPosition must be a valid index into the static lectureItems list.
-            String str = EnrolledCourseFragment.lectureItems.get(activity.adapterPosition).sectionId;
-            // Argument order: course id, user id (empty when absent), title, message, section id.
+            String str = activity.lectureId;
+            // Argument order: course id, user id (empty when absent), title, message, lecture id.
             ApiRequest request = new ApiUrlBuilder("ADD_DISCUSSION", courseId, activity.prefs.getString("user_id", ""), title, msg, str);
             request.method = com.android.volley.Request.Method.POST;
-            request.progressParent = activity.rootLayout;
-            request.send(activity, App.getInstance().getRequestQueue(), new AddToDiscussionCallback());
+            request.rootView = activity.root_layout;
+            request.execute(activity, App.getInstance().getRequestQueue(), new AddToDiscussionCallback());
             // The dialog closes as soon as the request is sent, without waiting for the response.
             dialog.dismiss();
         }

@@ -59,7 +59,7 @@ public final class ChangePasswordCallback implements ApiCallback {
                 // getString throws when result is absent, so a true status without a result skips
                 // the toast and keeps the screen open.
                 json.getString("result");
-                ToastHelper.show(R.string.msg_pwd_changed);
+                ToastHelper.showToast(R.string.msg_pwd_changed);
                 // Each field may be null; finish() runs either way.
                 if (activity.passwordEdit != null) {
                     activity.passwordEdit.setText("");

@@ -2,6 +2,8 @@ package app.screens;
 
 import android.content.Intent;
 
+import com.android.volley.VolleyError;
+
 import app.courses.CourseListFragment;
 import app.request2.ApiCallback;
 import app.util.UiUtils;
@@ -29,7 +31,7 @@ public final class CourseBuyCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(n1.v_2 error) {
+    public void onError(VolleyError error) {
         final CourseDetailActivity activity = this.activity;
         Objects.requireNonNull(activity);
         UiUtils.showSnackbar(activity.binding.rootLayout, activity.getResources().getString(R.string.pls_try));
@@ -43,15 +45,15 @@ public final class CourseBuyCallback implements ApiCallback {
             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                 // The position is used as an index into the static course list only when the page
                 // is "others". Other pages leave that list unchanged.
-                if (activity.pageCourse.equalsIgnoreCase("others")) {
+                if (activity.page_course.equalsIgnoreCase("others")) {
                     // mark the matching entry of the course list as purchased.
-                    CourseListFragment.courses.get(activity.position).purchased = "1";
+                    CourseListFragment.courses.get(activity.pos).subscribed = "1";
                     CourseListFragment.courseAdapter.notifyDataSetChanged();
                 }
 
                 final Intent intent = new Intent(activity, BuyFreeCourses.class);
                 intent.putExtra("course_id", courseId);
-                intent.putExtra("share_url", activity.shareUrl);
+                intent.putExtra("share_url", activity.shareurl);
                 intent.putExtra("course_name", activity.courseName);
                 intent.putExtra("course_author", activity.courseAuthor);
                 intent.putExtra("course_image", activity.courseImage);
@@ -59,7 +61,7 @@ public final class CourseBuyCallback implements ApiCallback {
                 // courseRequest is static and may be null. It is notified before the new screen
                 // starts.
                 if (CourseDetailActivity.courseRequest != null) {
-                    CourseDetailActivity.courseRequest.onSuccess();
+                    CourseDetailActivity.courseRequest.call();
                 }
 
                 activity.startActivity(intent);

@@ -45,6 +45,7 @@ public final class DeleteAccountCallback implements ApiCallback {
                 editor.remove("email");
                 editor.remove("userName");
                 editor.remove("IMAGE_URL");
+                editor.remove("access_token");
                 // Removals are committed before the token keys are overwritten. The token keys
                 // stay present, holding empty strings.
                 editor.commit();

@@ -35,9 +35,9 @@ public final class DownloadNotesClick implements View.OnClickListener {
         String lid = activity.lectureId;
         // No method is set here, unlike the save request, so ApiRequest's default applies.
         ApiRequest req = new ApiUrlBuilder("DLD_NOTES", cid, activity.prefs.getString("user_id", ""), lid);
-        req.progressParent = activity.rootLayout;
+        req.rootView = activity.root_layout;
         // Each click hands a new empty list to NotesDownloadCallback.
         ArrayList itemList = new ArrayList<>();
-        req.send(activity, App.getInstance().getRequestQueue(), new NotesDownloadCallback(activity, itemList));
+        req.execute(activity, App.getInstance().getRequestQueue(), new NotesDownloadCallback(activity, itemList));
     }
 }

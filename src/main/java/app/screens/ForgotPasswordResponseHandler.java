@@ -2,6 +2,11 @@ package app.screens;
 
 import android.os.Handler;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import app.request2.ApiCallback;
 import app.util.UiUtils;
 
@@ -22,15 +27,15 @@ public final class ForgotPasswordResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onError(n1.v_2 error) {
-        final n1.l_2 errorResponse = error.d;
+    public void onError(VolleyError error) {
+        final NetworkResponse errorResponse = error.networkResponse;
 
-        // Only n1.t_2 errors that carry a response are parsed. Every other error shows nothing.
-        if (error instanceof n1.t_2 && errorResponse != null) {
+        // Only ServerError errors that carry a response are parsed. Every other error shows nothing.
+        if (error instanceof ServerError && errorResponse != null) {
             try {
                 // An unsupported charset name throws UnsupportedEncodingException, which is only
                 // logged.
-                final String responseString = new String(errorResponse.a, o1.d_2.c(errorResponse.b, "utf-8"));
+                final String responseString = new String(errorResponse.data, HttpHeaderParser.parseCharset(errorResponse.headers, "utf-8"));
                 final JSONObject result = new JSONObject(responseString);
                 if (result.getString("status").equalsIgnoreCase("false")) {
                     final JSONArray array = new JSONArray(result.getString("errors"));

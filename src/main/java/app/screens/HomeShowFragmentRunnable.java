@@ -15,13 +15,13 @@ public final class HomeShowFragmentRunnable implements Runnable {
         // Does nothing until searchFragment is set. It reuses that instance rather than creating a
         // new one.
         if (activity.searchFragment != null) {
-            androidx.fragment.app.y fragmentManager = activity.t();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // fade transition
-            transaction.f = 4099;
-            transaction.d(R.id.container_body, activity.searchFragment, null, 1);
-            transaction.c();
-            transaction.g();
+            transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.add(R.id.container_body, activity.searchFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -23,16 +23,16 @@ public final class HomeShowMyCoursesRunnable implements Runnable {
         // A fresh list fragment is created on every run, replacing any earlier searchFragment.
         activity.searchFragment = new CourseListFragment();
         // The arguments are attached before the transaction below commits the fragment.
-        activity.searchFragment.i0(args);
+        activity.searchFragment.setArguments(args);
 
         if (activity.searchFragment != null) {
-            androidx.fragment.app.y fragmentManager = activity.t();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // fade transition
-            transaction.f = 4099;
-            transaction.d(R.id.container_body, activity.searchFragment, null, 1);
-            transaction.c();
-            transaction.g();
+            transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.add(R.id.container_body, activity.searchFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -23,9 +23,9 @@ public final class LeaderBoardViewUpdater implements VisibilityListener {
 
     @Override
     public final void applyVisibility(final boolean visible) {
-        // The full-screen spinner is for page 1 only, and only while refreshLayout.f is false.
+        // The full-screen spinner is for page 1 only, and only while refreshLayout is not refreshing.
         // Later pages use the load-more bar.
-        boolean fullScreenSpinner = visible && position == 1 && !activity.refreshLayout.f;
+        boolean fullScreenSpinner = visible && position == 1 && !activity.refreshLayout.isRefreshing();
         if (activity.progressBar != null) {
             activity.progressBar.setVisibility(fullScreenSpinner ? View.VISIBLE : View.GONE);
         }
@@ -41,7 +41,7 @@ public final class LeaderBoardViewUpdater implements VisibilityListener {
         // refreshLayout must be non-null; the other views may be null.
         if (!visible) {
             SwipeRefreshLayout layout = activity.refreshLayout;
-            if (layout.f) {
+            if (layout.isRefreshing()) {
                 layout.setRefreshing(false);
             }
         }

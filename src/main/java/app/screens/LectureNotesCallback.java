@@ -25,7 +25,7 @@ public final class LectureNotesCallback implements ApiCallback {
 
     @Override
     public final void onError(final VolleyError e) {
-        ToastHelper.show(R.string.pls_try);
+        ToastHelper.showToast(R.string.pls_try);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class LectureNotesCallback implements ApiCallback {
             if (j.getString("status").equalsIgnoreCase("true")) {
                 // The bar is hidden and success is reported only when status is true.
                 activity.notesLoadingBar.setVisibility(View.GONE);
-                ToastHelper.show(R.string.saved_successfully);
+                ToastHelper.showToast(R.string.saved_successfully);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -5,13 +5,13 @@ import android.view.View;
 import com.velmeto.guru.R;
 import com.velmeto.guru.activity.ViewProfileActivity;
 
-import app.image.ImageLoadListener;
+import com.squareup.picasso.Callback;
 import app.util.UiUtils;
 
 /**
  * Reports the result of loading the updated profile picture.
  */
-public final class PictureUploadCallback implements ImageLoadListener {
+public final class PictureUploadCallback implements Callback {
 
     public final ViewProfileActivity activity;
 
@@ -29,7 +29,7 @@ public final class PictureUploadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onFailure(final Exception e) {
+    public final void onError(final Exception e) {
         // On failure only the inline spinner is hidden, and no message is shown.
         e.printStackTrace();
         activity.imageLoadingProgress.setVisibility(View.GONE);

@@ -3,6 +3,9 @@ package app.screens;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.android.volley.Response;
+import com.squareup.picasso.RequestCreator;
+
 import app.util.CircleCropTransformation;
 import app.util.UiUtils;
 
@@ -18,7 +21,7 @@ import org.json.JSONObject;
  * Handles the picture upload response. It updates the profile image, stores the returned URL, then
  * reloads the drawer avatar from that stored value.
  */
-public final class ProfileImageCallback implements n1.q_2.b_2 {
+public final class ProfileImageCallback implements Response.Listener<String> {
     public final ViewProfileActivity activity;
 
     public ProfileImageCallback(ViewProfileActivity activity) {
@@ -26,7 +29,7 @@ public final class ProfileImageCallback implements n1.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         final ViewProfileActivity activity = this.activity;
 
         // The dialog and spinner are hidden before parsing, so they close even when the body is
@@ -43,11 +46,11 @@ public final class ProfileImageCallback implements n1.q_2.b_2 {
                 final JSONObject resultJson = new JSONObject(result);
                 final String image = resultJson.getString("profile_image_url");
 
-                final i7.x_2 request = App.getImageLoader().d(image);
-                request.c = true;
-                request.a();
-                request.f(new CircleCropTransformation());
-                request.d(activity.profileImage, new PictureUploadCallback(activity));
+                final RequestCreator request = App.getImageLoader().load(image);
+                request.fit();
+                request.centerCrop();
+                request.transform(new CircleCropTransformation());
+                request.into(activity.profileImage, new PictureUploadCallback(activity));
 
                 // store the new profile image url.
                 SharedPreferences.Editor editor = activity.preferences.edit();
@@ -63,13 +66,13 @@ public final class ProfileImageCallback implements n1.q_2.b_2 {
                     // The drawer image reads the URL just stored. Any failure here is only logged
                     // and leaves the profile screen as updated.
                     final String imageUrl = sharedPreferences.getString("IMAGE_URL", "");
-                    final i7.x_2 request2 = App.getImageLoader().d(imageUrl);
-                    request2.c = true;
-                    request2.a();
-                    request2.b(R.drawable.defaul_user_img);
-                    request2.f(new CircleCropTransformation());
-                    request2.c = true;
-                    request2.d(FragmentDrawer.profileImage, null);
+                    final RequestCreator request2 = App.getImageLoader().load(imageUrl);
+                    request2.fit();
+                    request2.centerCrop();
+                    request2.placeholder(R.drawable.defaul_user_img);
+                    request2.transform(new CircleCropTransformation());
+                    request2.fit();
+                    request2.into(FragmentDrawer.profileImage, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

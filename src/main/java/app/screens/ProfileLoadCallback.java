@@ -3,6 +3,10 @@ package app.screens;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
+
 import app.request2.ApiCallback;
 import app.util.CircleCropTransformation;
 import app.util.UiUtils;
@@ -25,7 +29,7 @@ public final class ProfileLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(n1.v_2 error) {
+    public void onError(VolleyError error) {
         // Failures only show a retry snackbar. Fields already on screen are left as they are.
         ViewProfileActivity activity = this.activity;
         UiUtils.showSnackbar(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
@@ -89,20 +93,20 @@ public final class ProfileLoadCallback implements ApiCallback {
                 activity.phoneEdit.setText(finalPhone);
 
                 //getting image from server
-                final i7.x_2 request = App.getImageLoader().d(userImage);
-                request.c = true;
-                request.a();
-                request.f(new CircleCropTransformation());
+                final RequestCreator request = App.getImageLoader().load(userImage);
+                request.fit();
+                request.centerCrop();
+                request.transform(new CircleCropTransformation());
                 // Both outcomes hide the image spinner, and success also clears any color filter
                 // on the image.
-                request.d(activity.profileImage, new i7.e_2() {
+                request.into(activity.profileImage, new Callback() {
                     @Override
-                    public void a(final Exception e) {
+                    public void onError(final Exception e) {
                         activity.imageLoadingProgress.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         activity.profileImage.setColorFilter(null);
                         activity.imageLoadingProgress.setVisibility(View.GONE);
                     }

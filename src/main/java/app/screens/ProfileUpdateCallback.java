@@ -2,6 +2,8 @@ package app.screens;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.VolleyError;
+
 import app.request2.ApiCallback;
 import app.util.ToastHelper;
 import app.util.UiUtils;
@@ -25,7 +27,7 @@ public final class ProfileUpdateCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(n1.v_2 error) {
+    public void onError(VolleyError error) {
         ViewProfileActivity activity = this.activity;
         UiUtils.showSnackbar(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
     }
@@ -42,7 +44,7 @@ public final class ProfileUpdateCallback implements ApiCallback {
                 // For example, "Ann" and "Lee" give "Ann Lee".
                 final String userName = this.firstName + " " + this.lastName;
 
-                ToastHelper.show(R.string.msg_updated);
+                ToastHelper.showToast(R.string.msg_updated);
 
                 SharedPreferences.Editor editor = activity.preferences.edit();
                 // Remove and put are applied in two steps, and the stored value after both is the

@@ -32,7 +32,7 @@ public final class SaveNotesClick implements View.OnClickListener {
         // shows.
         imm.hideSoftInputFromWindow(notesInput.getWindowToken(), 0);
         if (notesInput.getText().toString().length() == 0) {
-            ToastHelper.show(R.string.err_nothing);
+            ToastHelper.showToast(R.string.err_nothing);
         } else {
             // LectureNotesCallback hides this bar again only on a true status.
             activity.notesLoadingBar.setVisibility(View.VISIBLE);
@@ -44,8 +44,8 @@ public final class SaveNotesClick implements View.OnClickListener {
             // Argument order: course id, user id, notes, lecture id, section id.
             ApiRequest req = new ApiUrlBuilder("SAVE_NOTES", cid, activity.prefs.getString("user_id", ""), notes, lid, sid);
             req.method = com.android.volley.Request.Method.POST;
-            req.progressParent = activity.rootLayout;
-            req.send(activity, App.getInstance().getRequestQueue(), new LectureNotesCallback(activity));
+            req.rootView = activity.root_layout;
+            req.execute(activity, App.getInstance().getRequestQueue(), new LectureNotesCallback(activity));
         }
     }
 }

@@ -92,8 +92,8 @@ public final class SigninCallback implements ApiCallback {
                 editor.apply();
 
                 // Phone and age go to the app-wide session, not to preferences.
-                App.getUserSession().setPhone(phone);
-                App.getUserSession().setAge(age);
+                App.getSession().setPhone(phone);
+                App.getSession().setAge(age);
 
                 Intent intent = HomeActivity.newIntent(activity, activity.courseJson);
                 // Clearing the task keeps back navigation from returning to sign-in.

@@ -22,7 +22,7 @@ public final class StartupRetryClickListener implements View.OnClickListener {
         // switch the startup view's state, then refresh the pages.
         try {
             // A failure here is only logged, so the page refresh below still runs.
-            StartupActivity.flipView.h(3);
+            StartupActivity.flipView.setDisplayedChild(3);
         } catch (Exception e) {
             e.printStackTrace();
         }

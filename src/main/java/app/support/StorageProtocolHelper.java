@@ -7,40 +7,32 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.lifecycle.h0_2;
+import androidx.core.view.ViewCompat;
 
 import flags.CountFlags;
 import flags.CountFlagsSupplier;
 
-import http.BufferedHttpHeader;
-import http.HttpHeader;
-import http.HttpRequestLine;
-import http.ProtoVersion;
-
-import viewutil.ViewAnimation;
-import viewutil.ViewHelper;
+import org.apache.http.FormattedHeader;
+import org.apache.http.Header;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.RequestLine;
+import org.apache.http.util.Args;
+import org.apache.http.util.CharArrayBuffer;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 
-import measurement.Checks;
 import measurement.DeviceChecker;
-import measurement.FlagDefinitions;
 import measurement.Monitor;
 
-import shape.AlternateObserver;
-import shape.DefaultObserver;
-import shape.ElevatedDrawable;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import listeners.AttrCallback;
-
-import overlay.OverlaySettings;
-
-import text.TextBuffer;
 
 /**
  * Helper for database tables, drawable offsets and HTTP line formatting.
@@ -51,49 +43,43 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
     public static final StorageProtocolHelper SECONDARY_INSTANCE = new StorageProtocolHelper();
 
     /**
-     * Creates an {@link DefaultObserver} or an {@link AlternateObserver}
+     * Creates an {@link RoundedCornerTreatment} or a {@link CutCornerTreatment}
      * depending on the given type.
      *
-     * @param type {@code 1} gives an {@link AlternateObserver}, any other value a {@link DefaultObserver}
+     * @param type {@code 1} gives a {@link CutCornerTreatment}, any other value a {@link RoundedCornerTreatment}
      */
-    public static h0_2 createObserver(int type)
+    public static CornerTreatment createObserver(int type)
     {
-        // Type 0 and any unrecognised value both give a DefaultObserver.
+        // Type 0 and any unrecognised value both give a RoundedCornerTreatment.
         switch(type)
         {
             case 0:
             {
-                return new DefaultObserver();
+                return new RoundedCornerTreatment();
             }
             case 1:
             {
-                return new AlternateObserver();
+                return new CutCornerTreatment();
             }
             default:
             {
-                return new DefaultObserver();
+                return new RoundedCornerTreatment();
             }
         }
     }
 
-    public static void applyParentOffset(View view, ElevatedDrawable parent) {
-        OverlaySettings offsetSetting = parent.state.overlay;
+    public static void applyParentOffset(View view, MaterialShapeDrawable parent) {
         // Nothing changes while the overlay is missing or disabled.
-        if ((offsetSetting != null && offsetSetting.enabled ? 1 : 0) != 0) {
+        if (parent.isElevationOverlayEnabled()) {
             float newOffset = 0.0F;
 
             // sum the offsets of all parent views
             for(ViewParent v = view.getParent(); v instanceof View; v = v.getParent()) {
-                WeakHashMap<View, ViewAnimation> animators = ViewHelper.animators;
-                newOffset = ViewHelper.Impl.getOffset((View)v) + newOffset;
+                newOffset = ViewCompat.getElevation((View)v) + newOffset;
             }
 
-            ElevatedDrawable.State state = parent.state;
-            // updateOffset runs only when the summed offset actually changed.
-            if (state.offset != newOffset) {
-                state.offset = newOffset;
-                parent.updateOffset();
-            }
+            // The drawable updates itself only when the summed offset actually changed.
+            parent.setParentAbsoluteElevation(newOffset);
         }
 
     }
@@ -236,7 +222,6 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
 
     @Override
     public Object getConfigValue() {
-        List flags = FlagDefinitions.ALL;
         // The CountFlags limit is cast to int and returned boxed.
         return (int) ((CountFlags) CountFlagsSupplier.INSTANCE.get()).getLimit();
     }
@@ -247,50 +232,50 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
     /**
      * Writes the protocol version as name "/" major "." minor to the buffer.
      */
-    public TextBuffer writeProtocolVersion(TextBuffer buffer,
-            ProtoVersion version) {
-        Checks.notNull(version, "Protocol version");
+    public CharArrayBuffer writeProtocolVersion(CharArrayBuffer buffer,
+            ProtocolVersion version) {
+        Args.notNull(version, "Protocol version");
         // The extra 4 covers '/' and '.' plus one digit each; for example "HTTP" needs 4+4=8 for
         // "HTTP/1.1". Multi-digit versions let the buffer grow.
-        buffer.ensureCapacity(version.protocol.length() + 4 /* the extra constants*/);
-        buffer.append(version.protocol);
+        buffer.ensureCapacity(version.getProtocol().length() + 4 /* the extra constants*/);
+        buffer.append(version.getProtocol());
         buffer.append('/');
-        buffer.append(Integer.toString(version.major));
+        buffer.append(Integer.toString(version.getMajor()));
         buffer.append('.');
-        buffer.append(Integer.toString(version.minor));
+        buffer.append(Integer.toString(version.getMinor()));
         return buffer;
     }
 
     /**
      * Obtains the length of a formatted protocol version.
      *
-     * @see #writeProtocolVersion(TextBuffer, ProtoVersion)
+     * @see #writeProtocolVersion(CharArrayBuffer, ProtocolVersion)
      */
-    public int protocolVersionLength(final ProtoVersion version) {
+    public int protocolVersionLength(final ProtocolVersion version) {
         // This is exact only for single-digit major and minor versions.
-        return version.protocol.length() + 4;
+        return version.getProtocol().length() + 4;
     }
 
     /**
      * Prepares a buffer to write to. The buffer may be passed to the
-     * format methods {@link #writeProtocolVersion(TextBuffer,ProtoVersion)},
-     * {@link #writeHeader(TextBuffer,HttpHeader)} or
-     * {@link #writeRequestLine(TextBuffer,HttpRequestLine)}.
+     * format methods {@link #writeProtocolVersion(CharArrayBuffer,ProtocolVersion)},
+     * {@link #writeHeader(CharArrayBuffer,Header)} or
+     * {@link #writeRequestLine(CharArrayBuffer,RequestLine)}.
      * A given buffer is cleared, otherwise a new one of capacity 64 is created.
      *
      * @param buffer character buffer that can be reused by formatter. If {@code null}, the new one
      *             buffer is created in this method.
      */
-    public TextBuffer prepareBuffer(TextBuffer buffer)
+    public CharArrayBuffer prepareBuffer(CharArrayBuffer buffer)
     {
         if (buffer != null)
         {
             // Resetting the length reuses the buffer and keeps its capacity.
-            buffer.length = 0;
+            buffer.clear();
         }
         else
         {
-            buffer = new TextBuffer(64);
+            buffer = new CharArrayBuffer(64);
         }
         return buffer;
     }
@@ -298,15 +283,15 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
     /**
      * @param headerBuffer Buffer for writing. Can be reused. If {@code null}, this method will create new buffer instance.
      */
-    public TextBuffer writeHeader(TextBuffer headerBuffer, final HttpHeader header) {
-        Checks.notNull(header, "Header");
-        final TextBuffer result;
-        // A BufferedHttpHeader returns its own buffer. The passed buffer is neither cleared nor
+    public CharArrayBuffer writeHeader(CharArrayBuffer headerBuffer, final Header header) {
+        Args.notNull(header, "Header");
+        final CharArrayBuffer result;
+        // A FormattedHeader returns its own buffer. The passed buffer is neither cleared nor
         // written.
-        if (header instanceof BufferedHttpHeader) {
+        if (header instanceof FormattedHeader) {
             // If the header buffer is provided in this case,
             // ignore it and return the very same.
-            result = headerBuffer = ((BufferedHttpHeader) header).getBuffer();
+            result = headerBuffer = ((FormattedHeader) header).getBuffer();
         } else {
             // set up a buffer and format the header according to our need
             result = prepareBuffer(headerBuffer);
@@ -337,10 +322,10 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
      *
      * @return  a buffer with the formatted request line, never {@code null}
      */
-    public TextBuffer writeRequestLine(TextBuffer headerBuffer,
-            HttpRequestLine requestline) {
-        Checks.notNull(requestline, "Request line");
-        final TextBuffer result = prepareBuffer(headerBuffer);
+    public CharArrayBuffer writeRequestLine(CharArrayBuffer headerBuffer,
+            RequestLine requestline) {
+        Args.notNull(requestline, "Request line");
+        final CharArrayBuffer result = prepareBuffer(headerBuffer);
         final String method = requestline.getMethod();
         final String uri = requestline.getUri();
 

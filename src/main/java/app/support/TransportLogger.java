@@ -6,19 +6,15 @@ import android.os.Binder;
 import android.os.Build;
 import android.util.Log;
 
-import appops.AppOpsHelper;
-
-import compat.ObjectsHelper;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 import flags.ServiceFlags;
 import flags.ServiceFlagsSupplier;
 
-import java.util.List;
-
 import measurement.DeviceChecker;
-import measurement.FlagDefinitions;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public class TransportLogger implements DeviceChecker, Clock
 {
@@ -30,12 +26,12 @@ public class TransportLogger implements DeviceChecker, Clock
     @Override
     public Object getConfigValue()
     {
-        List flags = FlagDefinitions.ALL;
         // Returns the ServiceFlags default unchanged.
         return ((ServiceFlags) ServiceFlagsSupplier.INSTANCE.get()).getDefault();
     }
 
-    public long now()
+    @Override
+    public long getTime()
     {
         // This is wall-clock time, so it moves if the device clock is changed.
         long time = System.currentTimeMillis();
@@ -43,7 +39,7 @@ public class TransportLogger implements DeviceChecker, Clock
     }
 
     public static String tag(String component) {
-        return android.support.v4.media.b_2.a("TransportRuntime.", component);
+        return "TransportRuntime." + component;
     }
 
     public static void logInfo(String logMessage) {
@@ -90,7 +86,7 @@ public class TransportLogger implements DeviceChecker, Clock
             // App-op mapping is only looked up on API 23 and later. Below that, a granted
             // permission is enough.
             if (apiLevel >= 23) {
-                permissionToOp = AppOpsHelper.Api23.permissionToOp(permission);
+                permissionToOp = AppOpsManagerCompat.permissionToOp(permission);
             } else {
                 permissionToOp = null;
             }
@@ -112,22 +108,22 @@ public class TransportLogger implements DeviceChecker, Clock
                 int currentUid = android.os.Process.myUid();
                 String currentPackageName = context.getPackageName();
                 // The uid comparison always holds here, so only the package name decides this.
-                boolean currentPackage = currentUid == myUid && ObjectsHelper.equals(currentPackageName, packageName);
+                boolean currentPackage = currentUid == myUid && ObjectsCompat.equals(currentPackageName, packageName);
                 int opMode;
                 if (currentPackage) {
                     // On API 29 and later, the op is checked for the calling uid and then for this
                     // uid with the op package name. Both must return 0 (allowed).
                     if (apiLevel >= 29) {
-                        AppOpsManager appOpsMgr = AppOpsHelper.Api29.getManager(context);
-                        opMode = AppOpsHelper.Api29.checkOp(appOpsMgr, permissionToOp, Binder.getCallingUid(), packageName);
+                        AppOpsManager appOpsMgr = context.getSystemService(AppOpsManager.class);
+                        opMode = appOpsMgr.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), packageName);
                         if (opMode == 0) {
-                            opMode = AppOpsHelper.Api29.checkOp(appOpsMgr, permissionToOp, myUid, AppOpsHelper.Api29.getOpPackageName(context));
+                            opMode = appOpsMgr.checkOpNoThrow(permissionToOp, myUid, context.getOpPackageName());
                         }
                     } else {
-                        opMode = AppOpsHelper.noteOp(context, permissionToOp, packageName);
+                        opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, packageName);
                     }
                 } else {
-                    opMode = AppOpsHelper.noteOp(context, permissionToOp, packageName);
+                    opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, packageName);
                 }
 
                 // Any mode other than 0, allowed, gives -2.

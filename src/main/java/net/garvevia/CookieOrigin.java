@@ -2,7 +2,7 @@ package net.garvevia;
 
 import java.util.Locale;
 
-import checks.Args;
+import org.apache.http.util.Args;
 
 /**
  * Host, port, path and secure flag of the request a cookie is checked against.

@@ -1,6 +1,6 @@
 package net.garvevia;
 
-import params.HttpParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Builds a spec from HttpParams. CookieSpecRegistry maps names to these factories.

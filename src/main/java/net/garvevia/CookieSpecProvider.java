@@ -1,6 +1,6 @@
 package net.garvevia;
 
-import protocol.HttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Builds a spec from the current request context.

@@ -1,15 +1,14 @@
 package net.garvevia;
 
-import http.HttpMessage;
-import http.HttpRequest;
+import org.apache.http.HttpMessage;
+import org.apache.http.HttpRequest;
 
 import java.util.Locale;
 import java.util.Objects;
 
-import checks.Args;
-import params.HttpParams;
-import protocol.AttributeContext;
-import protocol.HttpContext;
+import org.apache.http.util.Args;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Resolves a registry entry by name when a spec is needed from a context.
@@ -25,9 +24,9 @@ public final class CookieSpecProviderByName implements CookieSpecProvider {
 
     @Override
     public final CookieSpecification create(HttpContext context) {
-        // The context must be an AttributeContext holding an HttpRequest under "http.request".
+        // The context must hold an HttpRequest under "http.request".
         // Otherwise a cast fails, or getParams fails on null.
-        HttpMessage request = (HttpRequest) ((AttributeContext) context).getAttribute("http.request");
+        HttpMessage request = (HttpRequest) context.getAttribute("http.request");
         CookieSpecRegistry registry = this.registry;
         String name = this.name;
         HttpParams params = request.getParams();

@@ -3,7 +3,7 @@ package net.garvevia;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lookup.Lookup;
+import org.apache.http.config.Lookup;
 
 @Deprecated
 public final class CookieSpecRegistry implements Lookup {

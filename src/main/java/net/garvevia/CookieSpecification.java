@@ -2,7 +2,7 @@ package net.garvevia;
 
 import java.util.List;
 
-import http.HttpHeader;
+import org.apache.http.Header;
 
 /**
  * A cookie spec: it parses headers for an origin, validates, matches, and formats cookies back
@@ -11,13 +11,13 @@ import http.HttpHeader;
 public interface CookieSpecification {
     void validate(Cookie cookie, CookieOrigin origin) throws CookieRestrictionException;
 
-    List<Cookie> parse(HttpHeader header, CookieOrigin origin) throws ProtocolViolationException;
+    List<Cookie> parse(Header header, CookieOrigin origin) throws ProtocolViolationException;
 
     boolean match(Cookie cookie, CookieOrigin origin);
 
-    List<HttpHeader> formatCookies(List<Cookie> cookies);
+    List<Header> formatCookies(List<Cookie> cookies);
 
     int getVersion();
 
-    HttpHeader getCookieOrigin();
+    Header getCookieOrigin();
 }

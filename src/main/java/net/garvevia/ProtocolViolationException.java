@@ -1,12 +1,12 @@
 package net.garvevia;
 
-import http.HttpProtocolException;
+import org.apache.http.ProtocolException;
 
 /**
  * Cookie parse or validation failure reported as an HTTP protocol error. It is the base of
  * CookieRestrictionException.
  */
-public class ProtocolViolationException extends HttpProtocolException {
+public class ProtocolViolationException extends ProtocolException {
     public ProtocolViolationException(String message) {
         super(message);
     }

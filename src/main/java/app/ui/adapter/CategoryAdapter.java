@@ -24,7 +24,7 @@ import model.Course;
 /**
  * Vertical list of categories. Each row holds its own horizontal course strip.
  */
-public final class CategoryAdapter extends RecyclerView.e_2 {
+public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public Callback<Category> listener = null;
     public ArrayList<Category> categories;
@@ -39,29 +39,29 @@ public final class CategoryAdapter extends RecyclerView.e_2 {
 
         view.getContext();
         // orientation 1: vertical
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         view.setNestedScrollingEnabled(false);
         view.setLayoutManager(layoutManager);
         view.setHasFixedSize(true);
         // Row separators are drawn in the litegraybg color, with 20.0F as the size passed.
-        view.f(App.createDivider(R.color.litegraybg, 20.0F));
+        view.addItemDecoration(App.createDivider(R.color.litegraybg, 20.0F));
         view.setAdapter(this);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (categories != null) ? categories.size() : 0;
     }
 
     @Override
-    public RecyclerView.a0_2 f(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CategoryViewHolder(LayoutInflater
                 .from(context)
                 .inflate(R.layout.layout_home_cat_item, parent, false));
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
         Category category = categories.get(position);
         Callback<Category> listener = this.listener;
@@ -76,7 +76,7 @@ public final class CategoryAdapter extends RecyclerView.e_2 {
         holder.lectureAdapter.courses.clear();
         holder.lectureAdapter.courses.size();
         holder.lectureAdapter.courses.addAll(list);
-        holder.lectureAdapter.c();
+        holder.lectureAdapter.notifyDataSetChanged();
 
         // An empty category hides the strip and shows the empty text in its place.
         boolean isEmpty = category.getCourses().isEmpty();
@@ -86,8 +86,8 @@ public final class CategoryAdapter extends RecyclerView.e_2 {
         // change view all border/background color
         GradientDrawable drawable = (GradientDrawable) holder.viewAllView.getBackground();
         // Stroke and fill share the accent color, so the border blends into the background.
-        drawable.setStroke(1, AppColors.accent);
-        drawable.setColor(AppColors.accent);
+        drawable.setStroke(1, AppColors.accentColor);
+        drawable.setColor(AppColors.accentColor);
 
         holder.titleView.setText(category.getName());
         // The view-all control shows only for 4 or more courses. At 3 or fewer it is INVISIBLE,
@@ -97,11 +97,11 @@ public final class CategoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
-    public static final class CategoryViewHolder extends RecyclerView.a0_2 {
+    public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
         public final TextView viewAllView;
         public final View rippleLayout;

@@ -16,7 +16,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import image.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import model.Course;
  * Binds courses as a horizontal strip. The category rows build one per row, each on its own
  * RecyclerView.
  */
-public final class CourseAdapter extends RecyclerView.e_2 {
+public final class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static Typeface typeface;
     public final Context context;
@@ -44,7 +44,7 @@ public final class CourseAdapter extends RecyclerView.e_2 {
         context = view.getContext();
         view.getContext();
         // orientation 0: horizontal
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         // Nested scrolling is off so the strip does not take scroll events meant for the
         // surrounding list.
         view.setNestedScrollingEnabled(false);
@@ -58,21 +58,21 @@ public final class CourseAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The courses field may still be null before the first bind fills it, and then this
         // returns 0.
         return (courses != null) ? courses.size() : 0;
     }
 
     @Override
-    public RecyclerView.a0_2 f(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CourseViewHolder(LayoutInflater
                 .from(context)
                 .inflate(R.layout.horizontal_course_item, parent, false));
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CourseViewHolder holder = (CourseViewHolder) viewHolder;
         Course course = courses.get(position);
 
@@ -88,7 +88,7 @@ public final class CourseAdapter extends RecyclerView.e_2 {
         if (course.getPrice().equalsIgnoreCase("0") || course.getPrice().equalsIgnoreCase("0.00")) {
             holder.priceView.setText(R.string.free_txt);
         } else {
-            holder.priceView.setText(AppColors.currencySymbol + " " + course.getPrice());
+            holder.priceView.setText(AppColors.currencyCode + " " + course.getPrice());
         }
 
         // A rating that is empty or null binds as 0, and so does text that fails to parse. For
@@ -100,21 +100,21 @@ public final class CourseAdapter extends RecyclerView.e_2 {
         }
         holder.ratingBar.setRating(rating);
 
-        ImageRequest request = App.getImageLoader().load(course.getImage());
+        RequestCreator request = App.getImageLoader().load(course.getImage());
         request.transform(new RoundedCornersTransformation());
         request.into(holder.coverImage, null);
         // A new listener is made on each bind, so the click always carries the course now shown in
         // this view.
-        holder.a.setOnClickListener(new CourseClickListener(holder, course));
+        holder.itemView.setOnClickListener(new CourseClickListener(holder, course));
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id is just the position, so it changes when the list is reordered.
         return position;
     }
 
-    public static final class CourseViewHolder extends RecyclerView.a0_2 {
+    public static final class CourseViewHolder extends RecyclerView.ViewHolder {
         public final TextView priceView;
         public final ImageView coverImage;
         public final TextView titleView;

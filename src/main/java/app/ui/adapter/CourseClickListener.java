@@ -25,7 +25,7 @@ public final class CourseClickListener implements View.OnClickListener {
         // extras that the other screen receives.
         if (course.enrolled) {
             // clicked course is enrolled in
-            intent = new Intent(holder.a.getContext(), EnrolledCourseDetailActivity.class);
+            intent = new Intent(holder.itemView.getContext(), EnrolledCourseDetailActivity.class);
             intent.putExtra("course_id", course.getId());
             // The wishlist flag is sent as the string "1" or "0", not as a boolean, so readers
             // must get it as a string.
@@ -36,7 +36,7 @@ public final class CourseClickListener implements View.OnClickListener {
             intent.putExtra("share_url", course.getShareUrl());
 
         } else {
-            intent = new Intent(holder.a.getContext(), CourseDetailActivity.class);
+            intent = new Intent(holder.itemView.getContext(), CourseDetailActivity.class);
             intent.putExtra("course_id", course.getId());
             intent.putExtra("is_wishlisted", course.wishlisted ? "1" : "0");
             intent.putExtra("course_name", course.getName());
@@ -49,6 +49,6 @@ public final class CourseClickListener implements View.OnClickListener {
             pageCourse = "trending";
             intent.putExtra("page_course", pageCourse);
         }
-        holder.a.getContext().startActivity(intent);
+        holder.itemView.getContext().startActivity(intent);
     }
 }

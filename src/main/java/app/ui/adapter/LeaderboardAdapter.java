@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import model.Section;
 
-public final class LeaderboardAdapter extends RecyclerView.e_2 {
+public final class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static, so the font asset is read once and shared by all instances.
@@ -37,25 +37,25 @@ public final class LeaderboardAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // With a null items list, the count is 0.
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public RecyclerView.a0_2 f(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.layout_leader_board_item, parent, false);
         return new LeaderboardViewHolder(view);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LeaderboardViewHolder holder = (LeaderboardViewHolder) viewHolder;
         Section item = items.get(position);
 
         // setup item
-        holder.a.setOnClickListener(new SectionToggleListener(this,
+        holder.itemView.setOnClickListener(new SectionToggleListener(this,
                 item, position));
 
         // setup view
@@ -77,11 +77,11 @@ public final class LeaderboardAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
-    public static final class LeaderboardViewHolder extends RecyclerView.a0_2 {
+    public static final class LeaderboardViewHolder extends RecyclerView.ViewHolder {
         public final TextView categoryNameView;
         public final ImageView expandImage;
         public final ConstraintLayout contentLayout;

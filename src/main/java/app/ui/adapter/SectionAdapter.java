@@ -116,9 +116,9 @@ public final class SectionAdapter extends BaseAdapter {
                 holder.descriptionView.setText(item.getContent());
                 holder.previewView.setVisibility((item.preview) ? View.VISIBLE : View.GONE);
 
-                holder.expandArrowView.setTextColor(AppColors.accent);
-                holder.expandArrowView.setTextColor(AppColors.accent);
-                holder.typeLabelView.setTextColor(AppColors.accent);
+                holder.expandArrowView.setTextColor(AppColors.accentColor);
+                holder.expandArrowView.setTextColor(AppColors.accentColor);
+                holder.typeLabelView.setTextColor(AppColors.accentColor);
 
                 // Type matching ignores case. text/txt, pdf, mp3/wav and mp4/youtube/htmlVideo
                 // pick the label and the duration prefix; for example, pdf with duration 12 shows

@@ -24,6 +24,6 @@ public final class SectionToggleListener implements View.OnClickListener {
         // toggle
         section.expanded = !section.expanded;
         // Only the position captured at bind time is passed on, not the whole list.
-        adapter.a.c(position);
+        adapter.notifyItemChanged(position);
     }
 }

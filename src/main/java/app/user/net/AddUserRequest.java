@@ -3,14 +3,14 @@ package app.user.net;
 import java.util.HashMap;
 import java.util.Map;
 
-import n1.q_2;
+import com.android.volley.Response;
 
-import o1.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST request for adding a new user under a business.
  */
-public final class AddUserRequest extends i_2 {
+public final class AddUserRequest extends StringRequest {
     public final String firstName;
     public final String lastName;
     public final String username;
@@ -23,7 +23,7 @@ public final class AddUserRequest extends i_2 {
     /**
      * The arguments follow the form order. status and businessId are sent exactly as given.
      */
-    public AddUserRequest(String url, q_2.b_2 success, q_2.a_2 error,
+    public AddUserRequest(String url, Response.Listener<String> success, Response.ErrorListener error,
                    String firstName, String lastName, String username, String email,
                    String password, String passwordConfirmation, String status, String businessId) {
         super(1, url, success, error);
@@ -38,7 +38,7 @@ public final class AddUserRequest extends i_2 {
     }
 
     @Override
-    public final Map<String, String> o() {
+    public final Map<String, String> getParams() {
         // Keys are the server's field names. password_confirmation is sent alongside password, and
         // values are passed through unchanged, including null.
         Map<String, String> params = new HashMap<>();

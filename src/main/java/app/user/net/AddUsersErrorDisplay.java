@@ -8,12 +8,12 @@ import com.velmeto.guru.business_package.AddUsersActivity;
 
 import java.io.UnsupportedEncodingException;
 
-import n1.l_2;
-import n1.q_2;
-import n1.t_2;
-import n1.v_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 
-import o1.d_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * This is the same handling as AddUsersErrorListener. Only the first inner array of "errors"
  * becomes Snackbars.
  */
-public final class AddUsersErrorDisplay implements q_2.a_2 {
+public final class AddUsersErrorDisplay implements Response.ErrorListener {
 
     public final AddUsersActivity activity;
 
@@ -32,14 +32,14 @@ public final class AddUsersErrorDisplay implements q_2.a_2 {
     }
 
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
-        l_2 errorResponse = error.d;
-        // Other error types, or a t_2 without a response, only hide the spinner.
-        if (error instanceof t_2 && errorResponse != null) {
+        NetworkResponse errorResponse = error.networkResponse;
+        // Other error types, or a ServerError without a response, only hide the spinner.
+        if (error instanceof ServerError && errorResponse != null) {
             try {
-                String jsonString = new String(errorResponse.a,
-                        d_2.c(errorResponse.b, "utf-8"));
+                String jsonString = new String(errorResponse.data,
+                        HttpHeaderParser.parseCharset(errorResponse.headers, "utf-8"));
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONArray errorsArray = jsonObject.getJSONArray("errors");
                 // For example, errors [["x"],["y","z"]] shows only "x". An empty "errors" array

@@ -9,12 +9,12 @@ import com.velmeto.guru.business_package.AddUsersActivity;
 import java.io.UnsupportedEncodingException;
 import java.util.Objects;
 
-import n1.l_2;
-import n1.q_2;
-import n1.t_2;
-import n1.v_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 
-import o1.d_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Displays validation errors from the Add User API as Snackbars.
  */
-public final class AddUsersErrorListener implements q_2.a_2 {
+public final class AddUsersErrorListener implements Response.ErrorListener {
     public final AddUsersActivity activity;
 
     public AddUsersErrorListener(AddUsersActivity activity) {
@@ -31,19 +31,19 @@ public final class AddUsersErrorListener implements q_2.a_2 {
     }
 
     /**
-     * Every error hides the spinner. Only errors of type t_2 that carry a response also have their
+     * Every error hides the spinner. Only errors of type ServerError that carry a response also have their
      * body parsed.
      */
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
         Objects.toString(error);
-        l_2 errorResponse = error.d;
-        if (error instanceof t_2 && errorResponse != null) {
+        NetworkResponse errorResponse = error.networkResponse;
+        if (error instanceof ServerError && errorResponse != null) {
             try {
                 // An unknown charset name raises UnsupportedEncodingException, which is caught
                 // together with JSON errors.
-                String jsonString = new String(errorResponse.a,
-                        d_2.c(errorResponse.b, "utf-8"));
+                String jsonString = new String(errorResponse.data,
+                        HttpHeaderParser.parseCharset(errorResponse.headers, "utf-8"));
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONArray errorsArray = jsonObject.getJSONArray("errors");
                 // Only the first inner array is shown. For example, errors [["a","b"],["c"]] gives

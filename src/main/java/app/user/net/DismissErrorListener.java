@@ -2,13 +2,13 @@ package app.user.net;
 
 import com.velmeto.guru.business_package.User_Detail_Activity;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Dismisses the popup dialog when an action fails.
  */
-public final class DismissErrorListener implements q_2.a_2 {
+public final class DismissErrorListener implements Response.ErrorListener {
     public final User_Detail_Activity activity;
 
     public DismissErrorListener(User_Detail_Activity activity) {
@@ -19,7 +19,7 @@ public final class DismissErrorListener implements q_2.a_2 {
      * The popup closes on any failure. popupDialog must already exist.
      */
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.popupDialog.dismiss();
     }
 }

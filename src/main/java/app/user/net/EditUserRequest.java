@@ -5,14 +5,14 @@ import com.velmeto.guru.business_package.AddUsersActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import n1.q_2;
+import com.android.volley.Response;
 
-import o1.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST request for editing an existing user.
  */
-public final class EditUserRequest extends i_2 {
+public final class EditUserRequest extends StringRequest {
     public final AddUsersActivity activity;
     public final String firstName;
     public final String lastName;
@@ -21,8 +21,8 @@ public final class EditUserRequest extends i_2 {
     public final String status;
     public final String businessId;
 
-    public EditUserRequest(AddUsersActivity activity, String url, q_2.b_2 listener,
-                    q_2.a_2 errorListener, String firstName, String lastName,
+    public EditUserRequest(AddUsersActivity activity, String url, Response.Listener<String> listener,
+                    Response.ErrorListener errorListener, String firstName, String lastName,
                     String password, String passwordConfirmation, String status, String businessId) {
         // Unlike adding a user, username and email are not sent, so they cannot change here.
         super(1, url, listener, errorListener);
@@ -36,7 +36,7 @@ public final class EditUserRequest extends i_2 {
     }
 
     @Override
-    public final Map<String, String> o() {
+    public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("first_name", firstName);
         params.put("last_name", lastName);

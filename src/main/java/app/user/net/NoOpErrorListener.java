@@ -1,14 +1,14 @@
 package app.user.net;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener that ignores failures.
  */
-public final class NoOpErrorListener implements q_2.a_2 {
+public final class NoOpErrorListener implements Response.ErrorListener {
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
 
     }
 }

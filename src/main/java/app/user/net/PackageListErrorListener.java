@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.velmeto.guru.business_package.BusinessPackage;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class PackageListErrorListener implements q_2.a_2 {
+public final class PackageListErrorListener implements Response.ErrorListener {
 
     public final BusinessPackage activity;
 
@@ -19,7 +19,7 @@ public final class PackageListErrorListener implements q_2.a_2 {
      * This only hides the spinner. No message is shown and the list stays as it was.
      */
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
     }
 }

@@ -6,12 +6,12 @@ import app.model.PackageItem;
 
 import com.velmeto.guru.business_package.BusinessPackage;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class PackageListResponseListener implements q_2.b_2 {
+public final class PackageListResponseListener implements Response.Listener<String> {
 
     public final BusinessPackage activity;
 
@@ -23,7 +23,7 @@ public final class PackageListResponseListener implements q_2.b_2 {
      * The response must be a String, because it is cast before the try block.
      */
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         String responseString = (String) response;
         activity.loadingProgress.setVisibility(View.GONE);
         try {
@@ -46,7 +46,7 @@ public final class PackageListResponseListener implements q_2.b_2 {
                     activity.items.add(new PackageItem(packageType, packageName, packageDescription, packageCurrency, packagePrice, packageId));
                 }
 
-                activity.adapter.c();
+                activity.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,13 +9,13 @@ import com.velmeto.guru.business_package.User_Detail_Activity;
 
 import java.util.Objects;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a generic error snack-bar on the User Detail screen.
  */
-public final class ShowErrorListener implements q_2.a_2 {
+public final class ShowErrorListener implements Response.ErrorListener {
     public final User_Detail_Activity activity;
 
     public ShowErrorListener(User_Detail_Activity activity) {
@@ -23,7 +23,7 @@ public final class ShowErrorListener implements q_2.a_2 {
     }
 
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
         UiUtils.showSnackbar(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
         Objects.toString(error);

@@ -2,13 +2,13 @@ package app.user.net;
 
 import com.velmeto.guru.business_package.User_Detail_Activity;
 
-import n1.s_2;
-import n1.v_2;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Retry policy that dismisses the current popup when a retry is requested.
  */
-public final class TimeoutRetryPolicy implements s_2 {
+public final class TimeoutRetryPolicy implements RetryPolicy {
     public final User_Detail_Activity activity;
 
     public TimeoutRetryPolicy(User_Detail_Activity activity) {
@@ -16,7 +16,7 @@ public final class TimeoutRetryPolicy implements s_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCurrentTimeout() {
         return 10000;
     }
 
@@ -24,7 +24,7 @@ public final class TimeoutRetryPolicy implements s_2 {
      * Each call dismisses the popup, whatever the error is. The error argument is never examined.
      */
     @Override
-    public final void f(v_2 error) {
+    public final void retry(VolleyError error) throws VolleyError {
         new Thread(
                 new Runnable() {
 
@@ -36,7 +36,7 @@ public final class TimeoutRetryPolicy implements s_2 {
     }
 
     @Override
-    public final int g() {
+    public final int getCurrentRetryCount() {
         return 10000;
     }
 }

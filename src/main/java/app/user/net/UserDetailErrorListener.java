@@ -7,13 +7,13 @@ import app.util.UiUtils;
 import com.velmeto.guru.R;
 import com.velmeto.guru.business_package.User_Detail_Activity;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides the progress indicators on the User Detail screen and, on the first page, shows a retry message.
  */
-public final class UserDetailErrorListener implements q_2.a_2 {
+public final class UserDetailErrorListener implements Response.ErrorListener {
     public final User_Detail_Activity activity;
 
     public UserDetailErrorListener(User_Detail_Activity activity) {
@@ -21,7 +21,7 @@ public final class UserDetailErrorListener implements q_2.a_2 {
     }
 
     @Override
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
         // A retry message appears only when the first page fails. Later page failures just stop

@@ -7,13 +7,13 @@ import app.util.UiUtils;
 import com.velmeto.guru.R;
 import com.velmeto.guru.business_package.User_List_Activity;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides progress indicators on the User List screen and, on the first page, shows a generic error Snackbar.
  */
-public final class UserListErrorListener implements q_2.a_2 {
+public final class UserListErrorListener implements Response.ErrorListener {
     public final User_List_Activity activity;
 
     public UserListErrorListener(User_List_Activity activity) {
@@ -24,7 +24,7 @@ public final class UserListErrorListener implements q_2.a_2 {
      * Both spinners stop on any error. The generic message appears only when page 0 fails, so
      * later page errors stay silent.
      */
-    public final void a(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
         if (activity.currentPage == 0) {

@@ -76,7 +76,7 @@ public class BuyPaidCourses extends BaseActivity implements WebProgressClient.Ac
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         intent = getIntent();
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
 
         if (intent != null) {
             categoryId = intent.hasExtra("categoryId") ? intent.getStringExtra("categoryId") : "";
@@ -172,7 +172,7 @@ public class BuyPaidCourses extends BaseActivity implements WebProgressClient.Ac
                     paymentCallback.call();
                 }
                 try {
-                    CourseListFragment.courses.get(position).isPurchased = "1";
+                    CourseListFragment.courses.get(position).subscribed = "1";
                     CourseListFragment.courseAdapter.notifyDataSetChanged();
                 } catch(Exception e) {
                     e.printStackTrace();

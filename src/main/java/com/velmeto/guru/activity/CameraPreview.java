@@ -108,8 +108,8 @@ public class CameraPreview extends BaseActivity implements SurfaceHolder.Callbac
             String path = uri.toString();
             finish();
             AskQuestionFragment fragment = ((CameraCallbackListener) host).fragment;
-            fragment.imageUri = Uri.parse(path);
-            fragment.onImageCaptured();
+            fragment.currentFileUri = Uri.parse(path);
+            fragment.uploadSelectedFile();
             this.camera.startPreview();
         } catch(Exception e) {
             e.printStackTrace();

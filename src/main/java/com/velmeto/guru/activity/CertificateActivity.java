@@ -21,7 +21,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import activityutil.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.screens.DownloadProgressPoller;
 import app.util.AppColors;
@@ -31,8 +32,6 @@ import base.BaseActivity;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.velmeto.guru.R;
-
-import contextutil.ContextPermissions;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -53,16 +52,16 @@ public class CertificateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.certificate);
         Typeface openSansRegular = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
 
         certificateWebView = findViewById(R.id.web_view);
         downloadButton = findViewById(R.id.download);
 
         toolbar = findViewById(R.id.toolbar);
-        setToolbarActionBar(toolbar);
-        if (getToolbarActionBar() != null) {
-            getToolbarActionBar().applyDisplayOptions();
-            getToolbarActionBar().setHomeAsUpShown(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(AppColors.primaryColor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -79,13 +78,13 @@ public class CertificateActivity extends BaseActivity {
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View v) {
-                if(ContextPermissions.checkSelfPermission(CertificateActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(CertificateActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startDownload();
                 } else {
-                    if(ActivityPermissions.shouldShowRationale(CertificateActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ActivityPermissions.requestPermissions(CertificateActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 12);
+                    if(ActivityCompat.shouldShowRequestPermissionRationale(CertificateActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(CertificateActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 12);
                     } else {
-                        ActivityPermissions.requestPermissions(CertificateActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 12);
+                        ActivityCompat.requestPermissions(CertificateActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 12);
                     }
                 }
             }
@@ -194,7 +193,7 @@ public class CertificateActivity extends BaseActivity {
                             break;
                         case DownloadManager.STATUS_FAILED: {
                             downloadManager.remove(prefs.getLong("downloadId", DEFAULT_STATE));
-                            prefs.edit().clear().apply();
+                            prefs.edit().remove("downloadId").apply();
                             break;
                         }
                     }

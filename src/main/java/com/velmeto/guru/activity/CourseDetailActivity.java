@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import base.BaseActivity;
@@ -35,20 +35,23 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
+import app.courses.AboutAuthorFragment;
 import app.courses.CourseListFragment;
 import app.courses.CourseOverviewFragment;
+import app.courses.CurriculumFragment;
+import app.courses.ReviewsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import model.FavoriteItem;
 
-import net.ApiError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.ActionRequest;
+import app.request2.ApiUrlBuilder;
 import app.request2.ApiCallback;
 import app.request2.ApiRequest;
 import app.request2.VoidCallback;
@@ -87,7 +90,7 @@ public class CourseDetailActivity extends BaseActivity {
      * Serves the tab pages and also listens for page changes, so it can stop the overview's
      * playback when another tab is selected.
      */
-    public final class CoursePagerAdapter extends g0_2 implements ViewPager.OnPageChangeListener {
+    public final class CoursePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         public ViewPager pager;
         public final String[] tabTitles;
         public CourseOverviewFragment videoFragment;
@@ -98,27 +101,35 @@ public class CourseDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment g(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the overview. It is also stored in videoFragment so onPageSelected can
             // reach its players. A later call for position 0 replaces the stored reference.
             if (position == 0) {
-                CourseOverviewFragment courseOverviewFragment = new CourseOverviewFragment(CourseDetailActivity.this.courseId, CourseDetailActivity.this.shareurl, CourseDetailActivity.this.binding);
+                CourseOverviewFragment courseOverviewFragment = CourseOverviewFragment.newInstance(0, CourseDetailActivity.this.courseId, CourseDetailActivity.this.binding.wishlistAdd, CourseDetailActivity.this.binding.wishlistRemove);
                 this.videoFragment = courseOverviewFragment;
                 return courseOverviewFragment;
             } else if (position == 1) {
-                return new CourseCurriculumFragment(CourseDetailActivity.this.courseId, this.pager);
+                return withArgs(new CurriculumFragment(), position, "courseId");
             } else {
                 // Position 2 gets the reviews page. Position 3, and any other value, gets the
                 // instructor page.
                 if (position == 2) {
-                    return new CourseReviewsFragment(CourseDetailActivity.this.courseId, this.pager);
+                    return withArgs(new ReviewsFragment(), position, "course_id");
                 }
-                return new AboutInstructorFragment(CourseDetailActivity.this.courseId, this.pager);
+                return AboutAuthorFragment.newInstance(position, CourseDetailActivity.this.courseId);
             }
         }
 
+        private Fragment withArgs(Fragment fragment, int position, String courseIdKey) {
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            args.putString(courseIdKey, CourseDetailActivity.this.courseId);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
         @Override
-        public final int f() {
+        public final int getCount() {
             // The page count comes from tabTitles, so there are 4 pages. h indexes the same array,
             // so positions must stay within 0..3.
             return this.tabTitles.length;
@@ -133,7 +144,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
 
         @Override
-        public final CharSequence h(int position) {
+        public final CharSequence getPageTitle(int position) {
             return this.tabTitles[position];
         }
 
@@ -145,7 +156,7 @@ public class CourseDetailActivity extends BaseActivity {
                 if (fragment != null) {
                     YouTubePlayerSupportFragment player = fragment.youtubePlayerFragment;
                     if (player != null) {
-                        player.N();
+                        player.onPause();
                     }
                     // Any exception from the VideoView is caught and only logged, so switching
                     // tabs goes on without stopping.
@@ -167,13 +178,13 @@ public class CourseDetailActivity extends BaseActivity {
      * onCreate's getInt("pos") falls back to 0.
      */
     public static Intent createIntent(Context context, FavoriteItem favoriteItem) {
-        String courseId = favoriteItem.getCourseId();
-        String courseName = favoriteItem.getCourseName();
-        String courseAuthor = favoriteItem.getCourseAuthor();
-        String courseImage = favoriteItem.getCourseImage();
+        String courseId = favoriteItem.getId();
+        String courseName = favoriteItem.getName();
+        String courseAuthor = favoriteItem.getAuthor();
+        String courseImage = favoriteItem.getImage();
         String shareUrl = favoriteItem.getShareUrl();
         String price = favoriteItem.getPrice();
-        String isWishlisted = favoriteItem.getIsWishlisted();
+        String isWishlisted = favoriteItem.getWishlisted();
         Intent intent = new Intent(context, CourseDetailActivity.class);
         intent.putExtra("course_id", courseId);
         intent.putExtra("is_wishlisted", isWishlisted);
@@ -201,7 +212,6 @@ public class CourseDetailActivity extends BaseActivity {
         // An empty or missing user_id is treated as logged out.
         if (!TextUtils.isEmpty(userId) && !userId.equalsIgnoreCase("")) {
             if (!this.price.equalsIgnoreCase("0") && !this.price.equalsIgnoreCase("0.00")) {
-                VoidCallback purchaseRequest = BuyPaidCourses.purchaseRequest;
                 Intent intent = new Intent(this, BuyPaidCourses.class).putExtra("course_id", this.courseId)
                         .putExtra("course_name", this.courseName).putExtra("course_author", this.courseAuthor).putExtra("course_image", this.courseImage)
                         .putExtra("price", this.price).putExtra("share_url", this.shareurl).putExtra("is_wishlisted", this.isWishlisted)
@@ -215,10 +225,10 @@ public class CourseDetailActivity extends BaseActivity {
             String id = this.courseId;
             // A free course is bought directly with a BUYFREE action. Progress shows over
             // contentLayout, and CourseBuyCallback handles the reply.
-            ApiRequest apiRequest = new ActionRequest("BUYFREE", id, sharedPref.getString("user_id", ""));
+            ApiRequest apiRequest = new ApiUrlBuilder("BUYFREE", id, sharedPref.getString("user_id", ""));
             apiRequest.method = 1;
-            apiRequest.progressView = this.binding.contentLayout;
-            apiRequest.send(this, App.getInstance().getRequestQueue(), new CourseBuyCallback(this, id));
+            apiRequest.rootView = this.binding.contentLayout;
+            apiRequest.execute(this, App.getInstance().getRequestQueue(), new CourseBuyCallback(this, id));
             return;
         }
         // The course fields travel in a FavoriteItem, so the login flow still has the course this
@@ -233,7 +243,7 @@ public class CourseDetailActivity extends BaseActivity {
         favoriteItem.isWishlisted = this.isWishlisted;
         StartupActivity.launchLogout(this, favoriteItem);
         overridePendingTransition(R.anim.enter, R.anim.exit);
-        ToastHelper.show(R.string.msg_pls_login);
+        ToastHelper.showToast(R.string.msg_pls_login);
     }
 
     /**
@@ -296,11 +306,11 @@ public class CourseDetailActivity extends BaseActivity {
      * JSON with a "status" field.
      */
     public final void updateWishlistValue(String id, final String value) {
-        ApiRequest apiRequest = new ActionRequest("WISHLIST", id, sharedPref.getString("user_id", ""), value);
+        ApiRequest apiRequest = new ApiUrlBuilder("WISHLIST", id, sharedPref.getString("user_id", ""), value);
         apiRequest.method = 1;
-        apiRequest.send(this, App.getInstance().getRequestQueue(), new ApiCallback() {
+        apiRequest.execute(this, App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
-            public final void onFailure(ApiError apiError) {
+            public final void onError(VolleyError apiError) {
                 UiUtils.showSnackbar(CourseDetailActivity.this.binding.contentLayout, CourseDetailActivity.this.getResources().getString(R.string.pls_try));
             }
 
@@ -353,7 +363,7 @@ public class CourseDetailActivity extends BaseActivity {
         setVolumeControlStream(3);
         this.binding = DataBindingUtil.setContentView(this, R.layout.course_detail);
         this.intent = getIntent();
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
         this.sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         this.typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         Intent intent = this.intent;
@@ -388,11 +398,11 @@ public class CourseDetailActivity extends BaseActivity {
         });
         // All four states map to buttonColor, so the tint stays the same whatever the button's
         // state.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}, new int[]{-16842912}, new int[]{16842919}}, new int[]{AppColors.buttonColor, AppColors.buttonColor, AppColors.buttonColor, AppColors.buttonColor});
+        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}, new int[]{-16842912}, new int[]{16842919}}, new int[]{AppColors.primaryColor, AppColors.primaryColor, AppColors.primaryColor, AppColors.primaryColor});
         ExtendedFloatingActionButton extendedFloatingActionButton = getrequest_buy_btn;
         extendedFloatingActionButton.setBackgroundTintList(colorStateList);
         CoursePagerAdapter coursePagerAdapter = new CoursePagerAdapter(getSupportFragmentManager());
-        this.binding.tabStrip.setTypeface(this.typeface);
+        this.binding.tabStrip.setTypeface(this.typeface, Typeface.NORMAL);
         this.binding.tabStrip.setIndicatorColor(AppColors.primaryColor);
         this.binding.tabStrip.setTextColor(AppColors.primaryColor);
         coursePagerAdapter.pager = this.binding.viewPager;

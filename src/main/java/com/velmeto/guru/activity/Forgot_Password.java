@@ -17,8 +17,8 @@ import com.velmeto.guru.Utils.App;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import request.ActionRequest;
 import app.request2.ApiRequest;
+import app.request2.ApiUrlBuilder;
 
 import app.util.AppColors;
 import app.util.UiUtils;
@@ -32,8 +32,8 @@ public class Forgot_Password extends Activity {
     public ImageView close;
     public TextView email;
     public TextView heading1;
-    public MaterialProgressBar progress;
-    public RelativeLayout root_layout;
+    public MaterialProgressBar progressBar;
+    public RelativeLayout rootLayout;
     public TextView reset_pwd;
     public Typeface typeface;
 
@@ -51,17 +51,17 @@ public class Forgot_Password extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.forgot_password);
         this.typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
         this.email = (TextView) findViewById(R.id.email);
         TextView textView = (TextView) findViewById(R.id.reset_pwd);
         this.reset_pwd = textView;
-        textView.setBackgroundColor(AppColors.buttonColor);
+        textView.setBackgroundColor(AppColors.primaryColor);
         this.close = (ImageView) findViewById(R.id.close);
         this.heading1 = (TextView) findViewById(R.id.heading1);
         this.back_button = (ImageView) findViewById(R.id.back_btn);
-        this.root_layout = (RelativeLayout) findViewById(R.id.root_layout);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         MaterialProgressBar materialProgressBar = (MaterialProgressBar) findViewById(R.id.progress);
-        this.progress = materialProgressBar;
+        this.progressBar = materialProgressBar;
         materialProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         this.reset_pwd.setTypeface(this.typeface);
         this.heading1.setTypeface(this.typeface);
@@ -83,15 +83,15 @@ public class Forgot_Password extends Activity {
                 // Only empty text is rejected. Whitespace or a malformed address is sent
                 // unchanged.
                 if (Forgot_Password.this.email.getText().toString().isEmpty()) {
-                    UiUtils.showSnackbar(Forgot_Password.this.root_layout, Forgot_Password.this.getResources().getString(R.string.err_msg_email_value));
+                    UiUtils.showSnackbar(Forgot_Password.this.rootLayout, Forgot_Password.this.getResources().getString(R.string.err_msg_email_value));
                     return;
                 }
                 String obj = Forgot_Password.this.email.getText().toString();
                 Forgot_Password forgot_Password = Forgot_Password.this;
-                ApiRequest apiRequest = new ActionRequest("FORGOT_PWD", obj);
+                ApiRequest apiRequest = new ApiUrlBuilder("FORGOT_PWD", obj);
                 apiRequest.method = 1;
-                apiRequest.progressListener = new ForgotPasswordProgressListener(forgot_Password);
-                apiRequest.send(forgot_Password, App.getInstance().getRequestQueue(), new ForgotPasswordResponseHandler(forgot_Password));
+                apiRequest.progressCallback = new ForgotPasswordProgressListener(forgot_Password);
+                apiRequest.execute(forgot_Password, App.getInstance().getRequestQueue(), new ForgotPasswordResponseHandler(forgot_Password));
             }
         });
         // close finishes without the custom transition used by the other exits.

@@ -16,13 +16,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.y;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
@@ -43,7 +43,12 @@ import app.courses.CourseListFragment;
 import app.courses.DrawerSlideToggle;
 import app.courses.DrawerToggleUpdater;
 import app.courses.HomeFragment;
-import y7.FavoriteItem;
+import app.screens.HomeLogoutRunnable;
+import app.screens.HomeOpenLeaderBoardRunnable;
+import app.screens.HomeOpenProfileRunnable;
+import app.screens.HomeShowFragmentRunnable;
+import app.screens.HomeShowMyCoursesRunnable;
+import model.FavoriteItem;
 
 import org.json.JSONObject;
 
@@ -52,19 +57,17 @@ import org.json.JSONObject;
  * instance and the search view are static and set in onCreate, so CloseListener can reach the
  * search view; instance is cleared again in onDestroy.
  */
-public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuItemLongClickListener
+public class HomeActivity extends AppCompatActivity implements MenuItemClickListener, MenuItemLongClickListener
 {
     public static HomeActivity     instance;
     public static SearchView       searchView;
     public        FragmentDrawer   drawer;
     public        MenuFragment     menuFragment;
-    public        z_2              fragmentManager;
+    public        FragmentManager  fragmentManager;
     public        Toolbar          toolbar;
     public        CourseListFragment searchFragment = null;
     public        SharedPreferences preferences;
     public        ArrayList        menuItems;
-
-    public final e0_2 lifecycleRegistry = new e0_2( this );
 
 
     public FavoriteItem course = null;
@@ -73,7 +76,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
     /**
      * Builds a fresh list on every call and replaces menuItems. The add order at the end is the
      * on-screen order: close, my courses, wishlist, leader board, settings, logout. Every icon is
-     * tinted with AppColors.themeColor.
+     * tinted with AppColors.primaryColor.
      */
     public final List<MenuItemModel> buildMenuItems()
     {
@@ -85,7 +88,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         MenuItemModel closeMenuItem = new MenuItemModel();
         Drawable closeDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.close_menu ) );
-        int closeDrawableTint = AppColors.themeColor;
+        int closeDrawableTint = AppColors.primaryColor;
         Drawable coloredCloseDrawable = ToastHelper.tintDrawable( closeDrawable, closeDrawableTint );
         closeMenuItem.setDrawable( coloredCloseDrawable );
 
@@ -96,7 +99,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
                 getResources().getString( R.string.my_courses ) );
         Drawable myCoursesDrawable = ToastHelper.wrapDrawable(
                 getResources().getDrawable( R.drawable.book_menu ) );
-        int myCoursesDrawableTint = AppColors.themeColor;
+        int myCoursesDrawableTint = AppColors.primaryColor;
         Drawable coloredMyCoursesDrawable = ToastHelper.tintDrawable( myCoursesDrawable,
                 myCoursesDrawableTint );
         myCoursesMenuItem.setDrawable( coloredMyCoursesDrawable );
@@ -109,7 +112,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         Drawable wishlistDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.wishlist_menu ) );
 
-        int wishlistDrawableTint = AppColors.themeColor;
+        int wishlistDrawableTint = AppColors.primaryColor;
         Drawable coloredWishlistDrawable = ToastHelper.tintDrawable( wishlistDrawable,
                 wishlistDrawableTint );
         wishlistMenuItem.setDrawable( coloredWishlistDrawable );
@@ -143,7 +146,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         // A missing string resource falls back to empty text rather than null.
         font.text = text == null ? "" : text;
         font.updateLayout();
-        font.textColors = ColorStateList.valueOf( AppColors.themeColor );
+        font.textColors = ColorStateList.valueOf( AppColors.primaryColor );
         font.updateTextColor( font.getState() );
         // Set directly, with the resource, color and bitmap fields zeroed, leaving the text
         // drawable as the only icon value set on this item.
@@ -159,7 +162,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
                 getResources().getString( R.string.settings ) );
         Drawable settingsDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.settings_menu ) );
-        int settingsDrawableTint = AppColors.themeColor;
+        int settingsDrawableTint = AppColors.primaryColor;
         Drawable coloredSettingsDrawable = ToastHelper.tintDrawable( settingsDrawable,
                 settingsDrawableTint );
         settingsMenuItem.setDrawable( coloredSettingsDrawable );
@@ -171,7 +174,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
                 getResources().getString( R.string.logout ) );
         Drawable logoutDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.logout_menu ) );
-        int logoutDrawableTint = AppColors.themeColor;
+        int logoutDrawableTint = AppColors.primaryColor;
         Drawable coloredLogoutDrawable = ToastHelper.tintDrawable( logoutDrawable,
                 logoutDrawableTint );
 
@@ -216,7 +219,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
 
         // The profile screen is started on top, but setup here still continues. Going back from
         // the profile returns to a fully built home screen.
-        if( !App.getUserSession().isProfileComplete() )
+        if( !App.getSession().isProfileComplete() )
         {
             Intent intent = new Intent( HomeActivity.this, ViewProfileActivity.class );
             startActivity( intent );
@@ -226,12 +229,12 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         // Must run before any findViewById call below.
         setContentView( R.layout.activity_main );
 
-        getWindow().setStatusBarColor( AppColors.statusBarColor );
+        getWindow().setStatusBarColor( AppColors.primaryTint );
 
         toolbar = (Toolbar) findViewById( R.id.toolbar );
-        toolbar.setBackgroundColor( AppColors.themeColor );
-        z( toolbar );
-        x().n();
+        toolbar.setBackgroundColor( AppColors.primaryColor );
+        setSupportActionBar( toolbar );
+        getSupportActionBar().setDisplayShowTitleEnabled( false );
 
         preferences = PreferenceManager.getDefaultSharedPreferences( HomeActivity.this );
 
@@ -257,16 +260,16 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
                 bundle.putString( "which_list", "search" );
                 bundle.putString( "search_txt", query );
                 searchFragment = new CourseListFragment();
-                searchFragment.i0( bundle );
+                searchFragment.setArguments( bundle );
                 if( searchFragment != null )
                 {
-                    y manager = t();
-                    a_2 transaction = new a_2( manager );
+                    FragmentManager manager = getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     // Adds the result list on top of the current content in container_body and
                     // puts the step on the back stack, so back returns to the previous content.
-                    transaction.d( R.id.container_body, searchFragment, null, 1 );
-                    transaction.c();
-                    transaction.g();
+                    transaction.add( R.id.container_body, searchFragment );
+                    transaction.addToBackStack( null );
+                    transaction.commit();
                 }
                 // display the list matching search result
                 return false;
@@ -283,34 +286,33 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         /*
          * INITIALIZE & USE FRAGMENT DRAWER
          * */
-        drawer = (FragmentDrawer) t().E( R.id.fragment_navigation_drawer );
+        drawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById( R.id.fragment_navigation_drawer );
         // The drawer fragment is wired by hand here: its container view, its layout and its
         // toggle. The toggle doubles as the drawer listener.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById( R.id.drawer_layout );
-        drawer.containerView = drawer.k().findViewById( R.id.fragment_navigation_drawer );
+        drawer.drawerView = drawer.requireActivity().findViewById( R.id.fragment_navigation_drawer );
         drawer.drawerLayout = drawerLayout;
         DrawerSlideToggle drawerToggle = drawer.drawerToggle = new DrawerSlideToggle( drawer,
-                drawer.k(), drawerLayout, toolbar, toolbar );
+                drawer.requireActivity(), drawerLayout, toolbar, toolbar );
         drawer.drawerLayout.setDrawerListener( drawerToggle );
         // Posted so the toggle state is synced only after the layout has run.
         drawer.drawerLayout.post( new DrawerToggleUpdater( drawer ) );
         // If the drawer is already open, the keyboard is hidden. getCurrentFocus() can be null at
         // this point; the resulting exception is caught and only logged.
-        if( drawer.drawerLayout.o( drawer.containerView ) )
+        if( drawer.drawerLayout.isDrawerOpen( drawer.drawerView ) )
         {
             try
             {
-                ( (InputMethodManager) drawer.k().getSystemService( Context.INPUT_METHOD_SERVICE ) )
-                        .hideSoftInputFromWindow( drawer.k().getCurrentFocus().getWindowToken(), 0 );
+                ( (InputMethodManager) drawer.requireActivity().getSystemService( Context.INPUT_METHOD_SERVICE ) )
+                        .hideSoftInputFromWindow( drawer.requireActivity().getCurrentFocus().getWindowToken(), 0 );
             }
             catch( Exception e )
             {
                 e.printStackTrace();
             }
         }
-        drawer.H = true;
 
-        fragmentManager = (z_2) t();
+        fragmentManager = getSupportFragmentManager();
 
 
         // set default navigation drawer
@@ -318,9 +320,9 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         // HomeFragment is the default content of container_body. Search results are later added on
         // top of it.
         HomeFragment fragment = new HomeFragment();
-        a_2 transaction = new a_2( t() );
-        transaction.e( R.id.container_body, fragment );
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace( R.id.container_body, fragment );
+        transaction.commit();
 
 
         try
@@ -334,7 +336,7 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
             Bundle arguments = new Bundle();
             // The menu parameters reach MenuFragment only as a Parcelable argument under this key.
             arguments.putParcelable( "BUNDLE_MENU_PARAMS", menuParams );
-            contextMenuFragment.i0( arguments );
+            contextMenuFragment.setArguments( arguments );
             menuFragment = contextMenuFragment;
         }
         catch( Exception e )
@@ -376,8 +378,8 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
     {
         DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
         // Back closes an open drawer first and only leaves the screen when the drawer is closed.
-        if( drawer.n() ){
-            drawer.b();
+        if( drawer.isDrawerOpen( GravityCompat.START ) ){
+            drawer.closeDrawer( GravityCompat.START );
         }
         else{
             super.onBackPressed();
@@ -407,15 +409,11 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         int id = item.getItemId();
         if( id == R.id.context_menu )
         {
-            // The menu fragment is added only when none with its tag is present, so repeated taps
-            // do not stack copies. Container id 0 adds it without placing it in a view container.
-            if( fragmentManager.F( MenuFragment.TAG ) == null )
+            // The menu fragment is shown only when none with its tag is present, so repeated taps
+            // do not stack copies.
+            if( fragmentManager.findFragmentByTag( MenuFragment.TAG ) == null )
             {
-                menuFragment.k0 = false;
-                menuFragment.l0 = true;
-                a_2 transaction = new a_2( fragmentManager );
-                transaction.d( 0, menuFragment, MenuFragment.TAG, 1 );
-                transaction.g();
+                menuFragment.show( fragmentManager, MenuFragment.TAG );
             }
             return true;
         }
@@ -437,7 +435,51 @@ public class HomeActivity extends e.j_2 implements MenuItemClickListener, MenuIt
         super.onResume();
 
         searchView.setVisibility( View.GONE );
-        x().r();
+        getSupportActionBar().show();
+    }
+
+    /**
+     * Context menu rows, in buildMenuItems order: 0 close, 1 my courses, 2 wishlist, 3 leader board,
+     * 4 settings, 5 logout. The action runs after the menu has closed.
+     */
+    @Override
+    public void onMenuItemClick( View clickedView, int position )
+    {
+        Runnable action = null;
+        if( position == 1 )
+        {
+            action = new HomeShowMyCoursesRunnable( this );
+        }
+        else if( position == 2 )
+        {
+            Bundle args = new Bundle();
+            args.putString( "which_list", "wishlist" );
+            args.putString( "title", getResources().getString( R.string.wishlist ) );
+            searchFragment = new CourseListFragment();
+            searchFragment.setArguments( args );
+            action = new HomeShowFragmentRunnable( this );
+        }
+        else if( position == 3 )
+        {
+            action = new HomeOpenLeaderBoardRunnable( this );
+        }
+        else if( position == 4 )
+        {
+            action = new HomeOpenProfileRunnable( this );
+        }
+        else if( position == 5 )
+        {
+            action = new HomeLogoutRunnable( this );
+        }
+        if( action != null )
+        {
+            toolbar.post( action );
+        }
+    }
+
+    @Override
+    public void onMenuItemLongClick( View clickedView, int position )
+    {
     }
 
     @Override

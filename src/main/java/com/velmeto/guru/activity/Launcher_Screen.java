@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.lifecycle.e0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
@@ -27,10 +27,10 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Entry screen. It checks connectivity, then either shows an error toast or starts the "CURRENCY"
  * request, whose result goes to LauncherResponseHandler.
  */
-public class Launcher_Screen extends e.j_2 {
+public class Launcher_Screen extends AppCompatActivity {
     public Boolean isConnected = Boolean.FALSE;
     public SharedPreferences preferences;
-    public Intent intent;
+    public Intent startIntent;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,6 @@ public class Launcher_Screen extends e.j_2 {
         } else {
 
             ApiRequest req = new ApiUrlBuilder("CURRENCY");
-            req.lifecycleHelper = new e0_2();
             req.execute(this, App.getInstance().getRequestQueue(), new LauncherResponseHandler(this));
         }
     }

@@ -15,10 +15,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
@@ -36,19 +41,17 @@ import app.api.BaseApiRequest;
 import app.api.ErrorListener;
 import app.api.JsonRequest;
 import app.api.NoConnectionTask;
-import app.api.RequestStartTask;
+import app.api.SuccessResponseTask;
 import app.api.ResponseListener;
-import y7.Section;
+import model.Section;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
-
-import n1.o_2;
 
 /**
  * Paged leaderboard list with pull-to-refresh and endless scrolling. Every page load goes through
  * the single shared request object.
  */
-public class LeaderBoardActivity extends e.j_2 {
+public class LeaderBoardActivity extends AppCompatActivity {
 
     public Typeface typeface;
     public MaterialToolbar toolbar;
@@ -91,7 +94,7 @@ public class LeaderBoardActivity extends e.j_2 {
         setContentView(R.layout.activity_leader_board);
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
         downloadButton = findViewById(R.id.download);
         // Stays hidden here. A click does nothing while reportUrl is empty.
         downloadButton.setVisibility(View.GONE);
@@ -99,12 +102,12 @@ public class LeaderBoardActivity extends e.j_2 {
          * Toolbar initialization
          */
         toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        if (x() != null) {
-            x().n();
-            x().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setBackgroundColor(AppColors.themeColor);
+        toolbar.setBackgroundColor(AppColors.primaryColor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,8 +122,8 @@ public class LeaderBoardActivity extends e.j_2 {
         recyclerView = findViewById(R.id.recycler);
         loadMoreProgressBar = findViewById(R.id.loadMore);
 
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
-        loadMoreProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        loadMoreProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
 
         emptyView.setTypeface(typeface);
         /**
@@ -128,17 +131,16 @@ public class LeaderBoardActivity extends e.j_2 {
          */
         refreshLayout.setOnRefreshListener(this.refreshListener);
         try {
-            recyclerView.getContext();
-            LinearLayoutManager manager = new LinearLayoutManager(1);
+            LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(manager);
             recyclerView.setHasFixedSize(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.f(App.createDivider(R.color.black10, 1.0F));
+            recyclerView.addItemDecoration(App.createDivider(R.color.black10, 1.0F));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        recyclerView.g(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         if (loadMoreProgressBar != null) loadMoreProgressBar.setVisibility(View.GONE);
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         if (emptyView != null) emptyView.setVisibility(View.VISIBLE);
@@ -151,17 +153,17 @@ public class LeaderBoardActivity extends e.j_2 {
                 }
                 // Downloads straight away when storage write permission is held. Otherwise it asks
                 // for permission with request code 12.
-                if (a0.a_2.a(LeaderBoardActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(LeaderBoardActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     downloadReport();
                 } else {
                     //Set storage permission request
                     String permissionRequired = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                    if (z.b_2.d(LeaderBoardActivity.this, permissionRequired)) {
-                        z.b_2
-                                .c(LeaderBoardActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(LeaderBoardActivity.this, permissionRequired)) {
+                        ActivityCompat
+                                .requestPermissions(LeaderBoardActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                     } else {
-                        z.b_2
-                                .c(LeaderBoardActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
+                        ActivityCompat
+                                .requestPermissions(LeaderBoardActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                     }
 
                 }
@@ -195,7 +197,7 @@ public class LeaderBoardActivity extends e.j_2 {
     }
 
     public final void downloadReport() {
-        UiUtils.showMessage(container, LeaderBoardActivity.this.getResources().getString(R.string.msg_donloading));
+        UiUtils.showSnackbar(container, LeaderBoardActivity.this.getResources().getString(R.string.msg_donloading));
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(reportUrl));
         request.setDescription(getResources().getString(R.string.msg_donloading_report));
         request.setTitle(getResources().getString(R.string.app_name));
@@ -214,25 +216,25 @@ public class LeaderBoardActivity extends e.j_2 {
      * nothing.
      */
     public static void loadLeaderBoard(final LeaderBoardActivity activity, int pageNo) {
-        activity.request.page = String.valueOf(pageNo);
+        activity.request.pageNo = String.valueOf(pageNo);
         BaseApiRequest apiRequest = activity.request;
         RelativeLayout layout = activity.container;
         LeaderBoardViewUpdater listener = new LeaderBoardViewUpdater(activity, pageNo);
         String simpleName = apiRequest.getClass().getSimpleName();
-        if (apiRequest.inProgress) {
+        if (apiRequest.loading) {
             Log.e(simpleName, "apiCall already in progress");
         } else {
             ResponseListener responseListener = new ResponseListener(apiRequest, simpleName, listener);
             ErrorListener errorListener = new ErrorListener(apiRequest, simpleName, listener, layout);
-            o_2 volleyRequest = new JsonRequest(apiRequest, apiRequest.getUrl(), responseListener, errorListener);
-            volleyRequest.n = new n1.f_2(12500);
-            volleyRequest.l = false;
+            Request<String> volleyRequest = new JsonRequest(apiRequest, apiRequest.buildUrl(), responseListener, errorListener);
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            volleyRequest.setShouldCache(false);
             if (!NetworkReceiver.isOnline()) {
                 Log.e(LeaderBoardRequest.class.getSimpleName(), "device offline");
                 // The no-connection task is posted before the start task on the same handler.
                 apiRequest.handler.post(new NoConnectionTask(layout, listener, simpleName));
             }
-            apiRequest.handler.post(new RequestStartTask(apiRequest, simpleName, listener));
+            apiRequest.handler.post(new SuccessResponseTask(apiRequest, simpleName, listener));
             // Queued under the request class's simple name as its tag.
             App.getInstance().addToRequestQueue(volleyRequest, simpleName);
         }

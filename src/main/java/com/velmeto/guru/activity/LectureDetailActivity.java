@@ -65,16 +65,32 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
-
-import e2.b0_2;
-import e2.w;
 
 import fonts.IconFontLoader;
 
@@ -91,12 +107,10 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l3.u_2;
-
 import app.screens.AddDiscussionClick;
-import listeners.DeleteNotesListener;
 import app.screens.DismissDialogClick;
 import app.screens.DownloadNotesClick;
+import app.screens.LectureProgressListener;
 import app.screens.NotesDownloadTask;
 import app.screens.SaveNotesClick;
 import app.screens.ShareTextClick;
@@ -106,9 +120,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import models.FavoriteItem;
 
-import n1.v_2;
-
-import navigation.LectureNavigator;
+import app.ui.adapter.SectionAdapter;
 
 import app.request2.ApiCallback;
 import app.request2.ApiRequest;
@@ -117,11 +129,6 @@ import app.request2.ApiUrlBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q5.b_2;
-
-import r5.k_2;
-import r5.m_2;
-import r5.n;
 
 /**
  * Screen for one lecture. contentType picks the viewer: ExoPlayer for video/mp4, the YouTube
@@ -129,8 +136,8 @@ import r5.n;
  * Outside preview mode it also keeps EnrolledCourseFragment's lecture list and the server status
  * in step with playbackStatus.
  */
-public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnTouchListener,
-		OnCompletionListener, OnBufferingUpdateListener, com.google.android.youtube.player.a_2.a_3 {
+public class LectureDetailActivity extends AppCompatActivity implements OnClickListener, OnTouchListener,
+		OnCompletionListener, OnBufferingUpdateListener, YouTubePlayer.OnInitializedListener {
 
 	/**
 	 * When true at onDestroy, the status is posted and the notes are reset there, then the flag is
@@ -240,10 +247,10 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				rightImage.setEnabled(false);
 				rightImage.setClickable(false);
 				if(isPreview()){
-					CurriculumFragment.openNext(LectureDetailActivity.this);
+					CurriculumFragment.attachActivity(LectureDetailActivity.this);
 
 				}else{
-					EnrolledCourseFragment.openNext(LectureDetailActivity.this);
+					EnrolledCourseFragment.openNextLecture(LectureDetailActivity.this);
 
 				}
 			}
@@ -258,15 +265,15 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				leftImage.setClickable(false);
 				if(isPreview()){
 					try {
-						LectureNavigator navigator = CurriculumFragment.lectureNavigator;
+						SectionAdapter navigator = CurriculumFragment.sectionAdapter;
 						if (navigator != null) {
-							navigator.openPrevious(LectureDetailActivity.this);
+							navigator.openPreviousLecture(LectureDetailActivity.this);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else{
-					EnrolledCourseFragment.openPrevious(LectureDetailActivity.this);
+					EnrolledCourseFragment.openPreviousLecture(LectureDetailActivity.this);
 				}
 			}
 		});
@@ -274,24 +281,24 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		// CurriculumFragment; enrolled mode asks EnrolledCourseFragment.
 		if(isPreview())
 		{
-			if(CurriculumFragment.hasPrevious()){
+			if(CurriculumFragment.hasPreviousLecture()){
 				leftImage.setVisibility(View.VISIBLE);
 			}else{
 				leftImage.setVisibility(View.GONE);
 			}
-			if(CurriculumFragment.hasNext()){
+			if(CurriculumFragment.hasCurriculum()){
 				rightImage.setVisibility(View.VISIBLE);
 			}else{
 				rightImage.setVisibility(View.GONE);
 			}
 		}else
 		{
-			if(EnrolledCourseFragment.hasPrevious()){
+			if(EnrolledCourseFragment.hasPreviousLecture()){
 				leftImage.setVisibility(View.VISIBLE);
 			}else{
 				leftImage.setVisibility(View.GONE);
 			}
-			if(EnrolledCourseFragment.hasNext()){
+			if(EnrolledCourseFragment.hasNextLecture()){
 				rightImage.setVisibility(View.VISIBLE);
 			}else{
 				rightImage.setVisibility(View.GONE);
@@ -300,7 +307,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 
 		handler = new Handler();
 		setVolumeControlStream(3);
-		getWindow().setStatusBarColor(AppColors.statusBarColor);
+		getWindow().setStatusBarColor(AppColors.primaryTint);
 		new Intent(this,getClass());
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -324,11 +331,11 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		main_layout = findViewById(R.id.main_layout);
 
 
-		youtubeFragment = (YouTubePlayerSupportFragment)t()
-				.E(R.id.youtube_fragment);
+		youtubeFragment = (YouTubePlayerSupportFragment)getSupportFragmentManager()
+				.findFragmentById(R.id.youtube_fragment);
 
-		z(toolbar);
-		x().n();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		loading = findViewById(R.id.loading);
 		loading.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
@@ -356,8 +363,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		if(!isPreview()) {
 			if (!TextUtils.isEmpty(startFlag) && startFlag.equalsIgnoreCase("start")) {
 				playbackStatus = "Resume";
-				EnrolledCourseFragment.lectures.get(adapterPosition).status = playbackStatus;
-				EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+				EnrolledCourseFragment.lectureItems.get(adapterPosition).status = playbackStatus;
+				EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 				updateLectureStatus(courseId, playbackStatus, lectureId);
 			}
 		}
@@ -420,7 +427,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			download.setVisibility(View.GONE);
 			loading_progress.setVisibility(View.VISIBLE);
 			static_audio_wave.setVisibility(View.GONE);
-			youtubeFragment.J.setVisibility(View.GONE);
+			youtubeFragment.getView().setVisibility(View.GONE);
 			// This status block repeats in every branch. A lecture already at Restart keeps it;
 			// otherwise the list entry becomes Resume, the adapter is refreshed and playbackStatus
 			// follows. Nothing is posted here; the status is sent on exit.
@@ -428,25 +435,25 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				if (status.equalsIgnoreCase("Restart")) {
 					playbackStatus="Restart";
 				} else {
-					EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
-					EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+					EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
+					EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 					playbackStatus="Resume";
 
 				}
 			}
 			// While the player controls are visible, the arrows hide so they do not overlap them.
 			// When the controls hide, each arrow returns only if a neighbouring lecture exists.
-			playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.d_2() {
+			playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
 				@Override
-				public void a(int visibility) {
+				public void onVisibilityChange(int visibility) {
 					boolean showPrevious = false;
 					boolean showNext = false;
 					if(isPreview()) {
-						showPrevious = CurriculumFragment.hasPrevious();
-						showNext = CurriculumFragment.hasNext();
+						showPrevious = CurriculumFragment.hasPreviousLecture();
+						showNext = CurriculumFragment.hasCurriculum();
 					}else{
-						showPrevious = EnrolledCourseFragment.hasPrevious();
-						showNext = EnrolledCourseFragment.hasNext();
+						showPrevious = EnrolledCourseFragment.hasPreviousLecture();
+						showNext = EnrolledCourseFragment.hasNextLecture();
 					}
 
 					leftImage.setVisibility((visibility == View.VISIBLE ? View.GONE : (showPrevious ? View.VISIBLE : View.GONE)));
@@ -454,12 +461,11 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 
 				}
 			});
-			k3.g_2 bandwidthMeter = new k3.g_2();
-			i3.a_2.a_3 trackSelectionFactory = new i3.a_2.a_3(bandwidthMeter);
-			i3.c_2 trackSelector = new i3.c_2(trackSelectionFactory);
-			e2.f_2 renderersFactory = new e2.f_2(this);
-			e2.d_2 loadControl = new e2.d_2();
-			exoPlayer = new b0_2(renderersFactory, trackSelector, loadControl);
+			AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+			DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
+			DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+			DefaultLoadControl loadControl = new DefaultLoadControl();
+			exoPlayer = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 			playerView.setPlayer(exoPlayer);
 
 			final ImageButton mute = (ImageButton) playerView.findViewById(R.id.exo_mute);
@@ -467,13 +473,13 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			unmute.setVisibility(View.GONE);
 			// Read once, right after the player is built. Unmute passes this value back, not the
 			// level that was in use when mute was tapped.
-			savedVolume =exoPlayer.o;
+			savedVolume =exoPlayer.getVolume();
 			mute.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					mute.setVisibility(View.GONE);
 					unmute.setVisibility(View.VISIBLE);
-					exoPlayer.J(0.0f);
+					exoPlayer.setVolume(0.0f);
 				}
 
 			});
@@ -482,7 +488,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				public void onClick(View view) {
 					unmute.setVisibility(View.GONE);
 					mute.setVisibility(View.VISIBLE);
-					exoPlayer.J(savedVolume);
+					exoPlayer.setVolume(savedVolume);
 				}
 
 			});
@@ -518,28 +524,28 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				}
 
 			});
-			j2.c_2 extractorsFactory = new j2.c_2();
+			DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 			// Stays empty if the package lookup fails; the data source is still created with it.
 			String userAgent = "";
 			try {
 				PackageManager pm = App.getInstance().getPackageManager();
 				ApplicationInfo ai = pm.getPackageInfo(App.getInstance().getPackageName(), 0).applicationInfo;
 				CharSequence applicationName = ai.loadLabel(pm);
-				userAgent = u_2.l(App.getInstance(), applicationName.toString());
+				userAgent = Util.getUserAgent(App.getInstance(), applicationName.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			k3.i_2 dataSourceFactory = new k3.i_2(userAgent);
+			DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
 			Uri mp4VideoUri = Uri.parse(url);
-			x2.d_2 videoSource = new x2.d_2(mp4VideoUri, dataSourceFactory, extractorsFactory);
-			exoPlayer.r(new w.a_2() {
+			MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
+			exoPlayer.addListener(new Player.Listener() {
 				@Override
-				public void s(e2.g_2 e) {
+				public void onPlayerError(PlaybackException e) {
 
 				}
 
 				@Override
-				public void d(boolean playWhenReady, int playbackState) {
+				public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
 					switch (playbackState) {
 						case 2:
@@ -551,22 +557,22 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 								// integer string: "00:00:00" gives 0, "12000" gives 12000, and
 								// anything else makes parseInt throw NumberFormatException.
 								if(!isPreview()){
-									if(EnrolledCourseFragment.lectures.get(adapterPosition).lastPosition.equalsIgnoreCase("00:00:00")){
+									if(EnrolledCourseFragment.lectureItems.get(adapterPosition).lastPosition.equalsIgnoreCase("00:00:00")){
 										long change = 0;
-										exoPlayer.F(change);
+										exoPlayer.seekTo(change);
 									}else {
-										long change = Integer.parseInt(EnrolledCourseFragment.lectures.get(adapterPosition).lastPosition);
-										exoPlayer.F(change);
+										long change = Integer.parseInt(EnrolledCourseFragment.lectureItems.get(adapterPosition).lastPosition);
+										exoPlayer.seekTo(change);
 									}
 
 								}
 								if(savedPlayerPosition == 0)
 								{
 									long change = 0;
-									exoPlayer.F(change);
+									exoPlayer.seekTo(change);
 								}
 								else {
-									exoPlayer.F(savedPlayerPosition);
+									exoPlayer.seekTo(savedPlayerPosition);
 								}
 								// Returning here skips the spinner below, so it only appears while
 								// buffering with playback wanted.
@@ -583,12 +589,13 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				}
 
 				@Override
-				public void e(boolean b) {
+				public void onIsLoadingChanged(boolean b) {
 
 				}
 			});
-			exoPlayer.D(videoSource, true, true);
-			exoPlayer.b(true);
+			exoPlayer.setMediaSource(videoSource, true);
+			exoPlayer.prepare();
+			exoPlayer.setPlayWhenReady(true);
 
 		} else if(contentType.equalsIgnoreCase("youtube")){
 			webView.setVisibility(View.GONE);
@@ -598,16 +605,16 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			static_audio_wave.setVisibility(View.GONE);
 			linear.setVisibility(View.GONE);
 			playerView.setVisibility(View.GONE);
-			youtubeFragment.J.setVisibility(View.VISIBLE);
+			youtubeFragment.getView().setVisibility(View.VISIBLE);
 			loading_progress.setVisibility(View.GONE);
-			// The result comes back through b() on success and l() on failure.
-			youtubeFragment.p0(AppColors.youtubeApiKey, this);
+			// The result comes back through onInitializationSuccess or onInitializationFailure.
+			youtubeFragment.initialize(AppColors.youtubeApiKey, this);
 			if(!isPreview()) {
 				if (status.equalsIgnoreCase("Restart")) {
 					playbackStatus = "Restart";
 				} else {
-					EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
-					EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+					EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
+					EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 					playbackStatus = "Resume";
 				}
 			}
@@ -626,7 +633,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			playerView.setVisibility(View.GONE);
 			download.setVisibility(View.GONE);
 			loading_progress.setVisibility(View.GONE);
-			youtubeFragment.J.setVisibility(View.GONE);
+			youtubeFragment.getView().setVisibility(View.GONE);
 			Play_Pause.setVisibility(View.VISIBLE);
 			seekBar.setVisibility(View.VISIBLE);
 			static_audio_wave.setVisibility(View.VISIBLE);
@@ -635,8 +642,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				if (status.equalsIgnoreCase("Restart")) {
 					playbackStatus="Restart";
 				} else {
-					EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
-					EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+					EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
+					EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 					playbackStatus="Resume";
 
 				}
@@ -649,7 +656,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			loading_progress.setVisibility(View.GONE);
 			content.setVisibility(View.VISIBLE);
 			static_audio_wave.setVisibility(View.GONE);
-			youtubeFragment.J.setVisibility(View.GONE);
+			youtubeFragment.getView().setVisibility(View.GONE);
 			content.setTypeface(typeface);
 
 			// The text body comes from the "content" extra and is rendered as HTML through
@@ -662,8 +669,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				if (status.equalsIgnoreCase("Restart")) {
 					playbackStatus="Restart";
 				} else {
-					EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
-					EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+					EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
+					EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 					playbackStatus="Resume";
 
 				}
@@ -677,7 +684,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			loading_progress.setVisibility(View.GONE);
 			loading.setVisibility(View.VISIBLE);
 			static_audio_wave.setVisibility(View.GONE);
-			youtubeFragment.J.setVisibility(View.GONE);
+			youtubeFragment.getView().setVisibility(View.GONE);
 			WebSettings websettings = webView.getSettings();
 			websettings.setJavaScriptEnabled(true);
 			webView.getSettings().setLoadWithOverviewMode(true);
@@ -692,8 +699,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				if (status.equalsIgnoreCase("Restart")) {
 					playbackStatus="Restart";
 				} else {
-					EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
-					EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+					EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
+					EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 					playbackStatus="Resume";
 				}
 			}
@@ -712,7 +719,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			loading_progress.setVisibility(View.GONE);
 			loading.setVisibility(View.VISIBLE);
 			static_audio_wave.setVisibility(View.GONE);
-			youtubeFragment.J.setVisibility(View.GONE);
+			youtubeFragment.getView().setVisibility(View.GONE);
 			WebSettings websettings = webView.getSettings();
 			websettings.setJavaScriptEnabled(true);
 			webView.getSettings().setLoadWithOverviewMode(true);
@@ -727,8 +734,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				if (status.equalsIgnoreCase("Restart")) {
 					playbackStatus="Restart";
 				} else {
-					EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
-					EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+					EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
+					EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 					playbackStatus="Resume";
 				}
 			}
@@ -876,9 +883,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 					break;
 				case DownloadManager.STATUS_FAILED:
 					downloadManager.remove(prefs.getLong("downloadId", 0));
-					// clear() empties the whole default preference file, so every key stored there
-					// is removed along with downloadId.
-					prefs.edit().clear().commit();
+										prefs.edit().remove("downloadId").commit();
 					break;
 			}
 
@@ -905,12 +910,12 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		request.rootView = root_layout;
 		request.execute(this, App.getInstance().getRequestQueue(), new ApiCallback() {
 			@Override
-			public void onError(v_2 error) {
-				UiUtils.showMessage(root_layout, getResources().getString(R.string.pls_try));
+			public void onError(VolleyError error) {
+				UiUtils.showSnackbar(root_layout, getResources().getString(R.string.pls_try));
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				try {
 					new JSONObject(response).getString("status").equalsIgnoreCase("true");
 				} catch (JSONException e) {
@@ -921,48 +926,27 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 	}
 
 	/**
-	 * Called once the YouTube player is initialized; a restored player is not cued again. A
-	 * RemoteException is rethrown wrapped in an unchecked exception, so it is not swallowed.
+	 * Called once the YouTube player is initialized; a restored player is not cued again.
 	 */
 	@Override
-	public final void b(com.google.android.youtube.player.a_2 player, boolean wasRestored) {
+	public final void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		if (!wasRestored) {
 			// Cue the lecture video and register the player state listener
-			n playerImpl = (n) player;
-			try {
-				playerImpl.b.a0(youtubeId);
-			} catch (RemoteException e) {
-				throw new k_2(e);
-			}
-			playerImpl.a();
+			player.cueVideo(youtubeId);
 			YouTubePlayerNoOpListener listener = new YouTubePlayerNoOpListener();
-			try {
-				playerImpl.b.T(new m_2(listener));
-			} catch (RemoteException e) {
-				throw new k_2(e);
-			}
+			player.setPlayerStateChangeListener(listener);
 		}
 	}
 
 	/**
-	 * Reasons mapped to 1–3 by the switch table get the dialog built from the error value. Every
-	 * other reason only gets a long toast with its text.
+	 * A user-recoverable reason gets the dialog built from the error value. Every other reason
+	 * only gets a long toast with its text.
 	 */
 	@Override
-	public final void l(b_2 errorReason) {
-		boolean userRecoverable;
-		switch (q5.b_2$a.$SwitchMap$q5$b_2[errorReason.ordinal()]) {
-			case 1:
-			case 2:
-			case 3:
-				userRecoverable = true;
-				break;
-			default:
-				userRecoverable = false;
-				break;
-		}
+	public final void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
+		boolean userRecoverable = errorReason.isUserRecoverableError();
 		if (userRecoverable){
-			Dialog error = errorReason.f(this);
+			Dialog error = errorReason.getErrorDialog(this, 1);
 			error.show();
 		} else {
 			String errorMessage = String.format(
@@ -978,16 +962,15 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		// Request code 1 is the only one handled here. The developer key must be non-empty, or the
 		// check throws with the message shown.
 		if (requestCode == 1) {
-			com.google.android.youtube.player.d_2 youTubePlayerView =
-					(com.google.android.youtube.player.d_2) findViewById(R.id.youtube_fragment);
+			YouTubePlayerView youTubePlayerView =
+					(YouTubePlayerView) findViewById(R.id.youtube_fragment);
 			String developerKey = AppColors.youtubeApiKey;
-			a9.b_2.d(developerKey, "Developer key cannot be null or empty");
-			youTubePlayerView.f.g(developerKey);
+			youTubePlayerView.initialize(developerKey, this);
 		}
 	}
 
 	public float savedVolume;
-	public b0_2 exoPlayer;
+	public ExoPlayer exoPlayer;
 	public TextView static_audio_wave;
 	public Handler handler;
 	public ImmersiveModeHelper fullscreenHelper;
@@ -1026,15 +1009,14 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 				boolean showNext = false;
 
 				if(isPreview()){
-					showPrevious = CurriculumFragment.hasPrevious();
-					showNext = CurriculumFragment.hasNext();
+					showPrevious = CurriculumFragment.hasPreviousLecture();
+					showNext = CurriculumFragment.hasCurriculum();
 				}else{
-					showPrevious = EnrolledCourseFragment.hasPrevious();
-					showNext = EnrolledCourseFragment.hasNext();
+					showPrevious = EnrolledCourseFragment.hasPreviousLecture();
+					showNext = EnrolledCourseFragment.hasNextLecture();
 				}
 
-				com.google.android.exoplayer2.ui.a_2 controller = playerView.k;
-				boolean controllerVisible = controller != null && controller.f();
+				boolean controllerVisible = playerView.isControllerVisible();
 				// Arrows return only if a neighbour exists and the player controls are not
 				// showing, the same rule as in the controller listener.
 				leftImage.setVisibility(showPrevious && !controllerVisible ? View.VISIBLE : View.GONE);
@@ -1073,9 +1055,9 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			// The position is only saved while the player view is shown, which is only the case
 			// for video and mp4.
 			if(playerView != null && playerView.getVisibility() == View.VISIBLE) {
-				savedPlayerPosition = exoPlayer.B();
-				if(exoPlayer != null && exoPlayer.l() != 4 && exoPlayer.l() != 1 && exoPlayer.b.k) {
-					exoPlayer.b(false);
+				savedPlayerPosition = exoPlayer.getCurrentPosition();
+				if(exoPlayer != null && exoPlayer.getPlaybackState() != 4 && exoPlayer.getPlaybackState() != 1 && exoPlayer.getPlayWhenReady()) {
+					exoPlayer.setPlayWhenReady(false);
 				}
 			}
 		}
@@ -1125,7 +1107,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		registerReceiver(dReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		if(!isPreview()) {
 			// Refreshes the list so status changes made on this screen show there.
-			EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+			EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 		}
 		super.onResume();
 
@@ -1256,7 +1238,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		}
 		try {
 			if(playerView != null && playerView.getPlayer()!=null) {
-				playerView.getPlayer().k(true);
+				playerView.getPlayer().stop();
+				playerView.getPlayer().release();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -1282,14 +1265,14 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		if(!isPreview()) {
 			if (getIntent().getExtras().getStringArrayList("links").size() == 0) {
-				if(EnrolledCourseFragment.lectures.get(adapterPosition).status.equalsIgnoreCase("Restart")){
+				if(EnrolledCourseFragment.lectureItems.get(adapterPosition).status.equalsIgnoreCase("Restart")){
 					LectureDetailActivity.this.getMenuInflater().inflate(R.menu.lecture_detail_menu_completed,menu);
 				} else {
 					LectureDetailActivity.this.getMenuInflater().inflate(R.menu.lecture_detail_menu,menu);
 				}
 				menu.removeItem(R.id.download);
 			} else {
-				if (EnrolledCourseFragment.lectures.get(adapterPosition).status.equalsIgnoreCase("Restart")) {
+				if (EnrolledCourseFragment.lectureItems.get(adapterPosition).status.equalsIgnoreCase("Restart")) {
 					LectureDetailActivity.this.getMenuInflater().inflate(R.menu.lecture_detail_menu_completed, menu);
 				} else {
 					LectureDetailActivity.this.getMenuInflater().inflate(R.menu.lecture_detail_menu, menu);
@@ -1347,12 +1330,12 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			} catch (Exception e) {
 			}
 			try {
-				youtubeFragment.N();
+				youtubeFragment.onPause();
 			} catch (Exception e) {
 			}
 			try {
 				if(exoPlayer!=null) {
-					exoPlayer.b(false);
+					exoPlayer.setPlayWhenReady(false);
 				}
 			} catch (Exception e) {
 			}
@@ -1367,8 +1350,8 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 		// updateLectureStatus. The delayed invalidateOptionsMenu rebuilds the menu so the
 		// completed variant shows.
 		if(item.getItemId()==R.id.completion){
-			EnrolledCourseFragment.lectures.get(adapterPosition).status = "Restart";
-			EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+			EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Restart";
+			EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 			playbackStatus="Restart";
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -1381,11 +1364,11 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			} catch (Exception e) {
 			}
 			try {
-				youtubeFragment.N();
+				youtubeFragment.onPause();
 			} catch (Exception e) {
 			}
 			try {
-				exoPlayer.b(false);
+				exoPlayer.setPlayWhenReady(false);
 			} catch (Exception e) {
 			}
 			try {
@@ -1428,11 +1411,11 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			} catch (Exception e) {
 			}
 			try {
-				youtubeFragment.N();
+				youtubeFragment.onPause();
 			} catch (Exception e) {
 			}
 			try {
-				exoPlayer.b(false);
+				exoPlayer.setPlayWhenReady(false);
 			} catch (Exception e) {
 			}
 			try {
@@ -1449,11 +1432,11 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			}
 			try {
 				if(exoPlayer!=null)
-				exoPlayer.b(false);
+				exoPlayer.setPlayWhenReady(false);
 			} catch (Exception e) {
 			}
 			try {
-				youtubeFragment.N();
+				youtubeFragment.onPause();
 			} catch (Exception e) {
 
 			}
@@ -1475,7 +1458,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			RelativeLayout container_toolbar = (RelativeLayout)discussionDialog.findViewById(R.id.container_toolbar);
 			close1.setImageResource(R.drawable.close_icon);
 			Button post_btn = (Button) discussionDialog.findViewById(R.id.post_btn);
-			post_btn.setBackgroundColor(AppColors.buttonColor);
+			post_btn.setBackgroundColor(AppColors.primaryColor);
 
 			Spinner lectureSpinner = (Spinner) discussionDialog.findViewById(R.id.lectures);
 			final RelativeLayout spinner_layout = (RelativeLayout)discussionDialog.findViewById(R.id.spinner_layout);
@@ -1497,12 +1480,12 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			} catch (Exception e) {
 			}
 			try {
-				youtubeFragment.N();
+				youtubeFragment.onPause();
 			} catch (Exception e) {
 
 			}
 			try {
-				exoPlayer.b(false);
+				exoPlayer.setPlayWhenReady(false);
 			} catch (Exception e) {
 
 			}
@@ -1511,9 +1494,9 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 			} catch (Exception e) {
 
 			}
-			EnrolledCourseFragment.lectures.get(adapterPosition).status = "Resume";
+			EnrolledCourseFragment.lectureItems.get(adapterPosition).status = "Resume";
 			playbackStatus="Resume";
-			EnrolledCourseFragment.lectureAdapter.notifyDataSetChanged();
+			EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1744,7 +1727,7 @@ public class LectureDetailActivity extends e.j_2 implements OnClickListener, OnT
 					// Delete this note
 					String noteId = notes.get(position).id;
 					final ApiRequest request = new ApiUrlBuilder("DELETE_NOTES", noteId, LectureDetailActivity.this.prefs.getString("user_id", ""));
-					request.listener = new DeleteNotesListener(LectureDetailActivity.this);
+					request.progressCallback = new LectureProgressListener(LectureDetailActivity.this);
 					request.method = 1;
 					request.rootView = LectureDetailActivity.this.root_layout;
 					request.execute(LectureDetailActivity.this, App.getInstance().getRequestQueue(), new DeleteCallback(LectureDetailActivity.this));

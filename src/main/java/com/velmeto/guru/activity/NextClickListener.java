@@ -32,7 +32,7 @@ public final class NextClickListener implements View.OnClickListener {
         // instead.
         if(quizState.activity.currentIndex < quizState.questions.size()-1){
             int pos = quizState.activity.currentIndex + 1;
-            quizState.activity.quizList.g0(pos);
+            quizState.activity.quizList.scrollToPosition(pos);
             quizState.activity.currentIndex = pos;
             if(pos>0) {
                 quizState.activity.previousText.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public final class PreviousClickListener implements View.OnClickListener {
         // There is no lower bound check. Hiding this button at index 0 is what keeps position from
         // going below 0.
         int position = quizState.activity.currentIndex - 1;
-        quizState.activity.quizList.g0(position);
+        quizState.activity.quizList.scrollToPosition(position);
         quizState.activity.currentIndex = position;
 
         // Stepping back to index 1 keeps Previous visible, and reaching 0 hides it.

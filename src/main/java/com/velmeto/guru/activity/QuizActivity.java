@@ -35,7 +35,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.e0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,8 +44,8 @@ import app.courses.CurriculumFragment;
 import app.courses.EnrolledCourseFragment;
 import app.listener.DefaultProgressListener;
 import app.model.QuizQuestion;
-import app.navigation.LectureNavigator;
 import app.network.ApiResponseListener;
+import app.ui.adapter.SectionAdapter;
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
 import app.screens.QuizCallback;
@@ -66,7 +67,7 @@ import java.util.Objects;
  * finished. onCreate reads "course_id", "course_name", "lecture_id", "from" and "adap_pos" through
  * getExtras() without a null check, so it must be started with extras.
  */
-public class QuizActivity extends e.j_2 {
+public class QuizActivity extends AppCompatActivity {
     public ArrayList<QuizQuestion> questions;
     public RecyclerView quizList;
     public Typeface typeface;
@@ -88,7 +89,7 @@ public class QuizActivity extends e.j_2 {
     public DownloadManager downloadManager;
     public Dialog loaderDialog;
     public ArrayList<QuizQuestion> pendingQuestions;
-    public e0_2 lifecycleHelper = new e0_2(this);
+    public LifecycleRegistry lifecycleHelper = new LifecycleRegistry(this);
     public String intentStatus = "";
     public View leftButton;
     public View rightButton;
@@ -118,7 +119,7 @@ public class QuizActivity extends e.j_2 {
         prefs=PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit();
 
-        getWindow().setStatusBarColor(AppColors.statusBar);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
 
         rightButton=findViewById(R.id.imgRight);
         leftButton=findViewById(R.id.imgLeft);
@@ -148,9 +149,9 @@ leftButton.setOnClickListener(new View.OnClickListener() {
             try {
                 // The preview navigator is a static field that can be null. In that case the tap
                 // does nothing and the button stays disabled.
-                LectureNavigator navigator = CurriculumFragment.lectureNavigator;
+                SectionAdapter navigator = CurriculumFragment.sectionAdapter;
                 if (navigator != null) {
-                    navigator.openPrevious(QuizActivity.this);
+                    navigator.openPreviousLecture(QuizActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,14 +182,14 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         // The cast assumes signin_text_bg is a shape drawable. Its fill is then tinted with the
         // app's button colour.
         GradientDrawable gd1 = (GradientDrawable) submitText.getBackground();
-        gd1.setColor(AppColors.buttonColor);
+        gd1.setColor(AppColors.primaryColor);
 
         previousText.setBackgroundResource(R.drawable.signin_text_bg);
         nextText.setBackgroundResource(R.drawable.signin_text_bg);
         GradientDrawable quizPrevButton = (GradientDrawable) previousText.getBackground();
         GradientDrawable quizNextButton = (GradientDrawable) nextText.getBackground();
-        quizPrevButton.setColor(AppColors.buttonColor);
-        quizNextButton.setColor(AppColors.buttonColor);
+        quizPrevButton.setColor(AppColors.primaryColor);
+        quizNextButton.setColor(AppColors.primaryColor);
 
 
 
@@ -219,8 +220,8 @@ leftButton.setOnClickListener(new View.OnClickListener() {
 
             ApiRequest statusRequest = new ApiUrlBuilder("STATUS_UPDATE",course_id, prefs.getString("user_id",""),status,lecture_id );
             statusRequest.method = 1;
-            statusRequest.loadingView = containerToolbar;
-            statusRequest.send(QuizActivity.this, App.getInstance().getRequestQueue(), new QuizCallback(QuizActivity.this));
+            statusRequest.rootView = containerToolbar;
+            statusRequest.execute(QuizActivity.this, App.getInstance().getRequestQueue(), new QuizCallback(QuizActivity.this));
         }
 
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
@@ -233,9 +234,9 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         // Row of this lecture in EnrolledCourseFragment.lectureItems. submitQuiz writes "Restart"
         // back to this row.
         adapterPosition = getIntent().getExtras().getInt("adap_pos");
-        z(toolbar);
-        if (x() != null) {
-            x().n();
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setBackgroundColor(AppColors.primaryColor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -262,10 +263,10 @@ leftButton.setOnClickListener(new View.OnClickListener() {
 
         ApiUrlBuilder quizRequest = new ApiUrlBuilder("QUIZ_QUES", courseId, prefs.getString("user_id",""),lectureId);
         quizRequest.buildUrl();
-        quizRequest.progressListener = new QuizProgressListener(QuizActivity.this,progressBar);
+        quizRequest.progressCallback = new QuizProgressListener(QuizActivity.this,progressBar);
         quizRequest.method = 1;
-        quizRequest.loadingView = containerToolbar;
-        quizRequest.send(QuizActivity.this, App.getInstance().getRequestQueue(), new QuizLoadCallback(QuizActivity.this));
+        quizRequest.rootView = containerToolbar;
+        quizRequest.execute(QuizActivity.this, App.getInstance().getRequestQueue(), new QuizLoadCallback(QuizActivity.this));
 
 
         quizList = findViewById(R.id.listView);
@@ -273,7 +274,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         quizList.setVisibility(View.INVISIBLE);
         quizList.setHasFixedSize(true);
         quizList.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         quizList.setLayoutManager(layoutManager);
         // swallows all touches so pages are changed only by the buttons
         quizList.setOnTouchListener(new View.OnTouchListener() {
@@ -344,7 +345,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
             }
             if (status == DownloadManager.STATUS_FAILED) {
                 downloadManager.remove(prefs.getLong("downloadId", DEFAULT_ID));
-                prefs.edit().clear().commit();
+                prefs.edit().remove("downloadId").commit();
             }
         }
     }
@@ -382,8 +383,8 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         }
     }
    /**
-    * Posts the answers held in the activity's optionIds and questionIds fields as comma-joined
-    * strings, then moves on to the next screen.
+    * Posts the chosen option ids and their question ids as comma-joined strings, then moves on to
+    * the next screen.
     */
    public static void submitQuiz(QuizActivity quizActivity) {
        Objects.requireNonNull(quizActivity);
@@ -403,16 +404,16 @@ leftButton.setOnClickListener(new View.OnClickListener() {
        // becomes "12,15,20".
        StringBuilder optionId = new StringBuilder();
        StringBuilder questions = new StringBuilder();
-       for (int i = 0; i < quiz.optionIds.size(); i++) {
-           optionId.append(quiz.optionIds.get(i));
-           if (i < quiz.optionIds.size() - 1) {
+       for (int i = 0; i < optionIds.size(); i++) {
+           optionId.append(optionIds.get(i));
+           if (i < optionIds.size() - 1) {
                optionId.append(",");
            }
        }
 
-       for (int i = 0; i < quiz.questionIds.size(); i++) {
-           questions.append(quiz.questionIds.get(i));
-           if (i < quiz.questionIds.size() - 1) {
+       for (int i = 0; i < questionIds.size(); i++) {
+           questions.append(questionIds.get(i));
+           if (i < questionIds.size() - 1) {
                questions.append(",");
            }
        }
@@ -423,10 +424,10 @@ leftButton.setOnClickListener(new View.OnClickListener() {
        } else {
            // The result is sent and navigation continues straight away without waiting for the
            // response.
-           ApiRequest resultRequest = new ApiUrlBuilder("QUIZ_RESULT", quiz.courseId, quiz.prefs.getString("user_id",""), optionId.toString(), questions.toString());
+           ApiRequest resultRequest = new ApiUrlBuilder("QUIZ_RESULT", quiz.courseId, quiz.prefs.getString("user_id",""), questions.toString(), optionId.toString());
            resultRequest.method = 1;
-           resultRequest.progressListener = new DefaultProgressListener();
-           resultRequest.send(quiz, App.getInstance().getRequestQueue(), new ApiResponseListener());
+           resultRequest.progressCallback = new DefaultProgressListener();
+           resultRequest.execute(quiz, App.getInstance().getRequestQueue(), new ApiResponseListener());
 
            if (!quiz.isPreview()) {
                try {
@@ -562,6 +563,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
      * Supplies one page per entry of the question list it is given.
      */
     public final class QuizPagerAdapter extends RecyclerView.Adapter {
+        public final QuizActivity activity = QuizActivity.this;
         public final ArrayList<QuizQuestion> questions;
         public RadioButton[] optionButtons;
         List<RadioButton> options=new ArrayList<>();
@@ -624,7 +626,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         }
 
         @Override
-        public final RecyclerView.ViewHolder f(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with no parent, so the layout_ attributes of the XML root are dropped. The
             // holder sets the width from the screen instead.
             View pageView= LayoutInflater.from(QuizActivity.this).inflate(R.layout.quiz_page,null);

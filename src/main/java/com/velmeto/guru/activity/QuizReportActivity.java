@@ -12,6 +12,10 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.util.AppColors;
 import app.util.UiUtils;
 
@@ -25,7 +29,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Shows the report at the "url" extra inside the Google Docs viewer and can save the raw file into
  * Downloads.
  */
-public class QuizReportActivity extends e.j_2 {
+public class QuizReportActivity extends AppCompatActivity {
     public static final int DEFAULT_ID = 0;
     public MaterialToolbar toolbar;
     public RelativeLayout containerToolbar;
@@ -47,7 +51,7 @@ public class QuizReportActivity extends e.j_2 {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        getWindow().setStatusBarColor(AppColors.statusBar);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
 
 
         browser=  findViewById(R.id.web_view);
@@ -55,10 +59,10 @@ public class QuizReportActivity extends e.j_2 {
         toolbar = findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(AppColors.primaryColor);
-        z(toolbar);
-        if (x() != null) {
-            x().n();
-            x().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,12 +77,7 @@ public class QuizReportActivity extends e.j_2 {
         p.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
 
         browser.setOpenLinksInBrowser(true);
-        browser.setCallback(new Browser.PageCallback() {
-            @Override
-            public void onLoadingChanged(boolean isLoading) {
-                p.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-            }
-        });
+        browser.setCallback(new ReportCallback(this));
 
         download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,13 +87,13 @@ public class QuizReportActivity extends e.j_2 {
                 // If write permission is already granted, the download starts at once. Otherwise
                 // permission is requested with code 12, and onRequestPermissionsResult starts the
                 // download.
-                if (a0.a_2.a(QuizReportActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(QuizReportActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     downloadReport();
                 } else {
-                    if (z.b_2.d(QuizReportActivity.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(QuizReportActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     }
-                    z.b_2.c(QuizReportActivity.this,
+                    ActivityCompat.requestPermissions(QuizReportActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},12);
                 }
 
@@ -109,7 +108,7 @@ public class QuizReportActivity extends e.j_2 {
         browser.getSettings().setUseWideViewPort(true);
         browser.getSettings().setBuiltInZoomControls(true);
         browser.requestFocusFromTouch();
-        browser.fetching = true;
+        browser.initialLoad = true;
         browser.loadUrl(reportUrl);
     }
 
@@ -131,6 +130,23 @@ public class QuizReportActivity extends e.j_2 {
     }
 
 
+
+    /**
+     * Shows the loading bar while the viewer page loads; Browser reloads the report through
+     * activity when the page comes out blank.
+     */
+    public static final class ReportCallback extends Browser.PageCallback {
+        public final QuizReportActivity activity;
+
+        public ReportCallback(QuizReportActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadingChanged(boolean isLoading) {
+            activity.p.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        }
+    }
 
     @Override
     public final void onBackPressed() {

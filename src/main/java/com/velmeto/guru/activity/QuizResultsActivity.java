@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.courses.EnrolledCourseFragment;
 import app.request2.ApiCallback;
@@ -30,7 +30,7 @@ import app.util.UiUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import app.network.ApiError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class QuizResultsActivity extends BaseActivity {
         setContentView(R.layout.quiz_result_page);
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         Window window = this.getWindow();
-        window.setStatusBarColor(AppColors.statusBarColor);
+        window.setStatusBarColor(AppColors.primaryTint);
 
         rightImage = findViewById(R.id.imgRight);
         leftImage = findViewById(R.id.imgLeft);
@@ -70,7 +70,7 @@ public class QuizResultsActivity extends BaseActivity {
                 // Disabled before navigating so a second tap cannot start another navigation.
                 rightImage.setEnabled(false);
                 rightImage.setClickable(false);
-                EnrolledCourseFragment.goToNextLecture(QuizResultsActivity.this);
+                EnrolledCourseFragment.openNextLecture(QuizResultsActivity.this);
             }
         });
 
@@ -79,7 +79,7 @@ public class QuizResultsActivity extends BaseActivity {
             public void onClick(View v) {
                 leftImage.setEnabled(false);
                 leftImage.setClickable(false);
-                EnrolledCourseFragment.goToPreviousLecture(QuizResultsActivity.this);
+                EnrolledCourseFragment.openPreviousLecture(QuizResultsActivity.this);
             }
         });
 
@@ -101,16 +101,16 @@ public class QuizResultsActivity extends BaseActivity {
         skippedView = (TextView) findViewById(R.id.skipped);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         RelativeLayout actionbar = (RelativeLayout) findViewById(R.id.action_bar_layout);
-        actionbar.setBackgroundColor(AppColors.themeColor);
+        actionbar.setBackgroundColor(AppColors.primaryColor);
         averageView = (TextView) findViewById(R.id.average);
         loadingProgress = findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         progressBar = findViewById(R.id.progressBar);
         parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
 
         rootLayout = findViewById(R.id.root_layout);
         retakeButton = (Button) findViewById(R.id.retake_quiz);
-        retakeButton.setBackgroundColor(AppColors.buttonColor);
+        retakeButton.setBackgroundColor(AppColors.primaryColor);
         submitView = (TextView) findViewById(R.id.submit);
         TextView heading = (TextView) findViewById(R.id.actionbar_text);
         heading.setTypeface(typeface);
@@ -159,7 +159,7 @@ public class QuizResultsActivity extends BaseActivity {
                 // and reports the status. Any exception, such as an out-of-range position or an
                 // unset list, is swallowed so back always closes the screen.
                 try {
-                    EnrolledCourseFragment.lectureItems.get(position).contentStatus = "Restart";
+                    EnrolledCourseFragment.lectureItems.get(position).status = "Restart";
                     EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
                     updateStatus(courseId, "Restart", lectureId);
                 } catch (Exception e) {
@@ -181,9 +181,9 @@ public class QuizResultsActivity extends BaseActivity {
         // activity.
         ApiRequest request = new ApiUrlBuilder("QUIZ_RESULT", courseId, prefs.getString("user_id", ""), quesCode, ansCode);
         request.method = 1;
-        request.progressListener = new QuizResultsProgressListener(QuizResultsActivity.this);
-        request.anchorView = rootLayout;
-        request.send(QuizResultsActivity.this, App.getInstance().getRequestQueue(), new QuizResultsCallback(QuizResultsActivity.this));
+        request.progressCallback = new QuizResultsProgressListener(QuizResultsActivity.this);
+        request.rootView = rootLayout;
+        request.execute(QuizResultsActivity.this, App.getInstance().getRequestQueue(), new QuizResultsCallback(QuizResultsActivity.this));
     }
 
     /**
@@ -200,8 +200,8 @@ public class QuizResultsActivity extends BaseActivity {
         }
         ApiRequest request = new ApiUrlBuilder("STATUS_UPDATE", courseId, prefs.getString("user_id", ""), statusVal, lectureId);
         request.method = 1;
-        request.anchorView = rootLayout;
-        request.send(QuizResultsActivity.this, App.getInstance().getRequestQueue(), new ApiCallback() {
+        request.rootView = rootLayout;
+        request.execute(QuizResultsActivity.this, App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
             public void onSuccess(String str) {
                 try {
@@ -213,7 +213,7 @@ public class QuizResultsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ApiError apiError) {
+            public void onError(VolleyError apiError) {
                 // A failed update only shows a retry snackbar. The "Restart" state already set in
                 // the local list stays as it is.
                 UiUtils.showSnackbar(QuizResultsActivity.this.rootLayout, QuizResultsActivity.this.getResources().getString(R.string.pls_try));

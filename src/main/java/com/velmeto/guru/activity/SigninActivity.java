@@ -12,15 +12,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.e0_2;
-
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
@@ -45,8 +43,6 @@ public class SigninActivity extends BaseActivity {
     public SharedPreferences prefs;
     public String courseJson = null;
 
-    public final e0_2 lifecycleRegistry = new e0_2(this);
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,9 +62,9 @@ public class SigninActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         dummyView = (TextView) findViewById(R.id.dummy);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.upper_layout);
-        relativeLayout.setBackgroundColor(AppColors.themeColor);
+        relativeLayout.setBackgroundColor(AppColors.primaryColor);
 
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
         emailInput.setTypeface(typeface);
         passwordInput.setTypeface(typeface);
         headingView.setTypeface(typeface);
@@ -77,9 +73,9 @@ public class SigninActivity extends BaseActivity {
         dummyView.setTypeface(typeface);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(AppColors.themeColor);
+        toolbar.setBackgroundColor(AppColors.primaryColor);
         setSupportActionBar(toolbar);
-        getSupportActionBar().hideTitle();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,13 +97,14 @@ public class SigninActivity extends BaseActivity {
             }
         });
 
-        // Built once with no timeout and themed here, but never shown in this class. A sign-in tap
-        // dismisses it if it is showing.
+        // Built once with no timeout and themed here, and shown when arriving from registration.
+        // A sign-in tap dismisses it if it is showing.
         snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.msg_register_success), Snackbar.LENGTH_INDEFINITE);
-        View sbView = snackbar.view;
-        sbView.setBackgroundColor(AppColors.themeColor);
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(AppColors.primaryColor);
         TextView snackText = sbView.findViewById(R.id.snackbar_text);
         snackText.setTextColor(Color.WHITE);
+        if (fromPage.equalsIgnoreCase("register")) snackbar.show();
 
         signinButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,9 +120,9 @@ public class SigninActivity extends BaseActivity {
                     UiUtils.showSnackbar(rootLayout, getResources().getString(R.string.err_pls_enter_all));
                 } else {
                     ApiRequest builder = new ApiUrlBuilder("LOGIN", email, password, SigninActivity.this);
-                    builder.anchorView = rootLayout;
+                    builder.rootView = rootLayout;
                     builder.method = 1;
-                    builder.send(SigninActivity.this, App.getInstance().getRequestQueue(), new SigninCallback(SigninActivity.this));
+                    builder.execute(SigninActivity.this, App.getInstance().getRequestQueue(), new SigninCallback(SigninActivity.this));
                     // The button switches to endless progress and is disabled, so repeated taps
                     // cannot send another login while this one is pending.
                     signinButton.setMode(ActionProcessButton.Mode.ENDLESS);

@@ -33,6 +33,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -70,8 +71,8 @@ import app.util.KeyboardLayoutListener;
 import app.util.SessionPrefs;
 import app.util.ToastHelper;
 import app.util.UiUtils;
+import network.MultipartUploadRequest;
 import provider.FileUriProvider;
-import upload.ImageUploadRequest;
 
 import java.io.File;
 import java.util.Objects;
@@ -87,7 +88,7 @@ import org.json.JSONObject;
  * cropped avatar and deletes the account. Every server call sends the "user_id" stored in the
  * session preferences.
  */
-public class ViewProfileActivity extends e.j_2 {
+public class ViewProfileActivity extends AppCompatActivity {
 
     public ArrayAdapter<String> optionsAdapter;
     public AlertDialog.Builder optionsDialogBuilder;
@@ -168,7 +169,7 @@ public class ViewProfileActivity extends e.j_2 {
         this.progressDialog.show();
         // The file goes in the multipart field "cimage". A missing user id is sent as "none", not
         // as an empty string.
-        ImageUploadRequest uploadRequest = new ImageUploadRequest(AppColors.uploadImageUrl,
+        MultipartUploadRequest uploadRequest = new MultipartUploadRequest(AppColors.uploadImageUrl,
                 new ProfileImageCallback(this),
                 new ProfileUpdateErrorCallback(this),
                 file, "cimage", this.preferences.getString("user_id", "none"),
@@ -190,9 +191,9 @@ public class ViewProfileActivity extends e.j_2 {
         MaterialToolbar materialToolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         this.toolbar = materialToolbar;
         materialToolbar.setBackgroundColor(AppColors.primaryColor);
-        z(this.toolbar);
-        if (x() != null) {
-            x().n();
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Both launchers are registered in onCreate. The activity result API requires that to
         // happen before the activity is started.
@@ -274,7 +275,7 @@ public class ViewProfileActivity extends e.j_2 {
                 // A user who is not logged in also has the home screen finished, so backing out
                 // leaves neither screen behind. A missing instance throws inside the try and is
                 // only logged.
-                if (!App.getSessionPrefs().isLoggedIn()) {
+                if (!App.getSession().isLoggedIn()) {
                     SearchView searchView = HomeActivity.searchView;
                     try {
                         HomeActivity.instance.finish();
@@ -293,18 +294,18 @@ public class ViewProfileActivity extends e.j_2 {
                 getResources().getString(R.string.msg_from_gallery)
         };
         this.typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        App.getSessionPrefs();
+        App.getSession();
         this.preferences = SessionPrefs.prefs;
-        getWindow().setStatusBarColor(AppColors.statusBarColor);
+        getWindow().setStatusBarColor(AppColors.primaryTint);
         this.optionsAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, this.pickOptions);
         this.optionsDialogBuilder = new AlertDialog.Builder(this);
         this.scrollView = (ScrollView) findViewById(R.id.scrollView);
         Button deleteButton = (Button) findViewById(R.id.del_acc_btn);
         this.deleteAccountButton = deleteButton;
-        ((GradientDrawable) deleteButton.getBackground()).setColor(AppColors.buttonColor);
+        ((GradientDrawable) deleteButton.getBackground()).setColor(AppColors.primaryColor);
         TextView updateImgText = (TextView) findViewById(R.id.update_img);
         this.updateImgView = updateImgText;
-        ((GradientDrawable) updateImgText.getBackground()).setColor(AppColors.buttonColor);
+        ((GradientDrawable) updateImgText.getBackground()).setColor(AppColors.primaryColor);
         this.profileImage = (ImageView) findViewById(R.id.profile_img);
         this.keyboardSpaceView = findViewById(R.id.viewKeyboardSpace);
         this.head0View = (TextView) findViewById(R.id.head0);
@@ -313,10 +314,10 @@ public class ViewProfileActivity extends e.j_2 {
         this.head5View = (TextView) findViewById(R.id.head5);
         TextView changePwdText = (TextView) findViewById(R.id.change_pwd_btn);
         this.changePasswordButton = changePwdText;
-        ((GradientDrawable) changePwdText.getBackground()).setColor(AppColors.buttonColor);
+        ((GradientDrawable) changePwdText.getBackground()).setColor(AppColors.primaryColor);
         TextView saveText = (TextView) findViewById(R.id.save_btn);
         this.saveButton = saveText;
-        ((GradientDrawable) saveText.getBackground()).setColor(AppColors.buttonColor);
+        ((GradientDrawable) saveText.getBackground()).setColor(AppColors.primaryColor);
         this.firstNameEdit = (EditText) findViewById(R.id.fname);
         this.lastNameEdit = (EditText) findViewById(R.id.lname);
         this.userNameEdit = (EditText) findViewById(R.id.uname);
@@ -372,12 +373,12 @@ public class ViewProfileActivity extends e.j_2 {
         this.passwordEdit.setTypeface(this.typeface);
         this.newPasswordEdit.setTypeface(this.typeface);
         this.retypePasswordEdit.setTypeface(this.typeface);
-        this.profileImage.setColorFilter(AppColors.iconColor);
+        this.profileImage.setColorFilter(AppColors.secondaryTint);
         // The profile fetch starts as soon as the screen is built. An absent user id is sent as an
         // empty string.
         ApiUrlBuilder builder = new ApiUrlBuilder("GET_PROFILE", this.preferences.getString("user_id", ""));
         builder.progressCallback = new ViewProfileProgressListener(this);
-        builder.parentView = this.rootLayout;
+        builder.rootView = this.rootLayout;
         builder.execute(this, App.getInstance().getRequestQueue(), new ProfileLoadCallback(this));
         // Checks run in a fixed order. Only the first failing field gets an error and focus, so
         // one message shows at a time.
@@ -435,17 +436,16 @@ public class ViewProfileActivity extends e.j_2 {
                             activity.progressDialog.setMessage(activity.getResources().getString(R.string.msg_updating));
                             String userId = activity.preferences.getString("user_id", "");
                             ApiUrlBuilder updateRequest = new ApiUrlBuilder("UPDATE_PROFILE");
-                            updateRequest.action = "UPDATE_PROFILE";
                             updateRequest.userId = userId;
                             updateRequest.firstName = firstName;
                             updateRequest.lastName = lastName;
                             updateRequest.userName = userName;
-                            updateRequest.announcement = announcement;
-                            updateRequest.promotion = promotion;
+                            updateRequest.sortBy = announcement;
+                            updateRequest.specialPromotion = promotion;
                             updateRequest.age = age;
                             updateRequest.phone = phone;
-                            updateRequest.tag = "UPDATE_PROFILE";
-                            updateRequest.parentView = activity.rootLayout;
+                            updateRequest.requestName = "UPDATE_PROFILE";
+                            updateRequest.rootView = activity.rootLayout;
                             updateRequest.progressCallback = new ViewProfileDialogListener(activity);
                             updateRequest.method = 1;
                             // First and last name go to the callback as well as the request, so
@@ -492,7 +492,7 @@ public class ViewProfileActivity extends e.j_2 {
                             confirmpassword
                     );
                     apiRequest.method = 1;
-                    apiRequest.parentView = activity.rootLayout;
+                    apiRequest.rootView = activity.rootLayout;
                     apiRequest.progressCallback = new ViewProfileProgressDialogListener(activity);
                     apiRequest.execute(activity, App.getInstance().getRequestQueue(), new ChangePasswordCallback(activity));
                 }
@@ -513,9 +513,9 @@ public class ViewProfileActivity extends e.j_2 {
                 // 2 is FLAG_DIM_BEHIND. Without it the 0.7 dim amount set above has no effect.
                 ViewProfileActivity.this.deleteAccountDialog.getWindow().addFlags(2);
                 ViewProfileActivity.this.removeButton = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.remove_btn);
-                ((GradientDrawable) ViewProfileActivity.this.removeButton.getBackground()).setColor(AppColors.buttonColor);
+                ((GradientDrawable) ViewProfileActivity.this.removeButton.getBackground()).setColor(AppColors.primaryColor);
                 ViewProfileActivity.this.noButton = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.no_btn);
-                ((GradientDrawable) ViewProfileActivity.this.noButton.getBackground()).setColor(AppColors.buttonColor);
+                ((GradientDrawable) ViewProfileActivity.this.noButton.getBackground()).setColor(AppColors.primaryColor);
                 TextView textView = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.action_bar_txt);
                 TextView textView2 = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.txt1);
                 TextView textView3 = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.txt2);
@@ -534,7 +534,7 @@ public class ViewProfileActivity extends e.j_2 {
                         ApiRequest deleteRequest = new ApiUrlBuilder("DELETE_ACCOUNT", activity.preferences.getString("user_id", ""));
                         deleteRequest.method = 1;
                         deleteRequest.progressCallback = new ViewProfileProgressListener2(activity);
-                        deleteRequest.parentView = activity.rootLayout;
+                        deleteRequest.rootView = activity.rootLayout;
                         deleteRequest.execute(activity, App.getInstance().getRequestQueue(), new DeleteAccountCallback(activity));
                     }
                 });
@@ -557,7 +557,7 @@ public class ViewProfileActivity extends e.j_2 {
                 ViewProfileActivity.this.deleteAccountDialog.show();
             }
         });
-        this.emailView.setOnClickListener(new View.OnClickListener() {
+        this.emailView.setOnClickListener(new ProfileClickListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public void onClick(View view) {
@@ -572,7 +572,7 @@ public class ViewProfileActivity extends e.j_2 {
                 ViewProfileActivity.this.emailEdit = (EditText) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.email_id);
                 ViewProfileActivity.this.emailPasswordEdit = (EditText) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.password);
                 ViewProfileActivity.this.changeEmailButton = (TextView) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.change_email);
-                ((GradientDrawable) ViewProfileActivity.this.changeEmailButton.getBackground()).setColor(AppColors.buttonColor);
+                ((GradientDrawable) ViewProfileActivity.this.changeEmailButton.getBackground()).setColor(AppColors.primaryColor);
                 ImageView imageView = (ImageView) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.close_btn);
                 ScrollView scrollView2 = (ScrollView) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.signup_layout);
                 ViewProfileActivity.this.scrollView.setOnTouchListener(new HideKeyboardTouchListener(this));
@@ -688,6 +688,14 @@ public class ViewProfileActivity extends e.j_2 {
     }
 
     /**
+     * The email label's click listener type; the touch listener it installs reaches the screen
+     * through activity.
+     */
+    public abstract class ProfileClickListener implements View.OnClickListener {
+        public final ViewProfileActivity activity = ViewProfileActivity.this;
+    }
+
+    /**
      * This continues the image flow after a permission prompt. The request code decides whether
      * the gallery or the camera opens.
      */
@@ -729,7 +737,7 @@ public class ViewProfileActivity extends e.j_2 {
     public final void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.enter, R.anim.exit);
-        if (!App.getSessionPrefs().isLoggedIn()) {
+        if (!App.getSession().isLoggedIn()) {
             try {
                 HomeActivity.instance.finish();
             } catch (Exception e2) {
@@ -767,11 +775,11 @@ public class ViewProfileActivity extends e.j_2 {
         builder.method = 1;
         builder.progressCallback = new ProgressCallback() {
             @Override
-            public void onStart() {
+            public void showProgress() {
                 ViewProfileActivity.this.progressDialog.show();
             }
             @Override
-            public void onFinish() {
+            public void hideProgress() {
                 ViewProfileActivity.this.progressDialog.dismiss();
             }
         };

@@ -20,10 +20,10 @@ public final class BusinessPackageLauncher implements Runnable
     {
         // The intent is started through the fragment, and the enter/exit transition is applied
         // afterwards so it affects this start.
-        Intent intent = new Intent(navigator.fragment.k(), BusinessPackage.class);
-        navigator.fragment.n0(intent);
+        Intent intent = new Intent(navigator.drawer.getActivity(), BusinessPackage.class);
+        navigator.drawer.startActivity(intent);
         // Must follow the start call, because the transition override applies to the activity
         // change just requested.
-        navigator.fragment.k().overridePendingTransition(R.anim.enter, R.anim.exit);
+        navigator.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

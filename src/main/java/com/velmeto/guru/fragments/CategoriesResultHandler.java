@@ -2,9 +2,9 @@ package com.velmeto.guru.fragments;
 
 import app.request2.ApiCallback;
 
-import models.Category;
+import model.Category;
 
-import n1.v_2;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public final class CategoriesResultHandler implements ApiCallback{
     public final FragmentDrawer drawer;
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");
@@ -26,8 +26,8 @@ public final class CategoriesResultHandler implements ApiCallback{
             // a new adapter. result is then parsed again as an array.
             if (status.equalsIgnoreCase("true")) {
                 JSONArray jsonArray = new JSONArray(jsonObject.getString("result"));
-                FragmentDrawer.categoryList = Category.parseList(jsonArray);
-                drawer.categoryAdapter = drawer.new CategoryAdapter(drawer.k(), FragmentDrawer.categoryList);
+                FragmentDrawer.categoryList = Category.fromJson(jsonArray);
+                drawer.categoryAdapter = drawer.new CategoryAdapter(drawer.getActivity(), FragmentDrawer.categoryList);
                 drawer.drawerList.setAdapter(drawer.categoryAdapter);
             }
         } catch (JSONException e) {
@@ -36,7 +36,7 @@ public final class CategoriesResultHandler implements ApiCallback{
     }
 
     @Override
-    public void onErrorResponse(v_2 e) {
+    public void onError(VolleyError e) {
 
     }
 

@@ -24,9 +24,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.RequestCreator;
 
 import app.request2.ApiRequest;
 import app.request2.ApiUrlBuilder;
@@ -47,16 +54,9 @@ import app.courses.TrendingFragment;
 
 import fonts.IconFontLoader;
 
-import i7.x_2;
-
 import java.util.ArrayList;
 
-import models.Category;
-
-import n1.o_2;
-import n1.q_2;
-import n1.s_2;
-import n1.v_2;
+import model.Category;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ import app.util.CircleCropTransformation;
  * a category list filled from the categories request. A tap either swaps the fragment in
  * container_body after a short delay or starts an activity.
  */
-public class FragmentDrawer extends n {
+public class FragmentDrawer extends Fragment {
     /**
      * Static and shared by every instance. The view-building method empties it and the categories
      * handler replaces it with a new list, so selectCategory only finds categories after that
@@ -109,7 +109,7 @@ public class FragmentDrawer extends n {
     public DrawerLayout drawerLayout;
     public View drawerView;
     /**
-     * Marks the first category whose name matches case-insensitively; categories already marked
+     * Marks the first category whose id matches case-insensitively; categories already marked
      * keep their flag. A null or empty list, or a null name, does nothing, and any exception from
      * the lookup is printed and swallowed.
      */
@@ -117,7 +117,7 @@ public class FragmentDrawer extends n {
         try {
             if (categoryList!=null && !categoryList.isEmpty() && categoryName!=null) {
                 for (int i=0; i<categoryList.size(); i++) {
-                    if (categoryList.get(i).getName().equalsIgnoreCase(categoryName)) {
+                    if (categoryList.get(i).getId().equalsIgnoreCase(categoryName)) {
                         categoryList.get(i).selected = true;
                         return;
                     }
@@ -173,7 +173,7 @@ public class FragmentDrawer extends n {
             }
             final Category category = categories.get(position);
             holder.nameText.setTypeface(textTypeface);
-            holder.nameText.setText(category.getTitle());
+            holder.nameText.setText(category.getName());
             // A new listener is set on every bind, because a recycled row would otherwise keep the
             // category of the row it last showed.
             holder.itemLayout.setOnClickListener(new CategoryClickListener(category));
@@ -190,7 +190,7 @@ public class FragmentDrawer extends n {
             @Override
             public void onClick(View view) {
                 homeText.setTextColor(Color.parseColor("#000000"));
-                drawerLayout.c(drawerView);
+                drawerLayout.closeDrawer(drawerView);
 
                 new Handler().postDelayed(new CategoryDelayedRunnable(), 350);
             }
@@ -201,23 +201,23 @@ public class FragmentDrawer extends n {
                     currentFragment = new CourseListFragment();
                     // Uses the category captured when the listener was created, so the list opens
                     // for the tapped row even if rows are rebound in the meantime.
-                    currentFragment.i0(category.getId());
+                    currentFragment.setArguments(category.toBundle());
 
                     if (currentFragment != null) {
-                        if (k() != null) {
-                            y manager = k().t();
-                            a_2 transaction = new a_2(manager);
+                        if (getActivity() != null) {
+                            FragmentManager manager = getActivity().getSupportFragmentManager();
+                            FragmentTransaction transaction = manager.beginTransaction();
                             // fade transition
-                            transaction.f = 4099;
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                             // Only when a fragment tagged BuyAll is already registered. The new
                             // list is added under the same tag, so a tag lookup finds the latest
                             // one.
-                            if(!(k().t().F("BuyAll") == null)){
-                                k().t().S();
+                            if(!(getActivity().getSupportFragmentManager().findFragmentByTag("BuyAll") == null)){
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
-                            transaction.d(R.id.container_body, currentFragment, "BuyAll", 1);
-                            transaction.c();
-                            transaction.g();
+                            transaction.add(R.id.container_body, currentFragment, "BuyAll");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     }
                 }
@@ -235,8 +235,8 @@ public class FragmentDrawer extends n {
     /**
      * Holds only the fragment created by the most recent drawer tap.
      */
-    public n currentFragment = null;
-    public DrawerSlideToggle sectionFragment;
+    public Fragment currentFragment = null;
+    public DrawerSlideToggle drawerToggle;
     public CategoryAdapter categoryAdapter;
     public Dialog loaderDialog;
     public View leaderBoardLayout;
@@ -244,11 +244,11 @@ public class FragmentDrawer extends n {
     public TextView leaderBoardText;
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ConnectivityManager cm =
-                (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Looks for a connected network; the result is not used.
         if (cm != null) {
             NetworkInfo[] networkInfo0 = cm.getAllNetworkInfo();
@@ -260,13 +260,13 @@ public class FragmentDrawer extends n {
                 }
             }
         }
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // OpenSans-Regular.ttf must be present in assets; createFromAsset throws if it is not.
-        textTypeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        textTypeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     @Override
-    public final View H(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The static list is emptied every time the view is recreated, so categories and
         // selections from an earlier view are dropped until the new response arrives.
         if (categoryList == null) {
@@ -288,7 +288,7 @@ public class FragmentDrawer extends n {
         leaderBoardText = layout.findViewById(R.id.txtLeaderBoard);
         businessPackageLayout = layout.findViewById(R.id.business_package_layout);
         navHeaderContainer = layout.findViewById(R.id.nav_header_container);
-        iconTypeface = IconFontLoader.getTypeface(k());
+        iconTypeface = IconFontLoader.getTypeface(getActivity());
         membershipPlansLayout = layout.findViewById(R.id.membership_plans_layout);
         profileImage = layout.findViewById(R.id.profile_img);
         navHeaderContainer.setBackgroundColor(AppColors.primaryColor);
@@ -340,7 +340,7 @@ public class FragmentDrawer extends n {
                 // Any exception while starting the leaderboard is printed, and the tap has no
                 // other effect.
                 try {
-                    drawerLayout.c(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     Context context = drawerView.getContext();
                     Intent intent = new Intent(context, LeaderBoardActivity.class);
                     context.startActivity(intent);
@@ -354,22 +354,22 @@ public class FragmentDrawer extends n {
         // and CategoriesResultHandler fills drawerList when the response comes back.
         ApiRequest apiRequest = new ApiUrlBuilder("CATEGORIES_LIST");
         apiRequest.progressCallback = new DrawerVisibility(this);
-        apiRequest.execute(k(), App.getInstance().getRequestQueue(),
+        apiRequest.execute(getActivity(), App.getInstance().getRequestQueue(),
                 new CategoriesResultHandler(this));
         // The accent tint stays only on the default picture; the branch below clears it when it
         // loads the stored image.
         profileImage.setColorFilter(AppColors.accentColor);
-        if(prefs.getString("IMAGE_URL", "")!="") {
-            x_2 imageRequest = App.getImageLoader().d(prefs.getString("IMAGE_URL", ""));
-            imageRequest.b(R.drawable.defaul_user_img);
-            imageRequest.f(new CircleCropTransformation());
-            imageRequest.c = true;
-            imageRequest.d(profileImage, null);
+        if(!TextUtils.isEmpty(prefs.getString("IMAGE_URL", ""))) {
+            RequestCreator imageRequest = App.getImageLoader().load(prefs.getString("IMAGE_URL", ""));
+            imageRequest.placeholder(R.drawable.defaul_user_img);
+            imageRequest.transform(new CircleCropTransformation());
+            imageRequest.fit();
+            imageRequest.into(profileImage, null);
             profileImage.setColorFilter(null);
         }
-        if(prefs.getString("userName", "")!="") {
+        if(!TextUtils.isEmpty(prefs.getString("userName", ""))) {
             // The second argument applies only when the key is absent.
-            loginSignupText.setText(prefs.getString("userName", x().getString(R.string.side_bar_acc_setup)));
+            loginSignupText.setText(prefs.getString("userName", getResources().getString(R.string.side_bar_acc_setup)));
         }
         else{
             loginSignupText.setText(R.string.side_bar_acc_setup);
@@ -381,18 +381,18 @@ public class FragmentDrawer extends n {
             loginSignupText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.c(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     // The label waits 100 ms before leaving, while the picture waits 350 ms.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(k(), StartupActivity.class);
+                            Intent intent = new Intent(getActivity(), StartupActivity.class);
                             intent.putExtra("page", "logout");
                             // NEW_TASK together with CLEAR_TASK clears the current task, so Back
                             // cannot return here from the startup screen.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            n0(intent);
-                            k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     }, 100);
                 }
@@ -400,15 +400,15 @@ public class FragmentDrawer extends n {
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.c(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(k(), StartupActivity.class);
+                            Intent intent = new Intent(getActivity(), StartupActivity.class);
                             intent.putExtra("page", "logout");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            n0(intent);
-                            k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     }, 350);
                 }
@@ -417,12 +417,12 @@ public class FragmentDrawer extends n {
             loginSignupText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.c(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            n0(new Intent(k(), ViewProfileActivity.class));
-                            k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            startActivity(new Intent(getActivity(), ViewProfileActivity.class));
+                            getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     }, 350);
                 }
@@ -430,12 +430,12 @@ public class FragmentDrawer extends n {
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.c(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            n0(new Intent(k(), ViewProfileActivity.class));
-                            k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            startActivity(new Intent(getActivity(), ViewProfileActivity.class));
+                            getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     }, 350);
                 }
@@ -445,15 +445,15 @@ public class FragmentDrawer extends n {
         businessPackageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.c(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 // With a stored user id, the membership status is fetched first; without one, the
                 // business package screen opens at once.
-                if(prefs.getString("user_id", "")!=""){
+                if(!TextUtils.isEmpty(prefs.getString("user_id", ""))){
                     checkMembership(false);
                 } else {
-                    Intent intent = new Intent(k(), BusinessPackage.class);
-                    n0(intent);
-                    k().overridePendingTransition(R.anim.enter, R.anim.exit);
+                    Intent intent = new Intent(getActivity(), BusinessPackage.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             }
         });
@@ -462,29 +462,29 @@ public class FragmentDrawer extends n {
         membershipPlansLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.c(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 checkMembership(true);
             }
         });
         questionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.c(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentFragment = new QuestionTabsFragment();
                         if (currentFragment != null) {
-                            y manager = k().t();
-                            a_2 transaction = new a_2(manager);
+                            FragmentManager manager = getActivity().getSupportFragmentManager();
+                            FragmentTransaction transaction = manager.beginTransaction();
                             // fade transition
-                            transaction.f = 4099;
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                             // The questions screen is added under the tag Ques. Home uses a null
                             // tag and the trending list uses TrendingFrag, so home cannot be
                             // looked up by tag.
-                            transaction.d(R.id.container_body, currentFragment, "Ques", 1);
-                            transaction.c();
-                            transaction.g();
+                            transaction.add(R.id.container_body, currentFragment, "Ques");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     }
                 }, 350);
@@ -493,19 +493,19 @@ public class FragmentDrawer extends n {
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.c(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentFragment = new HomeFragment();
                         if (currentFragment != null) {
-                            y manager = k().t();
-                            a_2 transaction = new a_2(manager);
+                            FragmentManager manager = getActivity().getSupportFragmentManager();
+                            FragmentTransaction transaction = manager.beginTransaction();
                             // fade transition
-                            transaction.f = 4099;
-                            transaction.d(R.id.container_body, currentFragment, null, 1);
-                            transaction.c();
-                            transaction.g();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            transaction.add(R.id.container_body, currentFragment, null);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     }
                 }, 350);
@@ -514,19 +514,19 @@ public class FragmentDrawer extends n {
         courseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.c(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentFragment = new TrendingFragment();
                         if (currentFragment != null) {
-                            y manager = k().t();
-                            a_2 transaction = new a_2(manager);
+                            FragmentManager manager = getActivity().getSupportFragmentManager();
+                            FragmentTransaction transaction = manager.beginTransaction();
                             // fade transition
-                            transaction.f = 4099;
-                            transaction.d(R.id.container_body, currentFragment, "TrendingFrag", 1);
-                            transaction.c();
-                            transaction.g();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            transaction.add(R.id.container_body, currentFragment, "TrendingFrag");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     }
                 }, 350);
@@ -536,8 +536,8 @@ public class FragmentDrawer extends n {
     }
 
     @Override
-    public final void Q() {
-        H = true;
+    public final void onResume() {
+        super.onResume();
     }
 
 
@@ -548,7 +548,7 @@ public class FragmentDrawer extends n {
      * chooses whether the response opens a membership screen or a business screen.
      */
     public final void checkMembership(boolean openMemPlan) {
-        loaderDialog = new Dialog(k(), R.style.NewDialog);
+        loaderDialog = new Dialog(getActivity(), R.style.NewDialog);
         loaderDialog.setContentView(R.layout.loader_layout);
         loadingProgress = loaderDialog.findViewById(R.id.loading_progress);
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
@@ -558,22 +558,22 @@ public class FragmentDrawer extends n {
         loaderDialog.show();
         // An empty user id is still sent, as user_id= with no value.
         String url = AppColors.membershipUrl + "?user_id=" + prefs.getString("user_id","");
-        o_2 request = new o1.i_2(0, url,
-                new DrawerNavigator(openMemPlan), new q_2.a_2() {
+        Request<String> request = new StringRequest(Request.Method.GET, url,
+                new DrawerNavigator(openMemPlan), new Response.ErrorListener() {
             @Override
-            public final void a(v_2 error) {
+            public final void onErrorResponse(VolleyError error) {
                 loaderDialog.dismiss();
             }
         });
-        App.getInstance().getRequestQueue().a(request);
-        request.n = new s_2() {
+        App.getInstance().getRequestQueue().add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public final int c() {
+            public final int getCurrentTimeout() {
                 return 30000;
             }
 
             @Override
-            public final void f(v_2 error) {
+            public final void retry(VolleyError error) throws VolleyError {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -582,17 +582,18 @@ public class FragmentDrawer extends n {
                         }
                     }
                 }).start();
+                throw error;
             }
 
             @Override
-            public final int g() {
+            public final int getCurrentRetryCount() {
                 return 10000;
             }
-        };
+        });
     }
 
     // Opens the membership or business package screen from the membership status response.
-    public final class DrawerNavigator implements q_2.b_2 {
+    public final class DrawerNavigator implements Response.Listener<String> {
         public final FragmentDrawer drawer;
         private final boolean openMemPlan;
 
@@ -606,7 +607,7 @@ public class FragmentDrawer extends n {
          * key or bad JSON leaves the drawer unchanged, and exceptions are only printed.
          */
         @Override
-        public final void a(Object response) {
+        public final void onResponse(String response) {
             String p = (String) response;
             // Dismissed before parsing, so the loader closes even when the JSON cannot be read.
             loaderDialog.dismiss();
@@ -619,21 +620,21 @@ public class FragmentDrawer extends n {
                         // A membership value of "0", compared as text, opens the plan list with no
                         // delay; any other value opens the details after 350 ms.
                         if(membershipPlan.equalsIgnoreCase("0")){
-                            drawerLayout.c(drawerView);
+                            drawerLayout.closeDrawer(drawerView);
                             new Handler().postDelayed(new MembershipPlanRunnable(this), 0);
                         } else{
-                            drawerLayout.c(drawerView);
+                            drawerLayout.closeDrawer(drawerView);
                             new Handler().postDelayed(new MembershipDetailsRunnable(this), 350);
                         }
                     } else {
-                        // Same rule for business_plan: "0" runs BusinessPlanRunnable and any other
-                        // value runs BusinessDetailsRunnable, both after 350 ms.
+                        // Same rule for business_plan: "0" runs BusinessPackageLauncher and any other
+                        // value runs UserListLauncher, both after 350 ms.
                         if(businessPlan.equalsIgnoreCase("0")){
-                            drawerLayout.c(drawerView);
-                            new Handler().postDelayed(new BusinessPlanRunnable(this), 350);
+                            drawerLayout.closeDrawer(drawerView);
+                            new Handler().postDelayed(new BusinessPackageLauncher(this), 350);
                         } else {
-                            drawerLayout.c(drawerView);
-                            new Handler().postDelayed(new BusinessDetailsRunnable(this), 350);
+                            drawerLayout.closeDrawer(drawerView);
+                            new Handler().postDelayed(new UserListLauncher(this), 350);
                         }
                     }
                 }

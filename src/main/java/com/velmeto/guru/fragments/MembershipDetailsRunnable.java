@@ -18,9 +18,9 @@ public final class MembershipDetailsRunnable implements Runnable{
 
     @Override
     public void run() {
-        Intent intent = new Intent(parent.drawer.k(), Membership_Details_Activity.class)
+        Intent intent = new Intent(parent.drawer.getActivity(), Membership_Details_Activity.class)
                 .putExtra("mem_details_drawer", true);
-        parent.drawer.n0(intent);
-        parent.drawer.k().overridePendingTransition(R.anim.enter, R.anim.exit);
+        parent.drawer.startActivity(intent);
+        parent.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

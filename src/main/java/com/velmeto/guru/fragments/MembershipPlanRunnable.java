@@ -18,8 +18,8 @@ public final class MembershipPlanRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(parent.drawer.k(), Membership_Plan_Activity.class);
-        parent.drawer.n0(intent);
-        parent.drawer.k().overridePendingTransition(R.anim.enter, R.anim.exit);
+        Intent intent = new Intent(parent.drawer.getActivity(), Membership_Plan_Activity.class);
+        parent.drawer.startActivity(intent);
+        parent.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

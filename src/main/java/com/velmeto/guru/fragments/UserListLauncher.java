@@ -20,8 +20,8 @@ public final class UserListLauncher implements Runnable
     {
         // Like the business package launcher, this starts through the fragment and then applies
         // the shared enter/exit animation pair.
-        Intent intent = new Intent(navigator.fragment.k(), User_List_Activity.class);
-        navigator.fragment.n0(intent);
-        navigator.fragment.k().overridePendingTransition(R.anim.enter, R.anim.exit);
+        Intent intent = new Intent(navigator.drawer.getActivity(), User_List_Activity.class);
+        navigator.drawer.startActivity(intent);
+        navigator.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

@@ -1,0 +1,17 @@
+package androidx.appcompat.widget;
+
+/**
+ * Lecture-type helper of the app (its class landed under this package name).
+ */
+public final class a_2 {
+
+    /** The lecture type, or "" for none. */
+    public static String d(String type) {
+        return type == null ? "" : type;
+    }
+
+    /** True when the lecture type names a quiz, in any letter case. */
+    public static boolean a(String type) {
+        return "quiz".equalsIgnoreCase(type);
+    }
+}

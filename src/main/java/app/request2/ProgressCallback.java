@@ -1,0 +1,7 @@
+package app.request2;
+
+public interface ProgressCallback {
+    void showProgress();
+
+    void hideProgress();
+}

@@ -1,0 +1,5 @@
+package app.request2;
+
+public interface VoidCallback {
+    void call();
+}

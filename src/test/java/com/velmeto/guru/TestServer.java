@@ -1,0 +1,67 @@
+package com.velmeto.guru;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import org.junit.BeforeClass;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server (stubs/server) once per JVM on 127.0.0.1 and points the app at it
+ * through the system property api.base.url. Robolectric loads test classes once per sandbox class
+ * loader, so the running server is kept in the system properties and reached through a JDK
+ * interface. Extend this class (its @BeforeClass runs before the sandbox creates the application)
+ * or call {@link #start()} before the application reads AppColors.
+ */
+public class TestServer {
+    private static final String KEY = "stubserver.instance";
+
+    @BeforeClass
+    public static void startServer() { start(); }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized BiFunction<String, Object[], Object> start() {
+        Object running = System.getProperties().get(KEY);
+        if (running == null) {
+            StubServer server = new StubServer(Path.of(System.getProperty("stubserver.data", "stubs/server/data.json")).toAbsolutePath());
+            try {
+                System.setProperty("stubserver.port", String.valueOf(server.start("127.0.0.1", 0)));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.getProperties().put(KEY, server);
+            running = server;
+        }
+        BiFunction<String, Object[], Object> server = (BiFunction<String, Object[], Object>) running;
+        System.setProperty("api.base.url", (String) server.apply("baseUrl", new Object[0]));
+        return server;
+    }
+
+    /** http://127.0.0.1:PORT/api-droid/user/ */
+    public static String baseUrl() { return (String) start().apply("baseUrl", new Object[0]); }
+
+    /** http://127.0.0.1:PORT, for the image and file URLs the server hands out. */
+    public static String rootUrl() { return baseUrl().replace(StubServer.API, ""); }
+
+    /** Drops every change made since the start (reloads data.json). */
+    public static void reset() { start().apply("reset", new Object[0]); }
+
+    /** Records a purchase: kind "course", "category", "membership" or "business". */
+    public static void recordPayment(String userId, String kind, String id) {
+        start().apply("recordPayment", new Object[] {userId, kind, id});
+    }
+
+    /** A copy of one table of the server's state (values as strings), e.g. "users", "enrolments". */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> table(String name) {
+        return (List<Map<String, Object>>) start().apply("table", new Object[] {name});
+    }
+
+    /** The first row of a table whose column holds the value, or null. */
+    public static Map<String, Object> row(String table, String column, String value) {
+        return table(table).stream().filter(m -> value.equals(m.get(column))).findFirst().orElse(null);
+    }
+}
