@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import imaging.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import app.util.AppColors;
 import app.util.CircleCropTransformation;
@@ -65,7 +65,7 @@ public final class AnswerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(context).inflate(R.layout.answer_repeat_item, parent, false);
         return new AnswerViewHolder(view);
@@ -83,7 +83,7 @@ public final class AnswerAdapter extends RecyclerView.Adapter {
                 viewHolder.updateLayout.setVisibility(View.GONE);
 
             // The circle crop is set on the request before into() hands it the target view.
-            ImageRequest imageRequest = App.getImageLoader().load(items.get(position).userImage);
+            RequestCreator imageRequest = App.getImageLoader().load(items.get(position).userImage);
             imageRequest.transform(new CircleCropTransformation());
             imageRequest.into(viewHolder.userImage, null);
             viewHolder.userName.setText(items.get(position).userName);

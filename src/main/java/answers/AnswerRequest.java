@@ -3,14 +3,14 @@ package answers;
 import java.util.HashMap;
 import java.util.Map;
 
-import n1.q_2;
+import com.android.volley.Response;
 
-import o1.i_2;
+import com.android.volley.toolbox.StringRequest;
 
-public final class AnswerRequest extends i_2 {
+public final class AnswerRequest extends StringRequest {
      public final AnswerAdapter owner;
      public final int answerId;
-     public AnswerRequest(AnswerAdapter answerAdapter, String str, q_2.b_2 successListener, q_2.a_2 errorListener, int i) {
+     public AnswerRequest(AnswerAdapter answerAdapter, String str, Response.Listener<String> successListener, Response.ErrorListener errorListener, int i) {
         super(1, str, successListener, errorListener);
         this.owner = answerAdapter;
         this.answerId = i;
@@ -21,7 +21,7 @@ public final class AnswerRequest extends i_2 {
      * "42".
      */
     @Override
-    public final Map o() {
+    public final Map getParams() {
         Map hashMap = new HashMap();
         hashMap.put("user_id", this.owner.prefs.getString("user_id", ""));
         hashMap.put("answer_id", String.valueOf(this.answerId));

@@ -1,20 +1,21 @@
 package answers;
 
-import n1.l_2;
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DeleteErrorListener implements q_2.a_2 {
+public final class DeleteErrorListener implements Response.ErrorListener {
     @Override
-    public final void a(v_2 apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         apiError.printStackTrace();
-        l_2 networkResponse = apiError.d;
+        NetworkResponse networkResponse = apiError.networkResponse;
         try {
             String str = "ISO-8859-1";
-            String str2 = new String(networkResponse.a, o1.d_2.c(networkResponse.b, str));
+            String str2 = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, str));
             try {
                 str2 = new JSONObject(str2).getString("error");
             } catch (JSONException e) {

@@ -6,15 +6,15 @@ import android.preference.PreferenceManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import n1.q_2;
+import com.android.volley.Response;
 
-import o1.i_2;
+import com.android.volley.toolbox.StringRequest;
 
-public final class DeleteFileRequest extends i_2 {
+public final class DeleteFileRequest extends StringRequest {
     public final FileUploadAdapter adapter;
     public final String fileId;
 
-    public DeleteFileRequest(FileUploadAdapter fileUploadAdapter, String str, q_2.b_2 successListener, q_2.a_2 errorListener, String str2) {
+    public DeleteFileRequest(FileUploadAdapter fileUploadAdapter, String str, Response.Listener<String> successListener, Response.ErrorListener errorListener, String str2) {
         // Request method 1. The success and error listeners handle the response.
         super(1, str, successListener, errorListener);
         this.adapter = fileUploadAdapter;
@@ -22,7 +22,7 @@ public final class DeleteFileRequest extends i_2 {
     }
 
     @Override
-    public final Map o() {
+    public final Map getParams() {
         Map hashMap = new HashMap();
         hashMap.put("user_id", this.adapter.prefs.getString("user_id", ""));
         hashMap.put("file_id", this.fileId);
@@ -30,7 +30,7 @@ public final class DeleteFileRequest extends i_2 {
     }
 
     @Override
-    public final Map<String, String> n() {
+    public final Map<String, String> getHeaders() {
         Map<String, String> hashMap = new HashMap<>();
         // Reads the static FileUploadAdapter.context, so an adapter must have been constructed
         // before this runs.

@@ -1,12 +1,12 @@
 package answers;
 
-import com.velmeto.guru.ques_and_ans.AskQuestionPage;
+import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class DeleteResponseListener implements q_2.b_2 {
+public final class DeleteResponseListener implements Response.Listener<String> {
     public final int position;
     public final FileUploadAdapter adapter;
 
@@ -16,18 +16,18 @@ public final class DeleteResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(String obj) {
         String response = (String) obj;
         try {
             if (new JSONObject(response).getBoolean("status")) {
                 if (this.position >= 0 && this.position < this.adapter.items.size()) {
                     this.adapter.items.remove(this.position);
                 }
-                if (this.position >= 0 && this.position < AskQuestionPage.selectedTags.size())
+                if (this.position >= 0 && this.position < AskQuestionFragment.selectedTags.size())
                 {
-                    AskQuestionPage.selectedTags.remove(position);
+                    AskQuestionFragment.selectedTags.remove(position);
                 }
-                this.adapter.c();
+                this.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
 import app.questions.QuestionsFragment;
 
-import network.NetworkCallbacks.SuccessListener;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Removes an answer once the server confirms the delete, then lowers the answer counts on the
  * detail page and in both question lists.
  */
-public final class DeleteResponseListener2 implements SuccessListener<String> {        public final AnswerAdapter adapter;
+public final class DeleteResponseListener2 implements Response.Listener<String> {        public final AnswerAdapter adapter;
     public final int position;
 
     public DeleteResponseListener2(AnswerAdapter adapter, int position) {
@@ -41,9 +41,11 @@ public final class DeleteResponseListener2 implements SuccessListener<String> { 
             return;
         }
 
-        // Keep the answer counts of the question lists in step; either list may not be loaded
+        // Keep the answer count of the question in the list the page was opened from in step;
+        // that list may not be loaded
+        QuestionDetailPage page = (QuestionDetailPage) AnswerAdapter.context;
         try {
-            QuestionsFragment.questions.get(position).answerCount = QuestionsFragment.questions.get(position).answerCount - 1;   QuestionsFragment.adapter.notifyDataSetChanged();
+            if ("my".equals(page.from)) QuestionsFragment.questions.get(page.position).answerCount = QuestionsFragment.questions.get(page.position).answerCount - 1;   QuestionsFragment.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,7 +53,7 @@ public final class DeleteResponseListener2 implements SuccessListener<String> { 
         // This update has its own try block, so a failure on the first list does not skip this
         // one.
         try {
-            QuestionListFragment.questions.get(position).answerCount = QuestionListFragment.questions.get(position).answerCount - 1;   QuestionListFragment.questionAdapter.notifyDataSetChanged();
+            if (!"my".equals(page.from)) QuestionListFragment.questions.get(page.position).answerCount = QuestionListFragment.questions.get(page.position).answerCount - 1;   QuestionListFragment.questionAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

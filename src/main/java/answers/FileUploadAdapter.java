@@ -175,7 +175,7 @@ public final class FileUploadAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FileViewHolder(LayoutInflater.from(context).inflate(R.layout.file_upload_repeat_item, viewGroup, false));
     }
 

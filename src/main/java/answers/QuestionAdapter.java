@@ -17,7 +17,7 @@ import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 
 import app.util.AppColors;
 
-import ui.BaseActivity;
+import android.app.Activity;
 
 import models.Question;
 
@@ -47,7 +47,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.questions_repeat_item, parent, false);
         return new QuestionViewHolder(view);
     }
@@ -66,19 +66,19 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
                 // For example, a count of 3 shows as "3 " followed by the ans_txt string.
                 viewHolder.answerCount.setText(items.get(position).answerCount + " " + context.getResources().getString(R.string.ans_txt));
                 viewHolder.userName.setText(items.get(position).userName);
-                viewHolder.updateTime.setText(items.get(position).updateTime);
+                viewHolder.updateTime.setText(items.get(position).time);
                 App.getImageLoader().load(items.get(position).userImage).into(viewHolder.userImage, null);
                 viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The question id is passed as a string and the position as an int.
-                        // context must be a BaseActivity: the cast for the transition runs after
+                        // context must be an Activity: the cast for the transition runs after
                         // the activity has already been started and throws otherwise.
                         context.startActivity(new Intent(context, QuestionDetailPage.class).
-                                putExtra("question_id", String.valueOf(items.get(position).questionId)).
+                                putExtra("question_id", String.valueOf(items.get(position).id)).
                                 putExtra("position", position).
                                 putExtra("from", "my"));
-                        ((BaseActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
+                        ((Activity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 });
             } catch (Exception e) {

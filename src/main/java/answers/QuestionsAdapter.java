@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeto.guru.R;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 
 import app.util.AppColors;
 
-import model.Question;
+import models.Question;
 
 /**
  * Lists questions. A tap opens QuestionDetailPage with question_id, the bound position and
@@ -75,7 +76,7 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new QuestionViewHolder(LayoutInflater.from(context).inflate(R.layout.questions_repeat_item, viewGroup, false));
     }
 
@@ -90,16 +91,16 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
             questionViewHolder.answerCount.setText(new StringBuilder(String.valueOf(((Question) items.get(i)).answerCount)).append(" ").append(context.getResources().getString(R.string.ans_txt)).toString());
             questionViewHolder.userName.setText(((Question) items.get(i)).userName);
             questionViewHolder.timeText.setText(((Question) items.get(i)).time);
-            App.getImageLoader().d(((Question) items.get(i)).userImage).d(questionViewHolder.userImage, null);
+            App.getImageLoader().load(((Question) items.get(i)).userImage).into(questionViewHolder.userImage, null);
             // The click handler opens the question at the position bound here.
             final int i2 = i;
             questionViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // The cast requires context to be an e.j_2 instance. Otherwise the tap throws
+                    // The cast requires context to be an AppCompatActivity. Otherwise the tap throws
                     // ClassCastException.
                     context.startActivity(new Intent(context, QuestionDetailPage.class).putExtra("question_id", String.valueOf(((Question) items.get(i2)).id)).putExtra("position", i2).putExtra("from", "all"));
-                    ((e.j_2) context).overridePendingTransition(R.anim.enter, R.anim.exit);
+                    ((AppCompatActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             });
         }

@@ -5,21 +5,21 @@ import android.widget.EditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.NetworkCallbacks.ErrorListener;
-import network.NetworkCallbacks.SuccessListener;
-import requests.BaseRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Form parameters for updating an answer. They are read when the queue asks for them, not at
  * construction.
  */
-public final class ReplyPostRequest extends BaseRequest {
+public final class ReplyPostRequest extends StringRequest {
     public final AnswerAdapter adapter;
     public final int answerId;
     public final String questionId;
     public final EditText answerText;
 
-    public ReplyPostRequest(AnswerAdapter adapter, String url, SuccessListener<String> responseListener, ErrorListener errorListener, int answerId, String questionId, EditText answerText) {
+    public ReplyPostRequest(AnswerAdapter adapter, String url, Listener<String> responseListener, ErrorListener errorListener, int answerId, String questionId, EditText answerText) {
         super(1, url, responseListener, errorListener);
         this.adapter = adapter;
         this.answerId = answerId;

@@ -3,7 +3,7 @@ package answers;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import network.NetworkCallbacks.SuccessListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Applies a successful answer edit to the local list and redraws it.
  */
-public final class ReplyResponseListener implements SuccessListener<String> {        public final AnswerAdapter adapter;
+public final class ReplyResponseListener implements Listener<String> {        public final AnswerAdapter adapter;
     public final int position;
     public final EditText answerText;
     public final Dialog dialog;

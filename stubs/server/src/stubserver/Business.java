@@ -58,7 +58,7 @@ final class Business {
             res.addProperty("business_plan", g(u, "business_plan"));
             return res;
         });
-        s.on("membership-details", r -> {
+        s.on("membership_details", r -> {
             JsonObject u = s.need("users", "id", r.s("user_id"));
             JsonObject m = s.find("memberships", "membership_id", g(u, "membership"));
             if (m == null) throw fail("You have no membership.");
@@ -66,46 +66,46 @@ final class Business {
                     .map(p -> g(p, "date")).reduce((a, b) -> b).orElse(today());
             java.time.LocalDate d = java.time.LocalDate.parse(bought);
             return ok(obj("membership_id", g(m, "membership_id"), "membership_name", g(m, "membership_name"), "membership_type", g(m, "membership_type"),
-                    "membership_description", g(m, "membership_description"), "membership_price", g(m, "membership_price"), "membership_status", "1",
+                    "membership_description", g(m, "membership_description"), "membership_price", g(m, "membership_price"), "membership_status", "Active",
                     "purchase_date", bought, "renew_date", (g(m, "membership_type").equals("yearly") ? d.plusYears(1) : d.plusMonths(1)).toString()));
         });
-        s.on("cancel-membership", r -> {
+        s.on("cancel_membership", r -> {
             JsonObject u = s.need("users", "id", r.s("user_id"));
             if (is(u, "membership", "0") || !is(u, "membership", r.s("membership_id"))) throw fail("This membership is not active.");
             u.addProperty("membership", "0");
             s.add("cancellations", obj("user_id", g(u, "id"), "membership_id", r.s("membership_id"), "date", today()));
             return obj("status", true, "message", "Your membership has been cancelled.");
         });
-        s.on("buy-membership", r -> {
+        s.on("buy_membership", r -> {
             JsonObject m = s.need("memberships", "membership_id", r.arg(1));
             s.need("users", "id", r.arg(0));
             return unpaid(g(m, "membership_name") + " membership, " + g(m, "membership_price"));
         });
-        s.on("packages", r -> ok(s.t("packages")));
+        s.on("package_list", r -> ok(s.t("packages")));
         s.on("checkout", r -> {
             JsonObject p = s.need("packages", "pakcage_id", r.arg(1));
             s.need("users", "id", r.arg(0));
             return unpaid(g(p, "pakcage_name") + " business package, " + g(p, "pakcage_currency") + " " + g(p, "pakcage_price"));
         });
-        s.on("purchase-course", r -> {
+        s.on("course_purchase", r -> {
             JsonObject c = s.need("courses", "course_id", r.arg(0));
             s.need("users", "id", r.arg(1));
             return unpaid(g(c, "course_name") + ", " + g(c, "price"));
         });
-        s.on("purchase-category", r -> {
+        s.on("category_purchase", r -> {
             JsonObject c = s.need("categories", "category_id", r.arg(0));
             s.need("users", "id", r.arg(1));
             return unpaid("All courses of " + g(c, "category_name") + ", " + g(c, "final_price"));
         });
-        s.on("business-users", r -> ok(arr(page(s.rows("users").filter(u -> is(u, "business_id", r.s("business_id"))), r.s("page_no"), 0, 10).stream()
+        s.on("user_list", r -> ok(arr(page(s.rows("users").filter(u -> is(u, "business_id", r.s("business_id"))), r.s("page_no"), 0, 10).stream()
                 .map(u -> obj("user_id", g(u, "id"), "user_name", name(u), "user_image", s.url(g(u, "user_image")), "email", g(u, "email"), "status", g(u, "active_status"))))));
         s.on("profileinfo", r -> ok(profileInfo(s, s.need("users", "id", r.s("user_id")))));
-        s.on("business-courses", r -> {
+        s.on("business_courses", r -> {
             if (is(s.need("users", "id", r.s("business_id")), "business_plan", "0")) throw fail("No business package is active.");
             return obj("status", true, "result", obj("result", arr(s.rows("courses").map(c -> obj("course_id", g(c, "course_id"),
                     "course_title", g(c, "course_name"), "course_image", s.url(g(c, "course_image")))))));
         });
-        s.on("assigned-courses", r -> {
+        s.on("assigned_courses", r -> {
             JsonObject u = member(s, r);
             return ok(arr(page(s.rows("enrolments").filter(e -> is(e, "user_id", g(u, "id")) && is(e, "assigned_by", r.s("business_id"))), r.s("page_no"), 0, 10)
                     .stream().map(e -> {
@@ -114,7 +114,7 @@ final class Business {
                                 "course_percentage", String.valueOf(percent(s, g(u, "id"), c)), "assigned_date", g(e, "date"), "course_sub_title", g(c, "course_description"));
                     })));
         });
-        s.on("assign-course", r -> {
+        s.on("assign_course", r -> {
             JsonObject u = member(s, r);
             s.need("courses", "course_id", r.s("course_id"));
             if (Endpoints.enrolled(s, g(u, "id"), r.s("course_id"))) throw fail("The course is already assigned.");
@@ -122,13 +122,13 @@ final class Business {
             s.rows("enrolments").filter(e -> is(e, "user_id", g(u, "id")) && is(e, "course_id", r.s("course_id"))).forEach(e -> e.addProperty("assigned_by", r.s("business_id")));
             return ok("Course assigned");
         });
-        s.on("delete-user", r -> {
+        s.on("delete_user", r -> {
             JsonObject u = member(s, r);
             s.remove("users", x -> x.equals(u));
             for (String t : new String[] {"enrolments", "wishlist", "progress", "notes", "quiz_results"}) s.remove(t, x -> is(x, "user_id", g(u, "id")));
             return obj("status", true, "message", name(u) + " has been deleted.");
         });
-        s.on("add-user", r -> {
+        s.on("add_user", r -> {
             JsonObject owner = s.need("users", "id", r.s("business_id"));
             if (is(owner, "business_plan", "0")) throw fail("No business package is active.");
             if (!r.s("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail("The email must be a valid email address.");
@@ -141,7 +141,7 @@ final class Business {
             s.add("users", u);
             return obj("status", true, "user_id", g(u, "id"), "status_msg", "User added");
         });
-        s.on("edit-user", r -> {
+        s.on("edit_user", r -> {
             saveUser(s, r, member(s, r));
             return obj("status", true, "status_msg", "User updated");
         });

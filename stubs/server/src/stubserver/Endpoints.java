@@ -24,7 +24,8 @@ final class Endpoints {
         s.on("/files", r -> {
             byte[] b = s.blobs.get(r.arg(0));
             if (b == null) throw new Fail(404, err("No file " + r.arg(0)));
-            return new Raw(200, r.arg(1).endsWith(".pdf") ? "application/pdf" : r.arg(1).matches(".*\\.(png|jpe?g)") ? "image/" + r.arg(1).replaceAll(".*\\.", "").replace("jpg", "jpeg") : "application/octet-stream", b);
+            String type = java.net.URLConnection.guessContentTypeFromName(r.arg(1));
+            return new Raw(200, type == null ? "application/octet-stream" : type, b);
         });
         account(s);
         catalogue(s);
@@ -81,7 +82,7 @@ final class Endpoints {
                     "membership", "0", "business_plan", "0", "business_id", "", "device_id", r.s("device_id"), "created", today()));
             return login(s, u);
         });
-        s.on("forgot-password", r -> {
+        s.on("forgot_password", r -> {
             JsonObject u = s.rows("users").filter(x -> g(x, "email").equalsIgnoreCase(r.s("email_id"))).findFirst().orElse(null);
             if (r.s("email_id").isEmpty()) throw fail("The email field is required.");
             if (u == null) throw fail("We can't find a user with that email address.");
@@ -175,22 +176,22 @@ final class Endpoints {
     }
 
     static void catalogue(StubServer s) {
-        s.on("home", r -> ok(obj("banner_image_url", arr(s.db.getAsJsonObject("settings").getAsJsonArray("banners").asList().stream()
+        s.on("feat_most_latest", r -> ok(obj("banner_image_url", arr(s.db.getAsJsonObject("settings").getAsJsonArray("banners").asList().stream()
                         .map(b -> obj("banner_image", s.url(b.getAsString())))),
                 "categories", arr(s.rows("categories").map(c -> category(s, c, r.s("user_id")))))));
-        s.on("categories", r -> ok(arr(s.rows("categories").map(c -> category(s, c, r.s("user_id"))))));
+        s.on("categories_list", r -> ok(arr(s.rows("categories").map(c -> category(s, c, r.s("user_id"))))));
         s.on("trending", r -> {
             JsonObject res = new JsonObject();
             LISTS.forEach((k, list) -> res.add(k, courses(s, s.rows("courses").filter(c -> listed(c, list)), r.s("user_id"))));
             return ok(res);
         });
-        s.on("courses", r -> ok(courses(s, page(s.rows("courses").filter(c -> r.s("type").isEmpty() || listed(c, r.s("type"))), r.s("page_no"), 1, 10).stream(), r.s("user_id"))));
-        s.on("search-courses", r -> {
+        s.on("course", r -> ok(courses(s, page(s.rows("courses").filter(c -> r.s("type").isEmpty() || listed(c, r.s("type"))), r.s("page_no"), 1, 10).stream(), r.s("user_id"))));
+        s.on("search_course_list", r -> {
             String q = r.s("course_search").toLowerCase();
             return ok(courses(s, page(s.rows("courses").filter(c -> (g(c, "course_name") + " " + g(c, "course_description") + " "
                     + name(person(s, g(c, "author_id")))).toLowerCase().contains(q)), r.s("page_no"), 1, 10).stream(), r.s("user_id")));
         });
-        s.on("filter-courses", r -> {
+        s.on("filter_course_list", r -> {
             String uid = r.s("user_id"), cat = r.s("category_id"), price = r.s("price"), level = r.s("instruction_level"), sort = r.s("sort_by");
             Stream<JsonObject> cs = s.rows("courses").filter(c -> cat.isEmpty() || is(c, "category_id", cat))
                     .filter(c -> level.isEmpty() || level.equals("all") || is(c, "instruction_level", level));
@@ -209,7 +210,7 @@ final class Endpoints {
             res.addProperty("is_purchased", String.valueOf(!cat.isEmpty() && bought(s, uid, "category", cat)));
             return res;
         });
-        s.on("course-wishlist", r -> ok(courses(s, page(s.rows("wishlist").filter(w -> is(w, "user_id", r.s("user_id")))
+        s.on("course_wishlist", r -> ok(courses(s, page(s.rows("wishlist").filter(w -> is(w, "user_id", r.s("user_id")))
                 .map(w -> s.find("courses", "course_id", g(w, "course_id"))).filter(c -> c != null), r.s("page_no"), 1, 10).stream(), r.s("user_id"))));
         s.on("wishlist", r -> {
             String uid = user(s, r).get("id").getAsString(), cid = s.need("courses", "course_id", r.s("course_id")).get("course_id").getAsString();
@@ -217,14 +218,14 @@ final class Endpoints {
             if (r.s("status").equals("1")) s.add("wishlist", obj("user_id", uid, "course_id", cid));
             return ok(r.s("status").equals("1") ? "Added to wishlist" : "Removed from wishlist");
         });
-        s.on("buy-free", r -> {
+        s.on("buy_free", r -> {
             JsonObject c = s.need("courses", "course_id", r.s("course_id"));
             user(s, r);
             if (Double.parseDouble(g(c, "price")) != 0) throw fail("This course is not free.");
             s.enrol(r.s("user_id"), r.s("course_id"));
             return ok("Enrolled");
         });
-        s.on("course-overview", r -> {
+        s.on("course_overview", r -> {
             JsonObject c = s.need("courses", "course_id", r.s("course_id"));
             String cid = g(c, "course_id");
             c.addProperty("views", String.valueOf(Integer.parseInt(g(c, "views")) + 1));
@@ -243,22 +244,22 @@ final class Endpoints {
             return ok(a);
         });
         s.on("curriculum", r -> ok(sections(s, s.need("courses", "course_id", r.s("course_id")), null)));
-        s.on("reviews", r -> ok(arr(s.rows("reviews").filter(x -> is(x, "course_id", r.s("course_id")))
+        s.on("review", r -> ok(arr(s.rows("reviews").filter(x -> is(x, "course_id", r.s("course_id")))
                 .sorted(Comparator.comparing((JsonObject x) -> g(x, "review_date")).reversed()).map(x -> {
                     JsonObject u = person(s, g(x, "user_id"));
                     return obj("user_name", name(u), "user_image", s.url(g(u, "user_image")), "review_desc", g(x, "review_desc"),
                             "rating", g(x, "rating"), "review_date", g(x, "review_date"), "user_id", g(x, "user_id"));
                 }))));
-        s.on("about-author", r -> {
+        s.on("about_author", r -> {
             JsonObject u = person(s, g(s.need("courses", "course_id", r.s("course_id")), "author_id"));
             return ok(obj("user_name", name(u), "user_image", s.url(g(u, "user_image")), "about", g(u, "about")));
         });
-        s.on("get-rating-review", r -> {
+        s.on("get_rating_review", r -> {
             JsonObject x = s.rows("reviews").filter(v -> is(v, "course_id", r.s("course_id")) && is(v, "user_id", r.s("user_id"))).findFirst().orElse(null);
             if (x == null) throw fail("No review yet.");
             return ok(obj("rating", g(x, "rating"), "review_text", g(x, "review_desc"), "review_date", g(x, "review_date")));
         });
-        s.on("save-rating-review", r -> {
+        s.on("save_rating_review", r -> {
             String uid = r.s("user_id"), cid = r.s("course_id");
             user(s, r);
             if (!access(s, uid, cid)) throw fail("Only enrolled students can review a course.");
@@ -268,11 +269,11 @@ final class Endpoints {
                     "review_desc", r.s("review_text"), "review_date", today()));
             return ok("Review saved");
         });
-        s.on("delete-rating-review", r -> {
+        s.on("delete_rating_review", r -> {
             if (s.remove("reviews", v -> is(v, "course_id", r.s("course_id")) && is(v, "user_id", r.s("user_id"))) == 0) throw fail("No review to delete.");
             return ok("Review deleted");
         });
-        s.on("report-abuse", r -> {
+        s.on("report_abuse", r -> {
             user(s, r);
             s.need("courses", "course_id", r.s("course_id"));
             if (r.s("details").isEmpty()) throw fail("Please describe the issue.");
@@ -337,7 +338,7 @@ final class Endpoints {
     }
 
     static void enrolled(StubServer s) {
-        s.on("subscribed-curriculum", r -> {
+        s.on("subscribed_curriculum", r -> {
             JsonObject c = enrolledCourse(s, r);
             String uid = r.s("user_id");
             int pct = percent(s, uid, c);
@@ -351,11 +352,11 @@ final class Endpoints {
             res.addProperty("quiz_download_url", quizDone ? s.root + "/report/" + uid + ".pdf" : "");
             return res;
         });
-        s.on("students-enrolled", r -> ok(arr(s.rows("enrolments").filter(e -> is(e, "course_id", r.s("course_id"))).map(e -> {
+        s.on("students_enrolled", r -> ok(arr(s.rows("enrolments").filter(e -> is(e, "course_id", r.s("course_id"))).map(e -> {
             JsonObject u = person(s, g(e, "user_id"));
             return obj("student_name", name(u), "student_imag", s.url(g(u, "user_image")), "student_image", s.url(g(u, "user_image")), "student_id", g(e, "user_id"));
         }))));
-        s.on("my-courses", r -> {
+        s.on("my_course", r -> {
             String uid = r.s("user_id");
             user(s, r);
             return ok(arr(page(s.rows("enrolments").filter(e -> is(e, "user_id", uid)).map(e -> {
@@ -365,13 +366,13 @@ final class Endpoints {
                 return v;
             }).filter(v -> !r.s("type").equals("completed") || is(v, "completed %", "100")), r.s("page_no"), 1, 10).stream()));
         });
-        s.on("set-featured", r -> {
+        s.on("set_featured", r -> {
             JsonObject e = s.rows("enrolments").filter(x -> is(x, "user_id", r.s("user_id")) && is(x, "course_id", r.s("course_id"))).findFirst()
                     .orElseThrow(() -> fail("You are not enrolled in this course."));
             e.addProperty("featured", r.s("status").equals("1") ? "1" : "0");
             return ok(r.s("status").equals("1") ? "Course featured" : "Course unfeatured");
         });
-        s.on("status-update", r -> {
+        s.on("status_update", r -> {
             enrolledCourse(s, r);
             String uid = r.s("user_id"), lid = r.s("lecture_id");
             lecture(s, lid);
@@ -388,7 +389,7 @@ final class Endpoints {
                                 "is_owner", is(a, "user_id", uid) ? "1" : "0", "data", g(a, "date"), "announcement_id", g(a, "announcement_id"));
                     })));
         });
-        s.on("add-announcement", r -> {
+        s.on("add_announcement", r -> {
             JsonObject c = s.need("courses", "course_id", r.s("course_id"));
             user(s, r);
             if (!is(c, "author_id", r.s("user_id"))) throw fail("Only the course's author can post announcements.");
@@ -397,30 +398,30 @@ final class Endpoints {
                     "user_id", r.s("user_id"), "description", r.s("announcement"), "date", today()));
             return ok("Announcement added");
         });
-        s.on("edit-announcement", r -> {
+        s.on("edit_announcement", r -> {
             JsonObject a = owned(s, "announcements", "announcement_id", r.s("announcement_id"), r.s("user_id"));
             if (r.s("announcement").isEmpty()) throw fail("The announcement is empty.");
             a.addProperty("description", r.s("announcement"));
             return ok("Announcement updated");
         });
-        s.on("delete-announcement", r -> {
+        s.on("delete_announcement", r -> {
             owned(s, "announcements", "announcement_id", r.s("announcement_id"), r.s("user_id"));
             s.remove("announcements", a -> is(a, "announcement_id", r.s("announcement_id")));
             return ok("Announcement deleted");
         });
-        s.on("discussions", r -> {
+        s.on("view_discussions", r -> {
             JsonObject c = enrolledCourse(s, r);
             List<JsonObject> ls = lectures(c).collect(Collectors.toList());
             JsonObject res = ok(arr(s.rows("discussions").filter(d -> is(d, "course_id", r.s("course_id"))).map(d -> discussion(s, d))));
             res.add("lecture", arr(ls.stream().map(l -> obj("lecture_id", g(l, "lecture_id"), "lecture_name", g(l, "lecture_name"), "lecture_order", String.valueOf(ls.indexOf(l) + 1)))));
             return res;
         });
-        s.on("search-discussions", r -> {
+        s.on("search_discussions", r -> {
             String q = r.s("dis_search").toLowerCase();
             return ok(arr(s.rows("discussions").filter(d -> is(d, "course_id", r.s("course_id")))
                     .filter(d -> (g(d, "discussion_title") + " " + g(d, "discussion_cmt")).toLowerCase().contains(q)).map(d -> discussion(s, d))));
         });
-        s.on("add-discussion", r -> {
+        s.on("add_discussion", r -> {
             JsonObject c = enrolledCourse(s, r);
             if (r.s("desc_title").isEmpty()) throw fail("The title is required.");
             String lid = lectures(c).anyMatch(l -> is(l, "lecture_id", r.s("lecture_id"))) ? r.s("lecture_id")
@@ -431,25 +432,25 @@ final class Endpoints {
                     "discussion_title", r.s("desc_title"), "discussion_cmt", r.s("desc_cnt"), "added_date", today()));
             return ok(arr(Stream.of(obj("discussion_id", id))));
         });
-        s.on("edit-discussion", r -> {
+        s.on("edit_discussion", r -> {
             JsonObject d = owned(s, "discussions", "discussion_id", r.s("discussion_id"), r.s("user_id"));
             if (r.s("desc_title").isEmpty()) throw fail("The title is required.");
             d.addProperty("discussion_title", r.s("desc_title"));
             d.addProperty("discussion_cmt", r.s("desc_cnt"));
             return ok("Discussion updated");
         });
-        s.on("delete-discussion", r -> {
+        s.on("delete_discussion", r -> {
             owned(s, "discussions", "discussion_id", r.s("discussion_id"), r.s("user_id"));
             s.remove("discussions", d -> is(d, "discussion_id", r.s("discussion_id")));
             s.remove("replies", d -> is(d, "discussion_id", r.s("discussion_id")));
             return ok("Discussion deleted");
         });
-        s.on("replies", r -> ok(arr(s.rows("replies").filter(x -> is(x, "discussion_id", r.s("discussion_id"))).map(x -> {
+        s.on("view_reply", r -> ok(arr(s.rows("replies").filter(x -> is(x, "discussion_id", r.s("discussion_id"))).map(x -> {
             JsonObject u = person(s, g(x, "user_id"));
             return obj("user_id", g(x, "user_id"), "user_name", name(u), "user_image", s.url(g(u, "user_image")), "reply_txt", g(x, "reply_txt"),
                     "reply_id", g(x, "reply_id"), "reply_time", g(x, "reply_time"));
         }))));
-        s.on("add-reply", r -> {
+        s.on("add_reply", r -> {
             JsonObject d = s.need("discussions", "discussion_id", r.s("discussion_id"));
             r.p.put("course_id", g(d, "course_id"));
             enrolledCourse(s, r);
@@ -458,32 +459,31 @@ final class Endpoints {
             s.add("replies", obj("reply_id", id, "discussion_id", r.s("discussion_id"), "user_id", r.s("user_id"), "reply_txt", r.s("reply_cmt"), "reply_time", today()));
             return ok(arr(Stream.of(obj("reply_id", id))));
         });
-        s.on("edit-reply", r -> {
+        s.on("edit_reply", r -> {
             JsonObject x = owned(s, "replies", "reply_id", r.s("reply_id"), r.s("user_id"));
             if (r.s("reply_cmt").isEmpty()) throw fail("The reply is empty.");
             x.addProperty("reply_txt", r.s("reply_cmt"));
             return ok("Reply updated");
         });
-        s.on("delete-reply", r -> {
+        s.on("delete_reply", r -> {
             owned(s, "replies", "reply_id", r.s("reply_id"), r.s("user_id"));
             s.remove("replies", x -> is(x, "reply_id", r.s("reply_id")));
             return ok("Reply deleted");
         });
-        s.on("save-notes", r -> {
+        s.on("save_notes", r -> {
             enrolledCourse(s, r);
             if (r.s("notes").isEmpty()) throw fail("The note is empty.");
             s.add("notes", obj("note_id", s.nextId("notes", "note_id"), "user_id", r.s("user_id"), "course_id", r.s("course_id"),
                     "lecture_id", r.s("lecture_id"), "section_id", r.s("section_id"), "notes", r.s("notes"), "date", today()));
             return ok("Note saved");
         });
-        s.on("download-notes", r -> {
+        s.on("download_notes", r -> {
             enrolledCourse(s, r);
-            JsonObject res = ok(arr(notes(s, r.s("user_id"), r.s("course_id"), r.s("lecture_id")).map(n -> obj("id", g(n, "note_id"), "note_id", g(n, "note_id"),
-                    "name", g(n, "notes"), "notes", g(n, "notes"), "date", g(n, "date"), "lecture_id", g(n, "lecture_id")))));
-            res.addProperty("download_url", s.root + "/notes/" + r.s("course_id") + "/" + r.s("user_id") + "/" + r.s("lecture_id") + ".csv");
+            JsonObject res = ok(s.root + "/notes/" + r.s("course_id") + "/" + r.s("user_id") + "/" + r.s("lecture_id") + ".csv");
+            res.add("notes", arr(notes(s, r.s("user_id"), r.s("course_id"), r.s("lecture_id")).map(n -> obj("note_id", g(n, "note_id"), "notes", g(n, "notes"), "date", g(n, "date")))));
             return res;
         });
-        s.on("delete-notes", r -> {
+        s.on("delete_notes", r -> {
             owned(s, "notes", "note_id", r.s("note_id"), r.s("user_id"));
             s.remove("notes", n -> is(n, "note_id", r.s("note_id")));
             return ok("Note deleted");
@@ -502,7 +502,7 @@ final class Endpoints {
     }
 
     static void quiz(StubServer s) {
-        s.on("quiz-questions", r -> {
+        s.on("quiz_questions", r -> {
             enrolledCourse(s, r);
             return ok(arr(s.rows("quiz_questions").filter(q -> is(q, "lecture_id", r.s("lecture_id"))).map(q -> obj("question_id", g(q, "question_id"),
                     "id", g(q, "question_id"), "chapter_number", g(q, "chapter_number"), "question_text", g(q, "question_text"),
@@ -512,7 +512,7 @@ final class Endpoints {
                         return obj("option_id", g(x, "option_id"), "id", g(x, "option_id"), "option_text", g(x, "option_text"), "text", g(x, "option_text"));
                     }))))));
         });
-        s.on("quiz-result", r -> {
+        s.on("quiz_result", r -> {
             String uid = r.s("user_id");
             user(s, r);
             List<String> qs = ids(r.s("question_id")), as = ids(r.s("answer_id"));
@@ -550,13 +550,13 @@ final class Endpoints {
     // ---- profile and account changes ----
 
     static void profile(StubServer s) {
-        s.on("profile", r -> {
+        s.on("get_profile", r -> {
             JsonObject u = user(s, r);
             return ok(obj("id", g(u, "id"), "first_name", g(u, "first_name"), "last_name", g(u, "last_name"), "username", g(u, "username"), "email", g(u, "email"),
                     "phone", g(u, "phone"), "age", g(u, "age"), "user_image", s.url(g(u, "user_image")), "social_type", Integer.parseInt(g(u, "social_type")),
                     "notification_settings", obj("announcement", g(u, "announcement"), "spl_promotion", g(u, "spl_promotion"), "for_all", g(u, "for_all"))));
         });
-        s.on("update-profile", r -> {
+        s.on("update_profile", r -> {
             JsonObject u = user(s, r);
             if (r.s("first_name").isEmpty()) throw fail("The first name field is required.");
             String un = r.s("user_name");
@@ -567,7 +567,7 @@ final class Endpoints {
                 if (r.p.containsKey(k[0]) && !(k[0].equals("user_name") && un.isEmpty())) u.addProperty(k[1], r.s(k[0]));
             return ok("Profile updated");
         });
-        s.on("change-password", r -> {
+        s.on("change_password", r -> {
             JsonObject u = user(s, r);
             if (!is(u, "password", r.p.getOrDefault("current_password", ""))) throw fail("The current password is incorrect.");
             String pw = r.p.getOrDefault("password", "");
@@ -576,7 +576,7 @@ final class Endpoints {
             u.addProperty("password", pw);
             return ok("Password changed");
         });
-        s.on("change-email", r -> {
+        s.on("change_email", r -> {
             JsonObject u = user(s, r);
             String email = r.s("email");
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail("The email must be a valid email address.");
@@ -585,13 +585,13 @@ final class Endpoints {
             u.addProperty("email", email);
             return ok("Email changed");
         });
-        s.on("delete-account", r -> {
+        s.on("delete_account", r -> {
             String uid = g(user(s, r), "id");
             s.remove("users", u -> is(u, "id", uid));
             for (String t : new String[] {"enrolments", "wishlist", "progress", "notes", "quiz_results"}) s.remove(t, x -> is(x, "user_id", uid));
             return ok("Account deleted");
         });
-        s.on("upload-image", r -> {
+        s.on("upload_image", r -> {
             JsonObject u = s.find("users", "id", r.s("user_id"));
             byte[] img = r.files.get("cimage");
             if (u == null || img == null || img.length == 0) {
@@ -602,9 +602,9 @@ final class Endpoints {
             u.addProperty("user_image", path);
             return ok(obj("profile_image_url", s.url(path)));
         });
-        s.on("social-check", r -> { throw fail("Social sign-in is not available."); });
-        s.on("social-login", r -> { throw fail("Social sign-in is not available."); });
-        s.on("social-register", r -> { throw fail("Social sign-in is not available."); });
+        s.on("social_check", r -> { throw fail("Social sign-in is not available."); });
+        s.on("social_login", r -> { throw fail("Social sign-in is not available."); });
+        s.on("social_register", r -> { throw fail("Social sign-in is not available."); });
     }
 
     // ---- pages and files the server hands out ----

@@ -46,19 +46,19 @@ final class Questions {
     }
 
     static void register(StubServer s) {
-        s.on("question-list", r -> list(s, newest(s, r.s("search_text")), r.s("page_no")));
+        s.on("question_list", r -> list(s, newest(s, r.s("search_text")), r.s("page_no")));
         s.on("questions", r -> list(s, newest(s, r.s("search_text")).filter(q -> is(q, "user_id", r.s("user_id"))), r.s("page_no")));
-        s.on("question-detail", r -> {
+        s.on("question_detail", r -> {
             JsonObject q = s.need("questions", "question_id", r.s("question_id"));
             if (r.s("type").equals("2")) q.addProperty("view_count", String.valueOf(num(q, "view_count") + 1));
             return ok(arr(Stream.of(question(s, q, true))));
         });
-        s.on("answers", r -> ok(arr(page(s.rows("answers").filter(a -> is(a, "question_id", r.s("question_id"))), r.s("page_no"), 0, 10).stream().map(a -> {
+        s.on("answer_list", r -> ok(arr(page(s.rows("answers").filter(a -> is(a, "question_id", r.s("question_id"))), r.s("page_no"), 0, 10).stream().map(a -> {
             JsonObject u = person(s, g(a, "user_id"));
             return obj("answer_id", num(a, "answer_id"), "user_id", num(a, "user_id"), "user_image", s.url(g(u, "user_image")), "user_name", name(u),
                     "created_date", g(a, "created_date"), "answer_text", g(a, "answer_text"));
         }))));
-        s.on("post-answer", r -> {
+        s.on("post_answer", r -> {
             s.need("users", "id", r.s("user_id"));
             s.need("questions", "question_id", r.s("question_id"));
             if (r.s("reply_text").isEmpty()) throw fail("The answer is empty.");
@@ -66,25 +66,25 @@ final class Questions {
                     "answer_text", r.s("reply_text"), "created_date", today()));
             return ok();
         });
-        s.on("update-answer", r -> {
+        s.on("update_answer", r -> {
             JsonObject a = owned(s, "answers", "answer_id", r.s("answer_id"), r.s("user_id"));
             if (r.s("reply_text").isEmpty()) throw fail("The answer is empty.");
             a.addProperty("answer_text", r.s("reply_text"));
             return ok();
         });
-        s.on("delete-answer", r -> {
+        s.on("delete_answer", r -> {
             owned(s, "answers", "answer_id", r.s("answer_id"), r.s("user_id"));
             s.remove("answers", a -> is(a, "answer_id", r.s("answer_id")));
             return ok();
         });
-        s.on("delete-question", r -> {
+        s.on("delete_question", r -> {
             owned(s, "questions", "question_id", r.s("question_id"), r.s("user_id"));
             s.remove("questions", q -> is(q, "question_id", r.s("question_id")));
             s.remove("answers", a -> is(a, "question_id", r.s("question_id")));
             return ok();
         });
-        s.on("question-categories", r -> ok(s.t("qa_categories")));
-        s.on("question-sub-categories", r -> ok(arr(s.rows("qa_sub_categories").filter(x -> is(x, "cat_id", r.s("category_id"))))));
+        s.on("category", r -> ok(s.t("qa_categories")));
+        s.on("sub_category", r -> ok(arr(s.rows("qa_sub_categories").filter(x -> is(x, "cat_id", r.s("category_id"))))));
         s.on("upload", r -> {
             s.need("users", "id", r.s("user_id"));
             byte[] b = r.files.get("qfiles");
@@ -93,13 +93,13 @@ final class Questions {
             s.add("qa_files", obj("file_id", id, "user_id", r.s("user_id"), "filename", r.fileNames.get("qfiles"), "path", s.store(b, r.fileNames.get("qfiles"))));
             return obj("status", true, "file_id", Integer.parseInt(id));
         });
-        s.on("delete-file", r -> {
+        s.on("delete_file", r -> {
             owned(s, "qa_files", "file_id", r.s("file_id"), r.s("user_id"));
             s.remove("qa_files", f -> is(f, "file_id", r.s("file_id")));
             s.rows("questions").forEach(q -> q.getAsJsonArray("file_ids").remove(new JsonPrimitive(r.s("file_id"))));
             return ok();
         });
-        s.on("submit-question", r -> {
+        s.on("submit_question", r -> {
             String uid = r.s("user_id");
             s.need("users", "id", uid);
             if (r.s("question_title").isEmpty()) throw fail("The question title is required.");

@@ -73,6 +73,7 @@ public class StubServer implements BiFunction<String, Object[], Object> {
     final Path dataFile;
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> blobs = new HashMap<>();
+    final Map<String, Integer> issued = new HashMap<>();
     JsonObject db;
     HttpServer http;
     String root = "";
@@ -94,15 +95,28 @@ public class StubServer implements BiFunction<String, Object[], Object> {
         StubServer s = new StubServer(a.length > 1 ? Paths.get(a[1]) : defaultData());
         s.start("0.0.0.0", port);
         System.out.println(s.baseUrl());
+        try {
+            Thread.currentThread().join();
+        } catch (InterruptedException e) {
+            s.stop();
+        }
     }
 
     // ---- lifecycle and the Java API that tests use ----
 
+    /** Starts on the port (0 = any free one) and returns it; the server's threads are daemons. */
     public int start(String host, int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
-        http.start();
+        Thread starter = new Thread(http::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         int bound = http.getAddress().getPort();
         root = "http://127.0.0.1:" + bound;
         return bound;
@@ -120,6 +134,7 @@ public class StubServer implements BiFunction<String, Object[], Object> {
             throw new IllegalStateException("cannot read " + dataFile, e);
         }
         blobs.clear();
+        issued.clear();
     }
 
     /**
@@ -321,14 +336,16 @@ public class StubServer implements BiFunction<String, Object[], Object> {
         return o;
     }
 
-    /** Stores a row; a missing id column (key given) gets the next free number. */
+    /** Stores a row. */
     JsonObject add(String table, JsonObject row) {
         t(table).add(row);
         return row;
     }
 
+    /** The next number for a table's id column; ids of deleted rows are not handed out again. */
     String nextId(String table, String key) {
-        return String.valueOf(rows(table).mapToInt(o -> { try { return Integer.parseInt(g(o, key)); } catch (NumberFormatException e) { return 0; } }).max().orElse(0) + 1);
+        int max = rows(table).mapToInt(o -> { try { return Integer.parseInt(g(o, key)); } catch (NumberFormatException e) { return 0; } }).max().orElse(0);
+        return String.valueOf(issued.merge(table, max + 1, (old, now) -> Math.max(old + 1, now)));
     }
 
     int remove(String table, Predicate<JsonObject> which) {

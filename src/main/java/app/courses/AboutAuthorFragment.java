@@ -68,7 +68,7 @@ public class AboutAuthorFragment extends androidx.fragment.app.Fragment {
         authorDesignation = v.findViewById(R.id.author_designation);
 
         loadingProgress = v.findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
 
         ScrollView rootLayout = v.findViewById(R.id.root_layout);
         // The error target is R.id.root, not the root_layout ScrollView. Both request errors and

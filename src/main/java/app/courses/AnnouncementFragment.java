@@ -86,7 +86,7 @@ public class AnnouncementFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         listView = (ListView) v.findViewById(R.id.listView);
         progressBar = (MaterialProgressBar) v.findViewById(R.id.progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primary));
         emptyText = (TextView) v.findViewById(R.id.txtEmpty);
         addButton = (TextView) v.findViewById(R.id.add_announcement);
         // Stays hidden until a non-empty load reports the user as owner. An empty result leaves it
@@ -95,7 +95,7 @@ public class AnnouncementFragment extends Fragment {
         // This is the same R.id.progress view as progressBar, so loading, adding and deleting all
         // drive one bar.
         deleteProgressBar = (MaterialProgressBar) v.findViewById(R.id.progress);
-        deleteProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        deleteProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primary));
         toolbarContainer = (RelativeLayout) v.findViewById(R.id.container_toolbar);
         emptyText.setTypeface(typeface);
 
@@ -109,7 +109,7 @@ public class AnnouncementFragment extends Fragment {
                 addDialog.setContentView(R.layout.add_announcement);
                 dialogToolbar = (RelativeLayout) addDialog.findViewById(R.id.container_toolbar);
                 dialogActionBar = (RelativeLayout) addDialog.findViewById(R.id.action_bar_layout);
-                dialogActionBar.setBackgroundColor(AppColors.primaryColor);
+                dialogActionBar.setBackgroundColor(AppColors.primary);
 
                 dialogTitleText = (TextView) addDialog.findViewById(R.id.actionbar_text);
                 titleEdit = (EditText) addDialog.findViewById(R.id.dis_title);
@@ -310,7 +310,7 @@ public class AnnouncementFragment extends Fragment {
                 holder.username.setTypeface(typeface, Typeface.BOLD);
                 holder.dateTime.setTypeface(typeface);
                 holder.title.setTypeface(typeface, Typeface.BOLD);
-                holder.title.setBackgroundColor(AppColors.primaryColor);
+                holder.title.setBackgroundColor(AppColors.primary);
                 holder.content.setTypeface(typeface);
                 holder.reply.setTypeface(typeface, Typeface.BOLD);
 
@@ -344,7 +344,7 @@ public class AnnouncementFragment extends Fragment {
                     dialog.setContentView(R.layout.add_announcement);
                     dialogToolbar = (RelativeLayout) dialog.findViewById(R.id.container_toolbar);
                     dialogActionBar = (RelativeLayout) dialog.findViewById(R.id.action_bar_layout);
-                    dialogActionBar.setBackgroundColor(AppColors.primaryColor);
+                    dialogActionBar.setBackgroundColor(AppColors.primary);
 
                     dialogTitleText = (TextView) dialog.findViewById(R.id.actionbar_text);
                     titleEdit = (EditText) dialog.findViewById(R.id.dis_title);

@@ -421,8 +421,8 @@ public class CourseDiscussionFragment extends ListFragment
     {
         final View rootView = inflater.inflate(R.layout.enrolled_course_discussion, container, false);
         newDiscussionFab = (FloatingActionButton) rootView.findViewById(R.id.add_discussion);
-        newDiscussionFab.setColorNormal(AppColors.primaryColor);
-        newDiscussionFab.setColorPressed(AppColors.primaryTint);
+        newDiscussionFab.setColorNormal(AppColors.fabColor);
+        newDiscussionFab.setColorPressed(AppColors.fabPressedColor);
         TextView viewAllText = (TextView) rootView.findViewById(R.id.view_all);
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));

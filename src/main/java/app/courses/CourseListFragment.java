@@ -347,7 +347,7 @@ public class CourseListFragment extends Fragment {
             public void onClick(View v) {
                 filterDialog = new Dialog(getActivity(), R.style.DialogAnimation);
                 filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                filterDialog.getWindow().setStatusBarColor(AppColors.primaryTint);
+                filterDialog.getWindow().setStatusBarColor(AppColors.primaryDarkColor);
                 filterDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 filterDialog.setContentView(R.layout.filter_layout);
                 filterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -360,7 +360,7 @@ public class CourseListFragment extends Fragment {
                 rightFrame.startAnimation(myAnim);
 
                 LinearLayout menu = (LinearLayout) filterDialog.findViewById(R.id.menu);
-                menu.setBackgroundColor(AppColors.primaryTint);
+                menu.setBackgroundColor(AppColors.primaryDarkColor);
 
                 priceOptions = filterDialog.findViewById(R.id.price);
                 insLevelOptions = filterDialog.findViewById(R.id.ins_level);
@@ -436,10 +436,10 @@ public class CourseListFragment extends Fragment {
 
                 // These labels must stay in step with the ranges sent from the apply button.
                 lessThanFiftyRadio.setText(getResources().getString(R.string.less_than)+" "+AppColors.currencyCode+" 50");
-                fiftyRadio.setText(AppColors.currencyCode + " 50 - "+AppColors.currencyCode + " 99");
-                hundredRadio.setText(AppColors.currencyCode+ " 100 - "+AppColors.currencyCode + " 199");
-                twoHundredRadio.setText(AppColors.currencyCode + " 200 - "+AppColors.currencyCode+" 299");
-                fourHundredRadio.setText(AppColors.currencyCode + " 400 - "+AppColors.currencyCode+" 499");
+                fiftyRadio.setText(AppColors.currency + " 50 - "+AppColors.currency + " 99");
+                hundredRadio.setText(AppColors.currency+ " 100 - "+AppColors.currency + " 199");
+                twoHundredRadio.setText(AppColors.currency + " 200 - "+AppColors.currency+" 299");
+                fourHundredRadio.setText(AppColors.currency + " 400 - "+AppColors.currency+" 499");
 
                 priceTab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1375,7 +1375,7 @@ public class CourseListFragment extends Fragment {
             if (item.getPrice().equalsIgnoreCase("0") || item.getPrice().equalsIgnoreCase("0.00")) {
                 holder.price.setText(R.string.free_txt);
             } else {
-                String price = AppColors.currencyCode + " " + item.getPrice();
+                String price = AppColors.currency + " " + item.getPrice();
                 holder.price.setText(price);
             }
 

@@ -373,8 +373,8 @@ public class CourseOverviewFragment extends androidx.fragment.app.Fragment imple
                         public void onPrepared(MediaPlayer player) {
 
                             videoProgress.setVisibility(View.GONE);
-                            // Playback always starts from zero; the position stored in R is never
-                            // read back here.
+                            // Playback always starts from zero; the position stored by
+                            // onSaveInstanceState is never read back here.
                             videoView.seekTo(0);
                             videoView.start();
                         }

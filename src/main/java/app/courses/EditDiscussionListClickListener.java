@@ -42,7 +42,7 @@ public final class EditDiscussionListClickListener implements View.OnClickListen
         Window window = editDialog.getWindow();
         window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // Only this edit dialog variant sets the status bar colour.
-        window.setStatusBarColor(AppColors.primaryTint);
+        window.setStatusBarColor(AppColors.fabPressedColor);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         editDialog.setContentView(R.layout.edit_discussion_dialog);
         EditText discussionTitle = (EditText)editDialog.findViewById(R.id.discussion_title);

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
-import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -229,7 +228,7 @@ public class EnrolledCourseFragment extends ListFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.enrolled_course_sectioned_list, container, false);
         loadingProgress = rootView.findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         completionProgress = rootView.findViewById(R.id.completion_progress);
         progressText = rootView.findViewById(R.id.progress_text);
         toolbarContainer = rootView.findViewById(R.id.container_toolbar);
@@ -247,7 +246,7 @@ public class EnrolledCourseFragment extends ListFragment {
         request.method = 1;
         request.rootView = toolbarContainer;
         request.execute(getActivity(), App.getInstance().getRequestQueue(), new CourseDetailResponse(this));
-        new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, AppColors.primaryColor});
+        new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, AppColors.themeColor});
         // Rounds the float argument to a whole percent. Example: 42.6 becomes 43.
         completionProgress.setProgress(Math.round(Math.round(progressPercentage)));
         getActivity().registerReceiver(null, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
@@ -382,10 +381,10 @@ public class EnrolledCourseFragment extends ListFragment {
                 holder.progressBar = view.findViewById(R.id.circularprogressBar);
                 holder.downloadButton = view.findViewById(R.id.download);
 
-                ((GradientDrawable) holder.progressBar.getProgressDrawable()).setColor(AppColors.primaryColor);
+                ((GradientDrawable) holder.progressBar.getProgressDrawable()).setColor(AppColors.themeColor);
                 holder.chapterTitle.setTypeface(typeface);
                 holder.chapterNumber.setTypeface(typeface);
-                holder.chapterNumber.setBackgroundColor(AppColors.primaryColor);
+                holder.chapterNumber.setBackgroundColor(AppColors.themeColor);
                 holder.statusText.setTypeface(typeface);
                 holder.durationText.setTypeface(typeface);
                 view.setTag(holder);

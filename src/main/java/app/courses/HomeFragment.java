@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment {
         loaderDialog.setContentView(R.layout.loader_layout);
 
         loadingProgress = loaderDialog.findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         loaderDialog.getWindow().setLayout(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so the user cannot dismiss the loader before hide() runs.
         loaderDialog.setCancelable(false);

@@ -121,7 +121,7 @@ public final class OverviewResponseHandler implements ApiCallback {
                 if (price.equalsIgnoreCase("0")) {
                     fragment.priceText.setText(R.string.free_txt);
                 } else {
-                    fragment.priceText.setText(AppColors.currencyCode + " " + price);
+                    fragment.priceText.setText(AppColors.currency + " " + price);
                 }
 
                 fragment.authorText.setText(author);

@@ -81,7 +81,7 @@ public class ReviewsFragment extends Fragment {
         // The shared list layout has an add button that this screen does not use.
         addButton.setVisibility(View.GONE);
         progressBar = (MaterialProgressBar) root.findViewById(R.id.progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         toolbarContainer = (RelativeLayout) root.findViewById(R.id.container_toolbar);
 
         emptyView.setTypeface(typeface);

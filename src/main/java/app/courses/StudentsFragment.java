@@ -80,7 +80,7 @@ public class StudentsFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.listView);
         emptyView = (TextView) rootView.findViewById(R.id.txtEmpty);
         progressBar = rootView.findViewById(R.id.progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         toolbarContainer = rootView.findViewById(R.id.container_toolbar);
 
         emptyView.setTypeface(typeface);

@@ -120,7 +120,7 @@ public class TrendingFragment extends Fragment {
             if (price.equalsIgnoreCase("0") || price.equalsIgnoreCase("0.00")) {
                 trendingFragment.priceText.setText(R.string.free_txt);
             } else {
-                trendingFragment.priceText.setText(AppColors.currencyCode + " " + price);
+                trendingFragment.priceText.setText(AppColors.currencySymbol + " " + price);
             }
             // A rating that is not a number, such as empty text, leaves the bar at its layout
             // value instead of failing the card.
@@ -185,32 +185,32 @@ public class TrendingFragment extends Fragment {
         // The view-all backgrounds must be GradientDrawable shapes in the layout, or these casts
         // throw. The stroke is 1 px in the theme colour, the same as the fill.
         GradientDrawable trendingDrawable = (GradientDrawable) trendingViewAll.getBackground();
-        trendingDrawable.setStroke(1, AppColors.primaryColor);
-        trendingDrawable.setColor(AppColors.primaryColor);
+        trendingDrawable.setStroke(1, AppColors.themeColor);
+        trendingDrawable.setColor(AppColors.themeColor);
 
         GradientDrawable newDrawable = (GradientDrawable) newViewAll.getBackground();
-        newDrawable.setStroke(1, AppColors.primaryColor);
-        newDrawable.setColor(AppColors.primaryColor);
+        newDrawable.setStroke(1, AppColors.themeColor);
+        newDrawable.setColor(AppColors.themeColor);
 
 
         GradientDrawable staffDrawable = (GradientDrawable) staffViewAll.getBackground();
-        staffDrawable.setStroke(1, AppColors.primaryColor);
-        staffDrawable.setColor(AppColors.primaryColor);
+        staffDrawable.setStroke(1, AppColors.themeColor);
+        staffDrawable.setColor(AppColors.themeColor);
 
 
         GradientDrawable digitalDrawable = (GradientDrawable) digitalViewAll.getBackground();
-        digitalDrawable.setStroke(1, AppColors.primaryColor);
-        digitalDrawable.setColor(AppColors.primaryColor);
+        digitalDrawable.setStroke(1, AppColors.themeColor);
+        digitalDrawable.setColor(AppColors.themeColor);
 
         trendingRipple = rootView.findViewById(R.id.trending_ripple);
         newRipple = rootView.findViewById(R.id.new_ripple);
         staffRipple = rootView.findViewById(R.id.staff_viewed_ripple);
         digitalRipple = rootView.findViewById(R.id.digital_viewed_ripple);
 
-        trendingRipple.setBackgroundColor(AppColors.primaryColor);
-        newRipple.setBackgroundColor(AppColors.primaryColor);
-        digitalRipple.setBackgroundColor(AppColors.primaryColor);
-        staffRipple.setBackgroundColor(AppColors.primaryColor);
+        trendingRipple.setBackgroundColor(AppColors.themeColor);
+        newRipple.setBackgroundColor(AppColors.themeColor);
+        digitalRipple.setBackgroundColor(AppColors.themeColor);
+        staffRipple.setBackgroundColor(AppColors.themeColor);
 
         if (trendingTitle != null)
             trendingTitle.setTypeface(typeface, Typeface.BOLD);
@@ -244,7 +244,7 @@ public class TrendingFragment extends Fragment {
         loadingDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         loadingDialog.setContentView(R.layout.loader_layout);
         MaterialProgressBar progressBar = loadingDialog.findViewById(R.id.loading_progress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         progressBar.setVisibility(View.VISIBLE);
         Window window = loadingDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

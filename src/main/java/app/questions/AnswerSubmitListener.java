@@ -4,12 +4,12 @@ import com.velmeto.guru.R;
 import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AnswerSubmitListener implements q_2.b_2 {
+public final class AnswerSubmitListener implements Response.Listener<String> {
 
     public final QuestionDetailPage page;
 
@@ -18,21 +18,19 @@ public final class AnswerSubmitListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         try {
             JSONObject res = new JSONObject(response);
             boolean status = res.getBoolean("status");
             if (status) {
-                // The QuestionsFragment list may not hold this position, so its failure is
-                // swallowed. The QuestionListFragment list is not guarded and must contain
-                // page.position.
+                // page.position indexes only the list the page was opened from.
                 try {
-                    QuestionsFragment.questions.get(page.position).answerCount++;
-                    QuestionsFragment.adapter.c();
+                    if ("my".equals(page.from)) QuestionsFragment.questions.get(page.position).answerCount++;
+                    QuestionsFragment.adapter.notifyDataSetChanged();
                 } catch (Exception ignored) {}
-                QuestionListFragment.questions.get(page.position).answerCount++;
-                QuestionListFragment.questionAdapter.c();
+                if (!"my".equals(page.from)) QuestionListFragment.questions.get(page.position).answerCount++;
+                QuestionListFragment.questionAdapter.notifyDataSetChanged();
                 // The static counter and its label change together, e.g. 3 becomes 4 followed by
                 // the answers string.
                 QuestionDetailPage.answerCount += 1;

@@ -6,14 +6,14 @@ import app.models.CategoryItem;
 
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // Parses first-level categories and fills the category list
-public final class CategoryListResponseListener implements q_2.b_2 {
+public final class CategoryListResponseListener implements Response.Listener<String> {
     public final AskQuestionFragment fragment;
 
     public CategoryListResponseListener(AskQuestionFragment fragment) {
@@ -21,7 +21,7 @@ public final class CategoryListResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(String obj) {
         String str = (String) obj;
         AskQuestionFragment fragment = this.fragment;
         try {
@@ -44,7 +44,7 @@ public final class CategoryListResponseListener implements q_2.b_2 {
                 // First-level categories use SubCategoryAdapter, whose rows set the category
                 // choice.
                 AskQuestionFragment.SubCategoryAdapter adapter = fragment
-                        .new SubCategoryAdapter(fragment.d0(), fragment.categoryItems);
+                        .new SubCategoryAdapter(fragment.requireActivity(), fragment.categoryItems);
                 fragment.categoryList.setAdapter(adapter);
             }
         } catch (JSONException e) {

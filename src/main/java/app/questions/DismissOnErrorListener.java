@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 // Handles error responses by dismissing loading indicators
-public final class DismissOnErrorListener implements q_2.a_2 {
+public final class DismissOnErrorListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
     public DismissOnErrorListener(AskQuestionFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public final void a(v_2 apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         AskQuestionFragment fragment = this.fragment;
         apiError.printStackTrace();
         fragment.loadingProgress.setVisibility( View.GONE);

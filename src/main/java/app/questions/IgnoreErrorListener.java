@@ -1,14 +1,14 @@
 package app.questions;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error callback with an empty body, so request failures are dropped without any visible effect.
  */
-public final class IgnoreErrorListener implements q_2.a_2 {
+public final class IgnoreErrorListener implements Response.ErrorListener {
     @Override
-    public void a(v_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

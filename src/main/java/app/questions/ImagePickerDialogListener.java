@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
@@ -27,10 +29,10 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
 
             // Without the permission, the permission request uses code 0 and this tap opens
             // nothing, so the user must pick again.
-            if (a0.a_2.a(fragment.d0(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 fragment.fileHelper.openCamera(fileDir);
             } else {
-                z.b_2.c(fragment.d0(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
         } else if(index==1) {
             fragment.pickImageFromGallery();

@@ -11,9 +11,9 @@ import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
 /**
- * Requests the next page for QuestionListFragment whenever x() plus T0() reaches G().
+ * Requests the next page for QuestionListFragment whenever the visible rows reach the item count.
  */
-public final class InfiniteScrollListener extends RecyclerView.q_2 {
+public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 
     public final QuestionListFragment fragment;
     public final LinearLayoutManager layoutManager;
@@ -23,16 +23,16 @@ public final class InfiniteScrollListener extends RecyclerView.q_2 {
         this.layoutManager = layoutManager;
     }
 
-    @Override public void a(RecyclerView recyclerView, int newState) { }
+    @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) { }
 
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
-        int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).T0();
-        if (layoutManager.x() + pastVisibleItem >= layoutManager.G()) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
+        if (layoutManager.getChildCount() + pastVisibleItem >= layoutManager.getItemCount()) {
             // The page counter advances before the network check, so it moves forward even when no
             // request is sent.
             fragment.page++;
-            if (AppColors.isNetworkAvailable(fragment.k()))
+            if (AppColors.isNetworkAvailable(fragment.getActivity()))
                 fragment.loadQuestions(fragment.page);
             else
                 UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));

@@ -14,7 +14,7 @@ public final class ListPageTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         ((InputMethodManager) fragment
-                .k().getSystemService("input_method"))
+                .getActivity().getSystemService("input_method"))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Returns false so the touch still reaches the list after the keyboard hides.
         return false;

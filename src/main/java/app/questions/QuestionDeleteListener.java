@@ -7,7 +7,7 @@ import androidx.activity.k_2;
 import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * After a successful delete, removes the question from both static lists and closes the detail
  * page.
  */
-public final class QuestionDeleteListener implements q_2.b_2 {
+public final class QuestionDeleteListener implements Response.Listener<String> {
 
     public final QuestionDetailPage page;
 
@@ -25,7 +25,7 @@ public final class QuestionDeleteListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         try {
             // The progress bar is hidden before parsing, so it is gone even if the response is
@@ -35,12 +35,11 @@ public final class QuestionDeleteListener implements q_2.b_2 {
             JSONObject res = new JSONObject(response);
             boolean status = res.getBoolean("status");
             if (status) {
-                // The same page.position is removed from both lists, so it must be a valid index
-                // in each.
-                QuestionListFragment.questions.remove(page.position);
-                QuestionListFragment.questionAdapter.c();
-                QuestionsFragment.questions.remove(page.position);
-                QuestionsFragment.adapter.c();
+                // page.position indexes only the list the page was opened from.
+                if (!"my".equals(page.from) && page.position < QuestionListFragment.questions.size()) QuestionListFragment.questions.remove(page.position);
+                QuestionListFragment.questionAdapter.notifyDataSetChanged();
+                if ("my".equals(page.from) && page.position < QuestionsFragment.questions.size()) QuestionsFragment.questions.remove(page.position);
+                QuestionsFragment.adapter.notifyDataSetChanged();
                 page.finish();
             }
         }catch (JSONException e){

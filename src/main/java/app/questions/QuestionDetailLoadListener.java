@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.activity.k_2;
 
-import app.questions.model.Attachment;
+import model.Attachment;
 
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Fills AskQuestionFragment with an existing question for editing. Only the first element of the
  * result array is read.
  */
-public final class QuestionDetailLoadListener implements q_2.b_2 {
+public final class QuestionDetailLoadListener implements Response.Listener<String> {
 
     public final AskQuestionFragment fragment;
 
@@ -27,7 +27,7 @@ public final class QuestionDetailLoadListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         // Progress is hidden before parsing, so it disappears even on a malformed response.
         fragment.loadingProgress.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public final class QuestionDetailLoadListener implements q_2.b_2 {
                     AskQuestionFragment.selectedTags.add(String.valueOf(file_id));
                 }
                 // The adapter is notified once, after all attachments have been added.
-                fragment.uploadFilesAdapter.c();
+                fragment.uploadFilesAdapter.notifyDataSetChanged();
 
                 fragment.questionInput.setText(title);
                 fragment.descriptionInput.setText(description);

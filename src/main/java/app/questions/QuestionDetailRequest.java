@@ -5,14 +5,14 @@ import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 import java.util.HashMap;
 import java.util.Map;
 
-import n1.q_2;
-import o1.i_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-public final class QuestionDetailRequest extends i_2 {
+public final class QuestionDetailRequest extends StringRequest {
 
     public final QuestionDetailPage page;
 
-    public QuestionDetailRequest(QuestionDetailPage page, String mUrl, q_2.b_2 successListener, q_2.a_2 errorListener) {
+    public QuestionDetailRequest(QuestionDetailPage page, String mUrl, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
         // user_id falls back to an empty string when none is stored.
         super(1, mUrl, successListener, errorListener);
         this.page = page;
@@ -20,7 +20,7 @@ public final class QuestionDetailRequest extends i_2 {
 
     // POST parameters of the request
     @Override
-    public Map<String, String> o() {
+    public Map<String, String> getParams() {
         // Sent as form parameters. questionId is passed exactly as the page holds it.
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", page.preferences.getString("user_id", ""));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.k_2;
 
-import app.models.Question;
+import models.Question;
 import app.util.ToastHelper;
 
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
@@ -13,14 +13,14 @@ import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 import com.velmeto.guru.ques_and_ans.QuestionListCallback;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // Handles the server response after a question is submitted or edited
-public final class QuestionListResponseListener implements q_2.b_2 {
+public final class QuestionListResponseListener implements Response.Listener<String> {
     /**
      * The fragment whose question submit finished; its loading views, option and position steer
      * this handler.
@@ -30,7 +30,7 @@ public final class QuestionListResponseListener implements q_2.b_2 {
         this.fragment = fragment;
     }
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(String obj) {
         String it = (String) obj;
         AskQuestionFragment fragment = this.fragment;
         // The loading indicator is hidden before parsing, so it goes away even when the body is
@@ -64,17 +64,20 @@ public final class QuestionListResponseListener implements q_2.b_2 {
                     // In edit mode the entry at fragment.position is replaced in place. A new
                     // question is put at index 0 of both lists so it shows first.
                     if (fragment.option.equalsIgnoreCase("edit")) {
-                        QuestionsFragment.questions.remove(fragment.position);
-                        QuestionsFragment.questions.add(fragment.position, question);
+                        // fragment.position indexes only the list the detail page was opened from
+                        if ("my".equals(((QuestionDetailPage.RefreshListener) AskQuestionFragment.uploadListener).page.from)) {
+                            QuestionsFragment.questions.remove(fragment.position);
+                            QuestionsFragment.questions.add(fragment.position, question);
+                        }
                     } else {
                         QuestionsFragment.questions.add(0, question);
                         QuestionListFragment.questions.add(0, question);
                     }
                 }
                 // The refresh calls run only after every entry is in place.
-                fragment.d0().t().S();
-                QuestionsFragment.adapter.c();
-                QuestionListFragment.questionAdapter.c();
+                fragment.requireActivity().getSupportFragmentManager().popBackStack();
+                QuestionsFragment.adapter.notifyDataSetChanged();
+                QuestionListFragment.questionAdapter.notifyDataSetChanged();
                 if (fragment.option.equalsIgnoreCase("edit")) {
                     // Refresh the detail page and reload the question list after an edit
                     QuestionDetailPage.RefreshListener listener = (QuestionDetailPage.RefreshListener) AskQuestionFragment.uploadListener;
@@ -88,7 +91,7 @@ public final class QuestionListResponseListener implements q_2.b_2 {
                     // The list is emptied and refreshed before page 0 loads, so the reload does
                     // not append to stale entries.
                     QuestionListFragment.questions.clear();
-                    QuestionListFragment.questionAdapter.c();
+                    QuestionListFragment.questionAdapter.notifyDataSetChanged();
                     questionListCallback.fragment.loadQuestions(0);
                 }
                 return;

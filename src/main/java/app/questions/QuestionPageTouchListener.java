@@ -14,7 +14,7 @@ public final class QuestionPageTouchListener implements View.OnTouchListener {
     }
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ((InputMethodManager) fragment.d0().getSystemService("input_method"))
+        ((InputMethodManager) fragment.requireActivity().getSystemService("input_method"))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Returning false leaves the touch unconsumed, so views below still get taps and scrolls
         // after the keyboard hides.

@@ -6,28 +6,28 @@ import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import n1.q_2;
-import o1.i_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 // Request to submit new or updated question payload
-public final class QuestionSubmitRequest extends i_2 {
+public final class QuestionSubmitRequest extends StringRequest {
     public final AskQuestionFragment fragment;
 
     public QuestionSubmitRequest(AskQuestionFragment fragment, String str,
-            q_2.b_2 listener, q_2.a_2 errorListener) {
+            Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, str, listener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public final Map<String, String> n() {
+    public final Map<String, String> getHeaders() {
         HashMap<String, String> map = new HashMap<>();
         map.put("Authorization", App.getSession().getAuthToken());
         return map;
     }
 
     @Override
-    public final Map o() {
+    public final Map getParams() {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", fragment.preferences.getString("user_id", ""));
         map.put("question_title", fragment.questionInput.getText().toString());

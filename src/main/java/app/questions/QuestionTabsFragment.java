@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.AppColors;
@@ -30,7 +30,7 @@ import com.velmeto.guru.ques_and_ans.QuestionListFragment;
  * Tab host for the question lists. The number of tabs follows tabTitles, which is built before the
  * view exists.
  */
-public class QuestionTabsFragment extends n {
+public class QuestionTabsFragment extends Fragment {
 
     public String[] tabTitles = {};
     public PagerSlidingTabStrip tabStrip;
@@ -39,47 +39,48 @@ public class QuestionTabsFragment extends n {
     public View rootView;
 
     /**
-     * tabTitles must be set here, before H(), because TabsAdapter reads its length for the page
+     * tabTitles must be set here, before onCreateView(), because TabsAdapter reads its length for the page
      * count and its entries for titles.
      */
     @Override
-    public void G(Bundle savedInstanceState){
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if(prefs.getString("user_id", "") != "") {
-            tabTitles = new String[]{x().getString(R.string.all_quest), x().getString(R.string.my_ques)};
+            tabTitles = new String[]{getResources().getString(R.string.all_quest), getResources().getString(R.string.my_ques)};
         } else {
-            tabTitles = new String[]{x().getString(R.string.all_quest)};
+            tabTitles = new String[]{getResources().getString(R.string.all_quest)};
         }
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.questions_list_all, container, false);
         LinearLayout root = (LinearLayout) rootView.findViewById(R.id.root_view);
         root.setFocusable(false);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.slidingTabs);
         tabStrip.setIndicatorColor(AppColors.themeColor);
         tabStrip.setTextColor(AppColors.themeColor);
-        // The soft keyboard is hidden from callback c. Callbacks a and b do nothing.
-        tabStrip.setOnPageChangeListener(new ViewPager.h_2() {
+        // The soft keyboard is hidden when a page is selected. The other callbacks do nothing.
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {}
+            public void onPageScrolled(int i, float v, int i1) {}
             @Override
-            public void c(int position) {
-                InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+            public void onPageSelected(int position) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tabStrip.getWindowToken(), 0);
             }
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         pager = (ViewPager) rootView.findViewById(R.id.pager);
-        tabStrip.e(typeface);
-        TabsAdapter adapter = new TabsAdapter(n());
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        tabStrip.setTypeface(typeface, Typeface.NORMAL);
+        TabsAdapter adapter = new TabsAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         // Converts 4 dp to pixels and truncates. At density 2.0 this gives 8 px; at 1.5 it gives 6
         // px.
@@ -88,28 +89,27 @@ public class QuestionTabsFragment extends n {
                         .getDisplayMetrics());
         pager.setPageMargin(pageMargin);
         tabStrip.setViewPager(pager);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(k());
-        typeface = Typeface.createFromAsset(k().getAssets(), "OpenSans-Regular.ttf");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return rootView;
     }
 
-    public class TabsAdapter extends d0_2 {
+    public class TabsAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Every item reports POSITION_NONE, the pager's marker for a page that is no longer
          * present.
          */
         @Override
-        public int g() {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
-        public TabsAdapter(y fragmentManager) {
+        public TabsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public n o(int position) {
+        public Fragment getItem(int position) {
             // Position 0 shows QuestionListFragment. Every other position gets a new
             // QuestionsFragment.
             switch (position) {
@@ -120,13 +120,13 @@ public class QuestionTabsFragment extends n {
         }
 
         @Override
-        public CharSequence h(int position) {
-            // position must be below tabTitles.length, the value f() reports.
+        public CharSequence getPageTitle(int position) {
+            // position must be below tabTitles.length, the value getCount() reports.
             return tabTitles[position];
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return tabTitles.length;
         }
 
@@ -134,10 +134,10 @@ public class QuestionTabsFragment extends n {
 
     /**
      * Hides the shared search action while this fragment is shown. This depends on
-     * setHasOptionsMenu(true) in G().
+     * setHasOptionsMenu(true) in onCreate().
      */
     @Override
-    public void O(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_search);
         item.setVisible(false);
         return;

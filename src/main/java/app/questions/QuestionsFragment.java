@@ -12,15 +12,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import answers.QuestionAdapter;
-import app.questions.model.Question;
+import models.Question;
 import app.util.AppColors;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -32,12 +32,12 @@ import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import n1.o_2;
-import n1.p_2;
-import n1.q_2;
-import n1.s_2;
-import n1.v_2;
-import o1.i_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 /**
  * Paged question list with search, pull-to-refresh and an add button. The list and adapter are
- * static so other screens can update them directly, and each H() call replaces both.
+ * static so other screens can update them directly, and each onCreateView() call replaces both.
  */
-public class QuestionsFragment extends n implements View.OnClickListener {
+public class QuestionsFragment extends Fragment implements View.OnClickListener {
 
     public View rootView;
     public RecyclerView recyclerView;
@@ -70,15 +70,15 @@ public class QuestionsFragment extends n implements View.OnClickListener {
     public String searchText = "";
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.questions_list, container, false);
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A new list on every view creation, so items from an earlier view are dropped.
         questions = new ArrayList<>();
 
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
@@ -87,10 +87,10 @@ public class QuestionsFragment extends n implements View.OnClickListener {
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.questions_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new QuestionAdapter(k(), questions);
+        adapter = new QuestionAdapter(getActivity(), questions);
         recyclerView.setAdapter(adapter);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
         addButton.setOnClickListener(this);
@@ -115,39 +115,36 @@ public class QuestionsFragment extends n implements View.OnClickListener {
         // The first page is requested before the scroll listener is attached below.
         loadQuestions(page);
 
-        recyclerView.g(new QuestionsScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new QuestionsScrollListener(this, layoutManager));
         addButton.setOnClickListener(this);
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return rootView;
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        adapter.c();
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_question:
-                n fragment;
+                Fragment fragment;
                 Bundle b;
                 fragment = new AskQuestionFragment();
-                y fragmentManager = k().t();
-                a_2 fragmentTransaction = new a_2(fragmentManager);
-                fragmentTransaction.b = R.anim.enter;
-                fragmentTransaction.c = R.anim.exit;
-                fragmentTransaction.d = 0;
-                fragmentTransaction.e = 0;
-                fragmentTransaction.d(R.id.container_body, fragment,
-                        "AddQuestion", 1);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
+                fragmentTransaction.add(R.id.container_body, fragment,
+                        "AddQuestion");
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 b = new Bundle();
                 b.putString("option", "Add");
                 b.putString("id", "id");
-                fragment.i0(b);
+                fragment.setArguments(b);
                 break;
         }
     }
@@ -159,14 +156,14 @@ public class QuestionsFragment extends n implements View.OnClickListener {
     public void loadQuestions(final int pageNo) {
         progressBar.setVisibility(View.VISIBLE);
 
-        p_2 requestQueue = App.getInstance().getRequestQueue();
+        RequestQueue requestQueue = App.getInstance().getRequestQueue();
         // For example, page 2 with search text "a b" and no stored user gives
         // "?page_no=2&user_id=&search_text=a%20b".
         String mUrl = AppColors.questionsUrl + "?page_no=" + String.valueOf(pageNo) + "&user_id="
                 + prefs.getString("user_id", "") + "&search_text=" + Uri.encode(searchText);
-        o_2 stringRequest = new i_2(0, mUrl, new q_2.b_2() {
+        Request<String> stringRequest = new StringRequest(0, mUrl, new Response.Listener<String>() {
             @Override
-            public void a(Object o) {
+            public void onResponse(String o) {
                 String response = (String) o;
                 // Both indicators are hidden before parsing, so a malformed response still clears
                 // them.
@@ -207,7 +204,7 @@ public class QuestionsFragment extends n implements View.OnClickListener {
                             }
 
                             // Notified once after the whole batch has been appended.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -215,28 +212,28 @@ public class QuestionsFragment extends n implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }, new q_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(v_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        requestQueue.a(stringRequest);
-        stringRequest.n = new s_2() {
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 0;
             }
 
             @Override
-            public int g() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void f(v_2 error) {
+            public void retry(VolleyError error) {
 
             }
-        };
+        });
     }
 }

@@ -9,7 +9,7 @@ import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
-public final class QuestionsRefreshListener implements SwipeRefreshLayout.h_2 {
+public final class QuestionsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final QuestionListFragment fragment;
 
     public QuestionsRefreshListener(QuestionListFragment fragment) {
@@ -17,7 +17,7 @@ public final class QuestionsRefreshListener implements SwipeRefreshLayout.h_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Posted to the view's queue so the indicator is set from the UI thread after the current
         // callback returns.
         fragment.swipeRefresh.post(new Runnable() {
@@ -28,7 +28,7 @@ public final class QuestionsRefreshListener implements SwipeRefreshLayout.h_2 {
                 // Clearing first makes the reload replace the list. When offline the list stays
                 // empty and a snackbar is shown.
                 QuestionListFragment.questions.clear();
-                if(AppColors.isNetworkAvailable(fragment.k()))
+                if(AppColors.isNetworkAvailable(fragment.getActivity()))
                     fragment.loadQuestions(0);
                 else
                     UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));

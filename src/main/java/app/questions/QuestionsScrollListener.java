@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Scroll-state changes are ignored; only the scroll offsets passed to b() drive paging.
+ * Scroll-state changes are ignored; only the scroll offsets passed to onScrolled() drive paging.
  */
-public final class QuestionsScrollListener extends RecyclerView.q_2 {
+public final class QuestionsScrollListener extends RecyclerView.OnScrollListener {
 
     public final QuestionsFragment fragment;
     public final LinearLayoutManager layoutManager;
@@ -16,13 +16,13 @@ public final class QuestionsScrollListener extends RecyclerView.q_2 {
         this.layoutManager = layoutManager;
     }
 
-    @Override public void a(RecyclerView recyclerView, int newState) { }
+    @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) { }
 
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         // Loads the next page once the end of the list is reached
-        int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).T0();
-        if (layoutManager.x() + pastVisibleItem >= layoutManager.G()) {
+        int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
+        if (layoutManager.getChildCount() + pastVisibleItem >= layoutManager.getItemCount()) {
             // The page counter is incremented first, so after the initial page 0 this call
             // requests page 1.
             fragment.loadQuestions(++fragment.page);

@@ -28,8 +28,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             fragment.page = 0;
             fragment.searchText = newText;
             QuestionListFragment.questions.clear();
-            QuestionListFragment.questionAdapter.c();
-            if(AppColors.isNetworkAvailable(fragment.k()))
+            QuestionListFragment.questionAdapter.notifyDataSetChanged();
+            if(AppColors.isNetworkAvailable(fragment.getActivity()))
                 fragment.loadQuestions(fragment.page);
             else
                 UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
@@ -43,8 +43,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         fragment.page = 0;
         fragment.searchText = query;
         QuestionListFragment.questions.clear();
-        QuestionListFragment.questionAdapter.c();
-        if(AppColors.isNetworkAvailable(fragment.k()))
+        QuestionListFragment.questionAdapter.notifyDataSetChanged();
+        if(AppColors.isNetworkAvailable(fragment.getActivity()))
             fragment.loadQuestions(fragment.page);
         else
             UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));

@@ -18,7 +18,7 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
             fragment.page = 0;
             fragment.searchText = str;
             QuestionsFragment.questions.clear();
-            QuestionsFragment.adapter.c();
+            QuestionsFragment.adapter.notifyDataSetChanged();
             fragment.loadQuestions(fragment.page);
         }
         return true;
@@ -28,7 +28,7 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
         fragment.page = 0;
         fragment.searchText = str;
         QuestionsFragment.questions.clear();
-        QuestionsFragment.adapter.c();
+        QuestionsFragment.adapter.notifyDataSetChanged();
         fragment.loadQuestions(fragment.page);
         // Returning false lets SearchView run its default submit handling.
         return false;

@@ -1,13 +1,13 @@
 package app.questions;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error callback that does nothing, so a failed request changes nothing on screen.
  */
-public final class SilentErrorListener implements q_2.a_2 {
+public final class SilentErrorListener implements Response.ErrorListener {
     @Override
-    public void a(v_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

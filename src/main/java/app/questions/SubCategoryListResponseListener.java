@@ -11,20 +11,20 @@ import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
 import java.util.ArrayList;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // Parses sub-categories and fills the list, or closes the dialog when there are none
-public final class SubCategoryListResponseListener implements q_2.b_2 {
+public final class SubCategoryListResponseListener implements Response.Listener<String> {
     public final AskQuestionFragment fragment;
     public SubCategoryListResponseListener(AskQuestionFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(String obj) {
         String str = (String) obj;
         AskQuestionFragment fragment = this.fragment;
         try {
@@ -52,7 +52,7 @@ public final class SubCategoryListResponseListener implements q_2.b_2 {
                 } else {
                     // Sub-categories use CategoryAdapter, whose rows set selectedCategoryId.
                     AskQuestionFragment.CategoryAdapter catAdapter = fragment
-                            .new CategoryAdapter(fragment.d0(), fragment.categoryItems);
+                            .new CategoryAdapter(fragment.requireActivity(), fragment.categoryItems);
                     fragment.categoryList.setAdapter(catAdapter);
                 }
             }

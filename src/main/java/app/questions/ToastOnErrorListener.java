@@ -7,17 +7,17 @@ import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
-import n1.q_2;
-import n1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 // Hides the loading indicator and asks the user to try again
-public final class ToastOnErrorListener implements q_2.a_2 {
+public final class ToastOnErrorListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
     public ToastOnErrorListener(AskQuestionFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public final void a(v_2 apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         AskQuestionFragment fragment = this.fragment;
         // Hiding the indicator is guarded so the toast below still shows if it fails.
         try {
@@ -26,6 +26,6 @@ public final class ToastOnErrorListener implements q_2.a_2 {
             e2.printStackTrace();
         }
         // The text comes from app resources, not from the error; duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(fragment.d0(), App.getInstance().getResources().getString(R.string.pls_try), 1).show();
+        Toast.makeText(fragment.requireActivity(), App.getInstance().getResources().getString(R.string.pls_try), 1).show();
     }
 }

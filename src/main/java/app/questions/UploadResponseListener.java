@@ -5,20 +5,20 @@ import android.view.View;
 
 import androidx.activity.k_2;
 
-import app.models.Attachment;
+import model.Attachment;
 
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
 import java.io.UnsupportedEncodingException;
 
-import n1.l_2;
-import n1.q_2;
-import o1.d_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONObject;
 
 // Parses the upload response for an attachment
-public final class UploadResponseListener implements q_2.b_2 {
+public final class UploadResponseListener implements Response.Listener<NetworkResponse> {
     /**
      * Takes the raw network response rather than a string, so it decodes the body bytes itself.
      */
@@ -27,8 +27,8 @@ public final class UploadResponseListener implements q_2.b_2 {
         this.fragment = fragment;
     }
     @Override
-    public final void a(Object networkResponse) {
-        final l_2 response = (l_2) networkResponse;
+    public final void onResponse(NetworkResponse networkResponse) {
+        final NetworkResponse response = networkResponse;
 
         fragment.loadingProgress.setVisibility(View.GONE);
         try {
@@ -42,10 +42,10 @@ public final class UploadResponseListener implements q_2.b_2 {
             e.printStackTrace();
         }
         try {
-            // Body bytes are decoded with the charset d_2.c returns for this response; an
+            // Body bytes are decoded with the charset the response headers name; an
             // unsupported charset name skips all upload handling.
-            String respString = new String(response.a,
-                    d_2.c(response.b, "utf-8"));
+            String respString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             try {
                 k_2.c(fragment.rootScroll, true);
                 JSONObject object = new JSONObject(respString);
@@ -55,7 +55,7 @@ public final class UploadResponseListener implements q_2.b_2 {
                         String.valueOf(object.getInt("file_id")),
                         AskQuestionFragment.getFileName(fragment.currentFileUri)));
                 AskQuestionFragment.selectedTags.add(String.valueOf(object.getInt("file_id")));
-                fragment.uploadFilesAdapter.c();
+                fragment.uploadFilesAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,22 +4,22 @@ import android.view.View;
 
 import androidx.activity.k_2;
 
-import app.models.Attachment;
+import model.Attachment;
 
 import com.velmeto.guru.ques_and_ans.AskQuestionFragment;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 // Parses response after a successful file upload
-public final class UploadSuccessListener implements q_2.b_2 {
+public final class UploadSuccessListener implements Response.Listener<String> {
     public final AskQuestionFragment fragment;
     public UploadSuccessListener(AskQuestionFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(String obj) {
         String it = (String) obj;
         AskQuestionFragment fragment = this.fragment;
         fragment.loadingProgress.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ public final class UploadSuccessListener implements q_2.b_2 {
             fragment.uploadFiles.add(new Attachment(String.valueOf(obj2.getInt("file_id"))
                     , AskQuestionFragment.getFileName(fragment.currentFileUri)));
             AskQuestionFragment.selectedTags.add(String.valueOf(obj2.getInt("file_id")));
-            fragment.uploadFilesAdapter.c();
+            fragment.uploadFilesAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

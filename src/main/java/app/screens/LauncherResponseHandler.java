@@ -67,6 +67,11 @@ public final class LauncherResponseHandler implements ApiCallback {
             AppColors.secondaryTint = Color.parseColor("#B3158d8e");
             AppColors.tertiaryTint = Color.parseColor("#B3158d8e");
         }
+        AppColors.themeColor = AppColors.PRIMARY_COLOR = AppColors.primary = AppColors.buttonColor = AppColors.fabColor = AppColors.primaryColor;
+        AppColors.accent = AppColors.accentColor;
+        AppColors.statusBarColor = AppColors.statusBar = AppColors.primaryDarkColor = AppColors.fabPressedColor = AppColors.primaryTint;
+        AppColors.lightColor = AppColors.iconColor = AppColors.secondaryTint;
+        AppColors.currency = AppColors.currencySymbol = AppColors.currencyCode;
         // An absent first_time flag means first launch. Routing runs even when parsing above
         // failed.
         if (PreferenceManager.getDefaultSharedPreferences(screen).getString("first_time", null) == null) {

@@ -11,6 +11,12 @@ public final class AppColors {
     public static int secondaryTint = 0xB3158D8E;
     public static int tertiaryTint = 0xB3158D8E;
     public static String currencyCode = "INR";
+    // The names the screens read, written with the colours and currency above by LauncherResponseHandler.
+    public static int themeColor = primaryColor, PRIMARY_COLOR = primaryColor, primary = primaryColor, buttonColor = primaryColor, fabColor = primaryColor;
+    public static int accent = accentColor;
+    public static int statusBarColor = primaryTint, statusBar = primaryTint, primaryDarkColor = primaryTint, fabPressedColor = primaryTint;
+    public static int lightColor = secondaryTint, iconColor = secondaryTint;
+    public static String currency = currencyCode, currencySymbol = currencyCode;
     public static String youtubeApiKey = "YOUTUBE_API_KEY";
 
     public static String baseUrl = System.getProperty("api.base.url", "https://www.service.example/api-droid/user/");

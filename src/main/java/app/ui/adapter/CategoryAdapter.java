@@ -86,8 +86,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // change view all border/background color
         GradientDrawable drawable = (GradientDrawable) holder.viewAllView.getBackground();
         // Stroke and fill share the accent color, so the border blends into the background.
-        drawable.setStroke(1, AppColors.accentColor);
-        drawable.setColor(AppColors.accentColor);
+        drawable.setStroke(1, AppColors.accent);
+        drawable.setColor(AppColors.accent);
 
         holder.titleView.setText(category.getName());
         // The view-all control shows only for 4 or more courses. At 3 or fewer it is INVISIBLE,

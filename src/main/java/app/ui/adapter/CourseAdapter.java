@@ -88,7 +88,7 @@ public final class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (course.getPrice().equalsIgnoreCase("0") || course.getPrice().equalsIgnoreCase("0.00")) {
             holder.priceView.setText(R.string.free_txt);
         } else {
-            holder.priceView.setText(AppColors.currencyCode + " " + course.getPrice());
+            holder.priceView.setText(AppColors.currencySymbol + " " + course.getPrice());
         }
 
         // A rating that is empty or null binds as 0, and so does text that fails to parse. For

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.TreeSet;
 
 import app.util.AppColors;
+import fonts.IconFontLoader;
 
 import model.CurriculumItem;
 
@@ -98,6 +99,8 @@ public final class SectionAdapter extends BaseAdapter {
 
                     holder.durationView.setTypeface(typeface);
                     holder.descriptionView.setTypeface(typeface);
+                    holder.typeLabelView.setTypeface(IconFontLoader.getTypeface(inflater.getContext()));
+                    holder.expandArrowView.setTypeface(IconFontLoader.getTypeface(inflater.getContext()));
                     break;
                 case 1:
                     v = inflater.inflate(R.layout.section_listview_header, null);
@@ -116,9 +119,9 @@ public final class SectionAdapter extends BaseAdapter {
                 holder.descriptionView.setText(item.getContent());
                 holder.previewView.setVisibility((item.preview) ? View.VISIBLE : View.GONE);
 
-                holder.expandArrowView.setTextColor(AppColors.accentColor);
-                holder.expandArrowView.setTextColor(AppColors.accentColor);
-                holder.typeLabelView.setTextColor(AppColors.accentColor);
+                holder.expandArrowView.setTextColor(AppColors.accent);
+                holder.expandArrowView.setTextColor(AppColors.accent);
+                holder.typeLabelView.setTextColor(AppColors.accent);
 
                 // Type matching ignores case. text/txt, pdf, mp3/wav and mp4/youtube/htmlVideo
                 // pick the label and the duration prefix; for example, pdf with duration 12 shows

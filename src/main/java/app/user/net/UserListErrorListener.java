@@ -27,7 +27,7 @@ public final class UserListErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
-        if (activity.currentPage == 0) {
+        if (activity.pageNumber == 0) {
             UiUtils.showSnackbar(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
         }
 

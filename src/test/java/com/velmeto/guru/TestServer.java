@@ -1,6 +1,5 @@
 package com.velmeto.guru;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -26,7 +25,7 @@ public class TestServer {
     public static synchronized BiFunction<String, Object[], Object> start() {
         Object running = System.getProperties().get(KEY);
         if (running == null) {
-            StubServer server = new StubServer(Path.of(System.getProperty("stubserver.data", "stubs/server/data.json")).toAbsolutePath());
+            StubServer server = new StubServer(StubServer.defaultData());
             try {
                 System.setProperty("stubserver.port", String.valueOf(server.start("127.0.0.1", 0)));
             } catch (java.io.IOException e) {

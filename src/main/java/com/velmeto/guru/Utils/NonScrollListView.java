@@ -26,6 +26,5 @@ public class NonScrollListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int fullHeight = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, fullHeight);
-        getLayoutParams().height = getMeasuredHeight();
     }
 }

@@ -30,7 +30,7 @@ public class BuyFreeCourses extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.purchase_success);
         intent = getIntent();
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
 
         if (intent != null) {
             courseId = intent.getStringExtra("course_id");

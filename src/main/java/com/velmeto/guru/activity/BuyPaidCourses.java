@@ -76,7 +76,7 @@ public class BuyPaidCourses extends BaseActivity implements WebProgressClient.Ac
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         intent = getIntent();
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
 
         if (intent != null) {
             categoryId = intent.hasExtra("categoryId") ? intent.getStringExtra("categoryId") : "";

@@ -52,7 +52,7 @@ public class CertificateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.certificate);
         Typeface openSansRegular = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
 
         certificateWebView = findViewById(R.id.web_view);
         downloadButton = findViewById(R.id.download);

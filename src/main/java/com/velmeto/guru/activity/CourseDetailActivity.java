@@ -363,7 +363,7 @@ public class CourseDetailActivity extends BaseActivity {
         setVolumeControlStream(3);
         this.binding = DataBindingUtil.setContentView(this, R.layout.course_detail);
         this.intent = getIntent();
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
         this.sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         this.typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         Intent intent = this.intent;
@@ -398,7 +398,7 @@ public class CourseDetailActivity extends BaseActivity {
         });
         // All four states map to buttonColor, so the tint stays the same whatever the button's
         // state.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}, new int[]{-16842912}, new int[]{16842919}}, new int[]{AppColors.primaryColor, AppColors.primaryColor, AppColors.primaryColor, AppColors.primaryColor});
+        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842910}, new int[]{-16842910}, new int[]{-16842912}, new int[]{16842919}}, new int[]{AppColors.buttonColor, AppColors.buttonColor, AppColors.buttonColor, AppColors.buttonColor});
         ExtendedFloatingActionButton extendedFloatingActionButton = getrequest_buy_btn;
         extendedFloatingActionButton.setBackgroundTintList(colorStateList);
         CoursePagerAdapter coursePagerAdapter = new CoursePagerAdapter(getSupportFragmentManager());

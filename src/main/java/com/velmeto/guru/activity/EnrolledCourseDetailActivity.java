@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -80,7 +81,6 @@ public class EnrolledCourseDetailActivity extends BaseActivity {
                 EnrolledCourseFragment fragment = new EnrolledCourseFragment();
                 args.putFloat("progress_percentage", progressPercentage);
                 fragment.setArguments(args);
-                fragment.detailListener = new CourseDetailCallback();
                 return fragment;
             }
             if (position == 1) {
@@ -89,6 +89,19 @@ public class EnrolledCourseDetailActivity extends BaseActivity {
             Fragment fragment = position == 2 ? new AnnouncementFragment() : new StudentsFragment();
             fragment.setArguments(args);
             return fragment;
+        }
+
+        /**
+         * Hands the quiz-state callback to the lectures tab, also when the pager reuses a tab the
+         * fragment manager restored.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof EnrolledCourseFragment) {
+                ((EnrolledCourseFragment) item).detailListener = new CourseDetailCallback();
+            }
+            return item;
         }
 
         @Override

@@ -51,11 +51,11 @@ public class Forgot_Password extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.forgot_password);
         this.typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
         this.email = (TextView) findViewById(R.id.email);
         TextView textView = (TextView) findViewById(R.id.reset_pwd);
         this.reset_pwd = textView;
-        textView.setBackgroundColor(AppColors.primaryColor);
+        textView.setBackgroundColor(AppColors.buttonColor);
         this.close = (ImageView) findViewById(R.id.close);
         this.heading1 = (TextView) findViewById(R.id.heading1);
         this.back_button = (ImageView) findViewById(R.id.back_btn);

@@ -76,7 +76,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
     /**
      * Builds a fresh list on every call and replaces menuItems. The add order at the end is the
      * on-screen order: close, my courses, wishlist, leader board, settings, logout. Every icon is
-     * tinted with AppColors.primaryColor.
+     * tinted with AppColors.themeColor.
      */
     public final List<MenuItemModel> buildMenuItems()
     {
@@ -88,7 +88,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
         MenuItemModel closeMenuItem = new MenuItemModel();
         Drawable closeDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.close_menu ) );
-        int closeDrawableTint = AppColors.primaryColor;
+        int closeDrawableTint = AppColors.themeColor;
         Drawable coloredCloseDrawable = ToastHelper.tintDrawable( closeDrawable, closeDrawableTint );
         closeMenuItem.setDrawable( coloredCloseDrawable );
 
@@ -99,7 +99,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
                 getResources().getString( R.string.my_courses ) );
         Drawable myCoursesDrawable = ToastHelper.wrapDrawable(
                 getResources().getDrawable( R.drawable.book_menu ) );
-        int myCoursesDrawableTint = AppColors.primaryColor;
+        int myCoursesDrawableTint = AppColors.themeColor;
         Drawable coloredMyCoursesDrawable = ToastHelper.tintDrawable( myCoursesDrawable,
                 myCoursesDrawableTint );
         myCoursesMenuItem.setDrawable( coloredMyCoursesDrawable );
@@ -112,7 +112,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
         Drawable wishlistDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.wishlist_menu ) );
 
-        int wishlistDrawableTint = AppColors.primaryColor;
+        int wishlistDrawableTint = AppColors.themeColor;
         Drawable coloredWishlistDrawable = ToastHelper.tintDrawable( wishlistDrawable,
                 wishlistDrawableTint );
         wishlistMenuItem.setDrawable( coloredWishlistDrawable );
@@ -146,7 +146,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
         // A missing string resource falls back to empty text rather than null.
         font.text = text == null ? "" : text;
         font.updateLayout();
-        font.textColors = ColorStateList.valueOf( AppColors.primaryColor );
+        font.textColors = ColorStateList.valueOf( AppColors.themeColor );
         font.updateTextColor( font.getState() );
         // Set directly, with the resource, color and bitmap fields zeroed, leaving the text
         // drawable as the only icon value set on this item.
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
                 getResources().getString( R.string.settings ) );
         Drawable settingsDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.settings_menu ) );
-        int settingsDrawableTint = AppColors.primaryColor;
+        int settingsDrawableTint = AppColors.themeColor;
         Drawable coloredSettingsDrawable = ToastHelper.tintDrawable( settingsDrawable,
                 settingsDrawableTint );
         settingsMenuItem.setDrawable( coloredSettingsDrawable );
@@ -174,7 +174,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
                 getResources().getString( R.string.logout ) );
         Drawable logoutDrawable = ToastHelper.wrapDrawable( getResources().getDrawable(
                 R.drawable.logout_menu ) );
-        int logoutDrawableTint = AppColors.primaryColor;
+        int logoutDrawableTint = AppColors.themeColor;
         Drawable coloredLogoutDrawable = ToastHelper.tintDrawable( logoutDrawable,
                 logoutDrawableTint );
 
@@ -229,10 +229,10 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
         // Must run before any findViewById call below.
         setContentView( R.layout.activity_main );
 
-        getWindow().setStatusBarColor( AppColors.primaryTint );
+        getWindow().setStatusBarColor( AppColors.statusBarColor );
 
         toolbar = (Toolbar) findViewById( R.id.toolbar );
-        toolbar.setBackgroundColor( AppColors.primaryColor );
+        toolbar.setBackgroundColor( AppColors.themeColor );
         setSupportActionBar( toolbar );
         getSupportActionBar().setDisplayShowTitleEnabled( false );
 

@@ -94,7 +94,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_leader_board);
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
         downloadButton = findViewById(R.id.download);
         // Stays hidden here. A click does nothing while reportUrl is empty.
         downloadButton.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setBackgroundColor(AppColors.primaryColor);
+        toolbar.setBackgroundColor(AppColors.themeColor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,8 +122,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler);
         loadMoreProgressBar = findViewById(R.id.loadMore);
 
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
-        loadMoreProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
+        loadMoreProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
 
         emptyView.setTypeface(typeface);
         /**

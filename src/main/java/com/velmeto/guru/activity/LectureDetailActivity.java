@@ -307,7 +307,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
 		handler = new Handler();
 		setVolumeControlStream(3);
-		getWindow().setStatusBarColor(AppColors.primaryTint);
+		getWindow().setStatusBarColor(AppColors.statusBarColor);
 		new Intent(this,getClass());
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -883,7 +883,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 					break;
 				case DownloadManager.STATUS_FAILED:
 					downloadManager.remove(prefs.getLong("downloadId", 0));
-										prefs.edit().remove("downloadId").commit();
+					prefs.edit().remove("downloadId").commit();
 					break;
 			}
 
@@ -1103,8 +1103,13 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 		if(webView != null){
 			webView.onResume();
 		}
-		// Registered on every resume; onPause unregisters it.
-		registerReceiver(dReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		// Registered on every resume; onPause unregisters it. The broadcast comes from the system's
+		// download service, so the receiver is exported where the flag exists.
+		IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			registerReceiver(dReceiver, downloadFilter, Context.RECEIVER_EXPORTED);
+		else
+			registerReceiver(dReceiver, downloadFilter);
 		if(!isPreview()) {
 			// Refreshes the list so status changes made on this screen show there.
 			EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
@@ -1458,7 +1463,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 			RelativeLayout container_toolbar = (RelativeLayout)discussionDialog.findViewById(R.id.container_toolbar);
 			close1.setImageResource(R.drawable.close_icon);
 			Button post_btn = (Button) discussionDialog.findViewById(R.id.post_btn);
-			post_btn.setBackgroundColor(AppColors.primaryColor);
+			post_btn.setBackgroundColor(AppColors.buttonColor);
 
 			Spinner lectureSpinner = (Spinner) discussionDialog.findViewById(R.id.lectures);
 			final RelativeLayout spinner_layout = (RelativeLayout)discussionDialog.findViewById(R.id.spinner_layout);

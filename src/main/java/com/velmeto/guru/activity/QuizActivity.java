@@ -119,7 +119,7 @@ public class QuizActivity extends AppCompatActivity {
         prefs=PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit();
 
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBar);
 
         rightButton=findViewById(R.id.imgRight);
         leftButton=findViewById(R.id.imgLeft);
@@ -182,14 +182,14 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         // The cast assumes signin_text_bg is a shape drawable. Its fill is then tinted with the
         // app's button colour.
         GradientDrawable gd1 = (GradientDrawable) submitText.getBackground();
-        gd1.setColor(AppColors.primaryColor);
+        gd1.setColor(AppColors.buttonColor);
 
         previousText.setBackgroundResource(R.drawable.signin_text_bg);
         nextText.setBackgroundResource(R.drawable.signin_text_bg);
         GradientDrawable quizPrevButton = (GradientDrawable) previousText.getBackground();
         GradientDrawable quizNextButton = (GradientDrawable) nextText.getBackground();
-        quizPrevButton.setColor(AppColors.primaryColor);
-        quizNextButton.setColor(AppColors.primaryColor);
+        quizPrevButton.setColor(AppColors.buttonColor);
+        quizNextButton.setColor(AppColors.buttonColor);
 
 
 

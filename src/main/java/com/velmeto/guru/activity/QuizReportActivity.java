@@ -51,7 +51,7 @@ public class QuizReportActivity extends AppCompatActivity {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBar);
 
 
         browser=  findViewById(R.id.web_view);

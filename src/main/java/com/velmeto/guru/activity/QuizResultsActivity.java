@@ -59,7 +59,7 @@ public class QuizResultsActivity extends BaseActivity {
         setContentView(R.layout.quiz_result_page);
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         Window window = this.getWindow();
-        window.setStatusBarColor(AppColors.primaryTint);
+        window.setStatusBarColor(AppColors.statusBarColor);
 
         rightImage = findViewById(R.id.imgRight);
         leftImage = findViewById(R.id.imgLeft);
@@ -101,16 +101,16 @@ public class QuizResultsActivity extends BaseActivity {
         skippedView = (TextView) findViewById(R.id.skipped);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         RelativeLayout actionbar = (RelativeLayout) findViewById(R.id.action_bar_layout);
-        actionbar.setBackgroundColor(AppColors.primaryColor);
+        actionbar.setBackgroundColor(AppColors.themeColor);
         averageView = (TextView) findViewById(R.id.average);
         loadingProgress = findViewById(R.id.loading_progress);
-        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         progressBar = findViewById(R.id.progressBar);
         parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
 
         rootLayout = findViewById(R.id.root_layout);
         retakeButton = (Button) findViewById(R.id.retake_quiz);
-        retakeButton.setBackgroundColor(AppColors.primaryColor);
+        retakeButton.setBackgroundColor(AppColors.buttonColor);
         submitView = (TextView) findViewById(R.id.submit);
         TextView heading = (TextView) findViewById(R.id.actionbar_text);
         heading.setTypeface(typeface);

@@ -62,9 +62,9 @@ public class SigninActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         dummyView = (TextView) findViewById(R.id.dummy);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.upper_layout);
-        relativeLayout.setBackgroundColor(AppColors.primaryColor);
+        relativeLayout.setBackgroundColor(AppColors.themeColor);
 
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
         emailInput.setTypeface(typeface);
         passwordInput.setTypeface(typeface);
         headingView.setTypeface(typeface);
@@ -73,7 +73,7 @@ public class SigninActivity extends BaseActivity {
         dummyView.setTypeface(typeface);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(AppColors.primaryColor);
+        toolbar.setBackgroundColor(AppColors.themeColor);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,7 +101,7 @@ public class SigninActivity extends BaseActivity {
         // A sign-in tap dismisses it if it is showing.
         snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.msg_register_success), Snackbar.LENGTH_INDEFINITE);
         View sbView = snackbar.getView();
-        sbView.setBackgroundColor(AppColors.primaryColor);
+        sbView.setBackgroundColor(AppColors.themeColor);
         TextView snackText = sbView.findViewById(R.id.snackbar_text);
         snackText.setTextColor(Color.WHITE);
         if (fromPage.equalsIgnoreCase("register")) snackbar.show();

@@ -296,16 +296,16 @@ public class ViewProfileActivity extends AppCompatActivity {
         this.typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         App.getSession();
         this.preferences = SessionPrefs.prefs;
-        getWindow().setStatusBarColor(AppColors.primaryTint);
+        getWindow().setStatusBarColor(AppColors.statusBarColor);
         this.optionsAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, this.pickOptions);
         this.optionsDialogBuilder = new AlertDialog.Builder(this);
         this.scrollView = (ScrollView) findViewById(R.id.scrollView);
         Button deleteButton = (Button) findViewById(R.id.del_acc_btn);
         this.deleteAccountButton = deleteButton;
-        ((GradientDrawable) deleteButton.getBackground()).setColor(AppColors.primaryColor);
+        ((GradientDrawable) deleteButton.getBackground()).setColor(AppColors.buttonColor);
         TextView updateImgText = (TextView) findViewById(R.id.update_img);
         this.updateImgView = updateImgText;
-        ((GradientDrawable) updateImgText.getBackground()).setColor(AppColors.primaryColor);
+        ((GradientDrawable) updateImgText.getBackground()).setColor(AppColors.buttonColor);
         this.profileImage = (ImageView) findViewById(R.id.profile_img);
         this.keyboardSpaceView = findViewById(R.id.viewKeyboardSpace);
         this.head0View = (TextView) findViewById(R.id.head0);
@@ -314,10 +314,10 @@ public class ViewProfileActivity extends AppCompatActivity {
         this.head5View = (TextView) findViewById(R.id.head5);
         TextView changePwdText = (TextView) findViewById(R.id.change_pwd_btn);
         this.changePasswordButton = changePwdText;
-        ((GradientDrawable) changePwdText.getBackground()).setColor(AppColors.primaryColor);
+        ((GradientDrawable) changePwdText.getBackground()).setColor(AppColors.buttonColor);
         TextView saveText = (TextView) findViewById(R.id.save_btn);
         this.saveButton = saveText;
-        ((GradientDrawable) saveText.getBackground()).setColor(AppColors.primaryColor);
+        ((GradientDrawable) saveText.getBackground()).setColor(AppColors.buttonColor);
         this.firstNameEdit = (EditText) findViewById(R.id.fname);
         this.lastNameEdit = (EditText) findViewById(R.id.lname);
         this.userNameEdit = (EditText) findViewById(R.id.uname);
@@ -373,7 +373,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         this.passwordEdit.setTypeface(this.typeface);
         this.newPasswordEdit.setTypeface(this.typeface);
         this.retypePasswordEdit.setTypeface(this.typeface);
-        this.profileImage.setColorFilter(AppColors.secondaryTint);
+        this.profileImage.setColorFilter(AppColors.iconColor);
         // The profile fetch starts as soon as the screen is built. An absent user id is sent as an
         // empty string.
         ApiUrlBuilder builder = new ApiUrlBuilder("GET_PROFILE", this.preferences.getString("user_id", ""));
@@ -513,9 +513,9 @@ public class ViewProfileActivity extends AppCompatActivity {
                 // 2 is FLAG_DIM_BEHIND. Without it the 0.7 dim amount set above has no effect.
                 ViewProfileActivity.this.deleteAccountDialog.getWindow().addFlags(2);
                 ViewProfileActivity.this.removeButton = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.remove_btn);
-                ((GradientDrawable) ViewProfileActivity.this.removeButton.getBackground()).setColor(AppColors.primaryColor);
+                ((GradientDrawable) ViewProfileActivity.this.removeButton.getBackground()).setColor(AppColors.buttonColor);
                 ViewProfileActivity.this.noButton = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.no_btn);
-                ((GradientDrawable) ViewProfileActivity.this.noButton.getBackground()).setColor(AppColors.primaryColor);
+                ((GradientDrawable) ViewProfileActivity.this.noButton.getBackground()).setColor(AppColors.buttonColor);
                 TextView textView = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.action_bar_txt);
                 TextView textView2 = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.txt1);
                 TextView textView3 = (TextView) ViewProfileActivity.this.deleteAccountDialog.findViewById(R.id.txt2);
@@ -572,7 +572,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                 ViewProfileActivity.this.emailEdit = (EditText) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.email_id);
                 ViewProfileActivity.this.emailPasswordEdit = (EditText) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.password);
                 ViewProfileActivity.this.changeEmailButton = (TextView) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.change_email);
-                ((GradientDrawable) ViewProfileActivity.this.changeEmailButton.getBackground()).setColor(AppColors.primaryColor);
+                ((GradientDrawable) ViewProfileActivity.this.changeEmailButton.getBackground()).setColor(AppColors.buttonColor);
                 ImageView imageView = (ImageView) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.close_btn);
                 ScrollView scrollView2 = (ScrollView) ViewProfileActivity.this.emailChangeDialog.findViewById(R.id.signup_layout);
                 ViewProfileActivity.this.scrollView.setOnTouchListener(new HideKeyboardTouchListener(this));

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velmeto.guru.R;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import model.UserItem;
  * Handles the add-user response for AddUsersActivity. The progress bar is hidden before parsing,
  * so it stops even if the body is not JSON. Parse errors are only printed.
  */
-public final class AddUserListener implements q_2.b_2 {
+public final class AddUserListener implements Response.Listener<String> {
 
     public final AddUsersActivity activity;
     public final String name;
@@ -33,9 +33,9 @@ public final class AddUserListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         String mResponse = (String) response;
-        activity.progressBar.setVisibility(View.GONE);
+        activity.loadingProgress.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(mResponse);
             if (jsonObject.getString("status").equals("true")) {
@@ -56,7 +56,7 @@ public final class AddUserListener implements q_2.b_2 {
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
                 toast.show();
 
-                User_List_Activity.userAdapter.c();
+                User_List_Activity.userAdapter.notifyDataSetChanged();
                 activity.finish();
             } else {
                 String status = jsonObject.getString("status_msg");

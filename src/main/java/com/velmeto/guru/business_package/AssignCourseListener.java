@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velmeto.guru.Utils.App;
 
-import n1.o_2;
+import com.android.volley.Request;
 
 import app.user.net.DismissErrorListener;
 import app.user.net.TimeoutRetryPolicy;
@@ -31,14 +31,14 @@ public final class AssignCourseListener implements View.OnClickListener {
     public void onClick(View v) {
         // The spinner is shown before the request is queued. The response and error listeners
         // handle it after that.
-        adapter.activity.popupProgress.setVisibility(View.VISIBLE);
+        adapter.activity.popupLoadingProgress.setVisibility(View.VISIBLE);
         User_Detail_Activity activity = adapter.activity;
         String courseId = adapter.courses.get(position).id;
         String url = AppColors.ASSIGN_COURSE_URL;
-        o_2 request = new UserCourseRequest(activity, url,
+        Request<String> request = new UserCourseRequest(activity, url,
                 new ClearCoursesListener(activity), new DismissErrorListener(activity),
                 courseId);
-        App.getInstance().getRequestQueue().a(request);
-        request.n = new TimeoutRetryPolicy(activity);
+        App.getInstance().getRequestQueue().add(request);
+        request.setRetryPolicy(new TimeoutRetryPolicy(activity));
     }
 }

@@ -18,12 +18,12 @@ import app.adapter.BusinessListAdapter;
 import app.user.net.PackageListErrorListener;
 import app.user.net.PackageListResponseListener;
 import app.util.AppColors;
-import o1.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Lists business packages. The list starts empty and the progress bar stays visible. Nothing here
  * hides it; that is left to the listeners that receive this activity.
  */
-public class BusinessPackage extends j_2 {
+public class BusinessPackage extends AppCompatActivity {
 
     public Toolbar toolbar;
     public RecyclerView recyclerList;
@@ -52,8 +52,8 @@ public class BusinessPackage extends j_2 {
         setContentView(R.layout.business_package_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppColors.primaryColor);
-        z(toolbar);
-        x().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getWindow().setStatusBarColor(AppColors.statusBarColor);
 
         // Toolbar navigation leaves with the same enter/exit transition as the system Back key in
@@ -82,7 +82,7 @@ public class BusinessPackage extends j_2 {
         // The adapter gets the still-empty items list and rootLayout, so both must exist before it
         // is built.
         adapter = new BusinessListAdapter(this, items, rootLayout);
-        LinearLayoutManager ll = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager ll = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerList.setLayoutManager(ll);
         recyclerList.setItemAnimator(new DefaultItemAnimator());
         recyclerList.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class BusinessPackage extends j_2 {
         loadingProgress.setVisibility(View.VISIBLE);
 
         // Method 0 is a GET request for the package list
-        i_2 req = new i_2(0,
+        StringRequest req = new StringRequest(0,
                 AppColors.packageListUrl, new PackageListResponseListener(BusinessPackage.this), new PackageListErrorListener(this));
 
         // The request is queued with a null tag.

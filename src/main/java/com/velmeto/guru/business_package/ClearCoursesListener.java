@@ -2,7 +2,7 @@ package com.velmeto.guru.business_package;
 
 import android.view.View;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * from page 0 and closes the popup. Any other status leaves the popup open with its spinner
  * hidden.
  */
-public final class ClearCoursesListener implements q_2.b_2 {
+public final class ClearCoursesListener implements Response.Listener<String> {
 
     public final User_Detail_Activity activity;
 
@@ -19,16 +19,16 @@ public final class ClearCoursesListener implements q_2.b_2 {
         this.activity = activity;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(String response) {
 
         String mResponse = (String) response;
         try {
-            activity.popupProgress.setVisibility(View.GONE);
+            activity.popupLoadingProgress.setVisibility(View.GONE);
             JSONObject jsonObject = new JSONObject(mResponse);
             if (jsonObject.getString("status").equals("true")) {
                 activity.assignedCourses.clear();
                 activity.loadAssignedCourses(0);
-                activity.assignedAdapter.c();
+                activity.assignedAdapter.notifyDataSetChanged();
                 activity.popupDialog.dismiss();
             }
         } catch (Exception e) {

@@ -2,9 +2,9 @@ package com.velmeto.guru.business_package;
 
 import android.view.View;
 
-import model.CourseItem;
+import model.PopupCourse;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Fills the course-picker popup from a list nested under result.result. Only JSONException is
  * caught.
  */
-public final class CourseListListener implements q_2.b_2 {
+public final class CourseListListener implements Response.Listener<String> {
 
     public final User_Detail_Activity activity;
 
@@ -23,11 +23,11 @@ public final class CourseListListener implements q_2.b_2 {
 
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(String response) {
         String mResponse = (String) response;
         try {
             // The spinner is hidden before parsing, so it stops even if the body is malformed.
-            activity.popupProgress.setVisibility(View.GONE);
+            activity.popupLoadingProgress.setVisibility(View.GONE);
             JSONObject obj = new JSONObject(mResponse);
             JSONArray subjectArray = obj.getJSONObject("result").getJSONArray
                     ("result");
@@ -39,7 +39,7 @@ public final class CourseListListener implements q_2.b_2 {
                 String subjectImage = subjectArray.getJSONObject(i)
                         .getString("course_image");
 
-                activity.popupCourses.add(new CourseItem(subjectId,
+                activity.popupCourses.add(new PopupCourse(subjectId,
                         subjectName, subjectImage));
             }
             // The adapter is attached only after all items have been appended.

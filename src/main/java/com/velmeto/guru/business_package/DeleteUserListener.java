@@ -6,7 +6,7 @@ import com.velmeto.guru.R;
 
 import app.util.UiUtils;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the delete-user response. On success it shows the server's "message", removes the user
  * at passPosition from the shared list, sets the list screen's empty state and closes this screen.
  */
-public final class DeleteUserListener implements q_2.b_2 {
+public final class DeleteUserListener implements Response.Listener<String> {
 
     public final User_Detail_Activity activity;
 
@@ -22,7 +22,7 @@ public final class DeleteUserListener implements q_2.b_2 {
         this.activity = activity;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(String response) {
         String mResponse = (String) response;
         activity.loadingProgress.setVisibility(View.GONE);
         try {
@@ -33,7 +33,7 @@ public final class DeleteUserListener implements q_2.b_2 {
                 // passPosition must still index the same user that was opened from the list
                 // screen.
                 User_List_Activity.users.remove(activity.passPosition);
-                User_List_Activity.userAdapter.c();
+                User_List_Activity.userAdapter.notifyDataSetChanged();
                 // The list screen is updated here because it is shown again once this screen
                 // finishes.
                 if (User_List_Activity.users.size() <= 0) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velmeto.guru.R;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the edit-user response. activity.editPosition must still index the edited user in
  * User_List_Activity.users. The progress bar is hidden before parsing.
  */
-public final class EditUserListener implements q_2.b_2 {
+public final class EditUserListener implements Response.Listener<String> {
 
     public final AddUsersActivity activity;
     public final String name;
@@ -25,16 +25,16 @@ public final class EditUserListener implements q_2.b_2 {
         this.name = name;
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(String response) {
         String mResponse = (String) response;
-        activity.progressBar.setVisibility(View.GONE);
+        activity.loadingProgress.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(mResponse);
             if (jsonObject.getString("status").equals("true")) {
                 // Stores the value passed as name into the status field. The list screen shows "0"
                 // as inactive and any other value as active.
                 User_List_Activity.users.get(activity.editPosition).status = name;
-                User_List_Activity.userAdapter.c();
+                User_List_Activity.userAdapter.notifyDataSetChanged();
 
                 Toast toast = Toast.makeText(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.edited_successfully), Toast

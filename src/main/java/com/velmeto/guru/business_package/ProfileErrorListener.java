@@ -1,7 +1,7 @@
 package com.velmeto.guru.business_package;
 
-import n1.Response;
-import n1.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Does nothing on error, so a failed profile request leaves every view unchanged.

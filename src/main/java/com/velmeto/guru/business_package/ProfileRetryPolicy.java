@@ -1,7 +1,7 @@
 package com.velmeto.guru.business_package;
 
-import n1.RetryPolicy;
-import n1.VolleyError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps no attempt count. Both values are always 10000, and retry changes nothing.
@@ -9,12 +9,12 @@ import n1.VolleyError;
 public final class ProfileRetryPolicy implements RetryPolicy {
 
     @Override
-    public final int c() {
+    public final int getCurrentTimeout() {
         return 10000;
     }
 
     @Override
-    public final int g() {
+    public final int getCurrentRetryCount() {
         return 10000;
     }
 

@@ -6,9 +6,9 @@ import com.velmeto.guru.R;
 
 import app.util.UiUtils;
 
-import model.AssignedCourseItem;
+import model.AssignedCourse;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Appends assigned courses to User_Detail_Activity. Both spinners are hidden before parsing, so
  * they stop even when the body is not valid JSON.
  */
-public final class UserCoursesListener implements q_2.b_2 {
+public final class UserCoursesListener implements Response.Listener<String> {
 
     public final User_Detail_Activity activity;
 
@@ -26,7 +26,7 @@ public final class UserCoursesListener implements q_2.b_2 {
 
     }
 
-    @Override public void a(Object response) {
+    @Override public void onResponse(String response) {
         String mResponse = (String) response;
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
@@ -55,12 +55,12 @@ public final class UserCoursesListener implements q_2.b_2 {
                         String course_summery = resultArray.getJSONObject(i)
                                 .getString("course_sub_title");
 
-                        activity.assignedCourses.add(new AssignedCourseItem
+                        activity.assignedCourses.add(new AssignedCourse
                                 (course_title, course_image,
                                         course_percentage, assigned_date,
                                         course_summery));
                     }
-                    activity.assignedAdapter.c();
+                    activity.assignedAdapter.notifyDataSetChanged();
 
                 } else {
                     // An empty page after the first only means there are no more courses, so the

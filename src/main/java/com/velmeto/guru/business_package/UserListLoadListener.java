@@ -2,7 +2,7 @@ package com.velmeto.guru.business_package;
 
 import android.view.View;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import model.UserItem;
  * Appends one page of users to the shared list. The page number decides whether an empty or failed
  * result switches the screen to the "no users" text.
  */
-public final class UserListLoadListener implements q_2.b_2 {
+public final class UserListLoadListener implements Response.Listener<String> {
     public final User_List_Activity activity;
     public final int page;
 
@@ -24,7 +24,7 @@ public final class UserListLoadListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         String mResponse = (String) response;
         // Both spinners are hidden before parsing, so they stop even if the body is not JSON.
         activity.loadingProgress.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public final class UserListLoadListener implements q_2.b_2 {
                         User_List_Activity.users.add(new UserItem(id, name,
                                 image, email,status));
                     }
-                    User_List_Activity.userAdapter.c();
+                    User_List_Activity.userAdapter.notifyDataSetChanged();
 
                 } else {
                     // On later pages an empty result means the end of the list, so the users

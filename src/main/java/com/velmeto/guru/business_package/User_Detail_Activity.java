@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,17 +40,17 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import i7.x_2;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import n1.Request;
-import n1.RequestQueue;
-import n1.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-import o1.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ import model.PopupCourse;
  * Screen for one business user: profile header, a paged list of assigned courses, a course-picker
  * popup, and edit and delete actions. The user and business ids arrive as intent extras.
  */
-public class User_Detail_Activity extends e.j_2 {
+public class User_Detail_Activity extends AppCompatActivity {
     public ArrayList<AssignedCourse> assignedCourses;
     public AssignedCourseAdapter assignedAdapter;
     public RecyclerView assignedCourseList;
@@ -95,8 +96,8 @@ public class User_Detail_Activity extends e.j_2 {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         getWindow().setStatusBarColor(AppColors.primaryDarkColor);
 
-        z(toolbar);
-        x().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -146,8 +147,8 @@ public class User_Detail_Activity extends e.j_2 {
         deleteButton.setTypeface(k_2.b(this));
 
         assignedCourseList = (RecyclerView) findViewById(R.id.assigned_course_recycler_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.j1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
         assignedCourseList.setLayoutManager(layoutManager);
         assignedCourseList.setHasFixedSize(true);
         assignedAdapter = new AssignedCourseAdapter(assignedCourses);
@@ -167,7 +168,7 @@ public class User_Detail_Activity extends e.j_2 {
                 loadAssignedCourses(page);
             }
         };
-        assignedCourseList.g(paginationListener);
+        assignedCourseList.addOnScrollListener(paginationListener);
 
         assignCourseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,11 +199,11 @@ public class User_Detail_Activity extends e.j_2 {
                 // from the businessId extra. It becomes an empty value when the preference is
                 // unset.
                 String coursesUrl = AppColors.businessCoursesUrl + "?business_id=" + preferences.getString("user_id", "");
-                Request coursesRequest = new StringRequest(0, coursesUrl, new PopupCoursesListener(User_Detail_Activity.this), new NoOpErrorListener());
-                coursesQueue.a(coursesRequest);
-                coursesRequest.n = new CourseListRetryPolicy();
-                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-                layoutManager.j1(1);
+                Request coursesRequest = new StringRequest(0, coursesUrl, new CourseListListener(User_Detail_Activity.this), new NoOpErrorListener());
+                coursesQueue.add(coursesRequest);
+                coursesRequest.setRetryPolicy(new CourseListRetryPolicy());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(User_Detail_Activity.this);
+                layoutManager.setOrientation(1);
                 popupRecyclerList.setLayoutManager(layoutManager);
                 popupAdapter = new PopupCourseAdapter(popupCourses);
                 backButton = (ImageView) popupDialog.findViewById(R.id.back_btn);
@@ -236,8 +237,8 @@ public class User_Detail_Activity extends e.j_2 {
                 String deleteUrl = AppColors.deleteUserUrl ;
                 Request deleteRequest = new UserDetailRequest(User_Detail_Activity.this, deleteUrl, new DeleteUserListener(User_Detail_Activity.this), new ShowErrorListener(User_Detail_Activity.this));
                 RequestQueue deleteQueue = App.getInstance().getRequestQueue();
-                deleteQueue.a(deleteRequest);
-                deleteRequest.n = new DeleteRetryPolicy();
+                deleteQueue.add(deleteRequest);
+                deleteRequest.setRetryPolicy(new DeleteRetryPolicy());
             }
         });
         // onResume runs right after onCreate, so a first start requests the profile here and again
@@ -261,10 +262,10 @@ public class User_Detail_Activity extends e.j_2 {
             bottomProgress.setVisibility(View.VISIBLE);
         }
         String coursesUrl = AppColors.assignedCoursesUrl + "?business_id=" + Integer.parseInt(businessId) + "&user_id=" + Integer.parseInt(userId) + "&page_no=" + page;
-        Request coursesRequest = new StringRequest(0, coursesUrl, new AssignedCoursesListener(this), new UserDetailErrorListener(this));
+        Request coursesRequest = new StringRequest(0, coursesUrl, new UserCoursesListener(this), new UserDetailErrorListener(this));
         RequestQueue coursesQueue = App.getInstance().getRequestQueue();
-        coursesQueue.a(coursesRequest);
-        coursesRequest.n = new PageRetryPolicy();
+        coursesQueue.add(coursesRequest);
+        coursesRequest.setRetryPolicy(new PageRetryPolicy());
     }
 
 
@@ -274,8 +275,8 @@ public class User_Detail_Activity extends e.j_2 {
      */
     public final void loadUserProfile() {
         loadingProgress.setVisibility(View.VISIBLE);
-        String baseUrl = AppColors.apiBaseUrl;
-        String profileUrl = "https://www.learning-portal.example/api-droid/user/profileinfo?user_id=" + userId;
+        String baseUrl = AppColors.baseUrl;
+        String profileUrl = baseUrl + "profileinfo?user_id=" + userId;
         Request profileRequest = new StringRequest(0, profileUrl,  new Response.Listener<String>() {
             @Override
             public final void onResponse(String response) {
@@ -315,9 +316,9 @@ public class User_Detail_Activity extends e.j_2 {
                         }
 
                         if (!TextUtils.isEmpty(userImgUrl)) {
-                            x_2 request = App.getImageLoader().d(userImgUrl);
-                            request.e(R.drawable.defaul_user_img);
-                            request.d(userImage, null);
+                            RequestCreator request = App.getImageLoader().load(userImgUrl);
+                            request.error(R.drawable.defaul_user_img);
+                            request.into(userImage, null);
                         } else
                             userImage.setImageResource(R.drawable.defaul_user_img);
                     }
@@ -330,8 +331,8 @@ public class User_Detail_Activity extends e.j_2 {
 
         }, new ProfileErrorListener());
         RequestQueue profileQueue = App.getInstance().getRequestQueue();
-        profileQueue.a(profileRequest);
-        profileRequest.n = new ProfileRetryPolicy();
+        profileQueue.add(profileRequest);
+        profileRequest.setRetryPolicy(new ProfileRetryPolicy());
 
     }
 
@@ -359,13 +360,14 @@ public class User_Detail_Activity extends e.j_2 {
      * popupCourses are what it shows.
      */
     public final class PopupCourseAdapter extends RecyclerView.Adapter {
+        public final User_Detail_Activity activity = User_Detail_Activity.this;
         public ArrayList<PopupCourse> courses;
         public PopupCourseAdapter(ArrayList<PopupCourse> courses) {
             this.courses = courses;
         }
 
         @Override
-        public final RecyclerView.ViewHolder f(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.courselist_popup_items, null);
             return new PopupCourseViewHolder(view);
         }
@@ -374,11 +376,11 @@ public class User_Detail_Activity extends e.j_2 {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PopupCourseViewHolder popupHolder = ((PopupCourseViewHolder) holder);
             popupHolder.courseTitle.setText(courses.get(position).title);
-            x_2 imgRequest = App.getImageLoader().d(courses.get(position).imageUrl);
-            imgRequest.d(popupHolder.courseImage, null);
+            RequestCreator imgRequest = App.getImageLoader().load(courses.get(position).imageUrl);
+            imgRequest.into(popupHolder.courseImage, null);
 
             // The click listener captures the position at bind time.
-            popupHolder.itemLayout.setOnClickListener(new PopupCourseClickListener(this,position));
+            popupHolder.itemLayout.setOnClickListener(new AssignCourseListener(this,position));
         }
 
         @Override
@@ -414,7 +416,7 @@ public class User_Detail_Activity extends e.j_2 {
         }
 
         @Override
-        public final RecyclerView.ViewHolder f(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.assigned_course_list_repeat_item, null);
             return new AssignedCourseViewHolder(view);
         }
@@ -431,9 +433,9 @@ public class User_Detail_Activity extends e.j_2 {
             if(TextUtils.isEmpty(courses.get(position).imageUrl)){
                 assignedHolder.courseImage.setImageResource(R.drawable.defaul_user_img);
             }else {
-                x_2 imgRequest = App.getImageLoader().d(courses.get(position).imageUrl);
-                imgRequest.e(R.drawable.defaul_user_img);
-                imgRequest.d(assignedHolder.courseImage, null);
+                RequestCreator imgRequest = App.getImageLoader().load(courses.get(position).imageUrl);
+                imgRequest.error(R.drawable.defaul_user_img);
+                imgRequest.into(assignedHolder.courseImage, null);
             }
         }
 

@@ -32,17 +32,17 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.velmeto.guru.R;
 import com.velmeto.guru.Utils.App;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i7.x_2;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import n1.o_2;
+import com.android.volley.Request;
 
-import o1.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import model.UserItem;
 
@@ -51,7 +51,7 @@ import model.UserItem;
  * adapter, recycler and empty-state text are static so the listener classes in this package can
  * update this screen after their requests return.
  */
-public class User_List_Activity extends j_2 {
+public class User_List_Activity extends AppCompatActivity {
     /**
      * Shared with the add, edit, delete, load and click listeners, which index it by adapter
      * position. onCreate replaces it with a new empty list each time.
@@ -79,8 +79,8 @@ public class User_List_Activity extends j_2 {
         setContentView(R.layout.added_users_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppColors.primaryColor);
-        z(toolbar);
-        x().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getWindow().setStatusBarColor(AppColors.statusBarColor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,8 +114,8 @@ public class User_List_Activity extends j_2 {
         userRecycler = (RecyclerView) findViewById(R.id
                 .users_recycler_list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                LinearLayoutManager.VERTICAL);
-        linearLayoutManager.j1(RecyclerView.VERTICAL);
+                this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         userRecycler.setLayoutManager(linearLayoutManager);
         userRecycler.setHasFixedSize(true);
         userRecycler.setNestedScrollingEnabled(false);
@@ -134,7 +134,7 @@ public class User_List_Activity extends j_2 {
             }
         };
 
-        userRecycler.g(scrollListener);
+        userRecycler.addOnScrollListener(scrollListener);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
@@ -196,12 +196,12 @@ public class User_List_Activity extends j_2 {
 
         // The load listener is given the page because only page 0 switches the screen to its empty
         // state.
-        o_2 listRequest = new i_2(0, url,
+        Request<String> listRequest = new StringRequest(0, url,
                 new UserListLoadListener(this, page), new UserListErrorListener
                 (this));
 
-        App.getInstance().getRequestQueue().a(listRequest);
-        listRequest.n = new RequestRetryPolicy();
+        App.getInstance().getRequestQueue().add(listRequest);
+        listRequest.setRetryPolicy(new RequestRetryPolicy());
 
     }
 
@@ -224,7 +224,7 @@ public class User_List_Activity extends j_2 {
             this.items = userItem;
         }
 
-        @Override public UserViewHolder f(ViewGroup parent) {
+        @Override public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View listView =
                     LayoutInflater.from(parent.getContext()).inflate(R
                             .layout.users_list_repeat_item, null);
@@ -265,11 +265,11 @@ public class User_List_Activity extends j_2 {
                 holder.userImage.setImageResource(R.drawable.defaul_user_img);
             } else {
 
-                final x_2 request = App.getImageLoader()
-                        .d
+                final RequestCreator request = App.getImageLoader()
+                        .load
                                 (items.get(position).image);
-                request.e(R.drawable.defaul_user_img);
-                request.d(holder.userImage, null);
+                request.error(R.drawable.defaul_user_img);
+                request.into(holder.userImage, null);
             }
 
             // The position is captured at bind time and used as an index into the shared users
@@ -321,6 +321,6 @@ public class User_List_Activity extends j_2 {
         super.onResume();
         // Runs each time this screen returns, including after the add, edit and delete screens
         // have changed the shared list.
-        userAdapter.c();
+        userAdapter.notifyDataSetChanged();
     }
 }

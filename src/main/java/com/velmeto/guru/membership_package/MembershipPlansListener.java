@@ -1,13 +1,13 @@
 package com.velmeto.guru.membership_package;
 
-import n1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import models.MembershipPlan;
 
-public final class MembershipPlansListener implements q_2.b_2
+public final class MembershipPlansListener implements Response.Listener<String>
 {
     public final Membership_Plan_Activity activity;
 
@@ -17,7 +17,7 @@ public final class MembershipPlansListener implements q_2.b_2
     }
 
     @Override
-    public final void a(Object object)
+    public final void onResponse(String object)
     {
         String jsonString = (String)object;
         try
@@ -46,7 +46,7 @@ public final class MembershipPlansListener implements q_2.b_2
                     String status = membershipInfo.getString("membership_status");
                     activity.plans.add(new MembershipPlan(membershipId, name, description, price, status));
                 }
-                Membership_Plan_Activity.planAdapter.c();
+                Membership_Plan_Activity.planAdapter.notifyDataSetChanged();
             }
         }
         catch (Exception e)

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.velmeto.guru.R;
 import com.velmeto.guru.activity.HomeActivity;
 
-import e.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import network.MembershipDetailsRetryPolicy;
 
@@ -25,23 +26,23 @@ import app.util.AppColors;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import n1.o_2;
-import n1.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import o1.i_2;
-import o1.k_2;
+import com.android.volley.toolbox.StringRequest;
+import com.velmeto.guru.Utils.App;
 
 /**
  * Shows the current user's membership and lets them cancel it or open the plan list.
  */
-public class Membership_Details_Activity extends j_2
+public class Membership_Details_Activity extends AppCompatActivity
 {
     public Button cancelButton;
     public Button changeButton;
     public MaterialProgressBar progressBar;
     public String membershipId;
     public SharedPreferences preferences;
-    public p_2 requestQueue;
+    public RequestQueue requestQueue;
     public TextView memberIdView;
     public TextView memberView;
     public TextView priceView;
@@ -122,21 +123,21 @@ public class Membership_Details_Activity extends j_2
         cancelButton.setBackgroundColor(AppColors.buttonColor);
         String detailsUrl = AppColors.membershipDetailsUrl;
         preferences.getString("user_id", "");
-        requestQueue = k_2.a(this);
+        requestQueue = App.getInstance().getRequestQueue();
         // The stored user id goes in as a query parameter; with no stored id it is sent empty,
         // e.g. "?user_id=".
-        o_2 request = new i_2(0, AppColors.membershipDetailsUrl + "?user_id=" + preferences.getString("user_id", ""), new listeners.MembershipDetailsSuccessListener(this), new listeners.MembershipDetailsErrorListener(Membership_Details_Activity.this));
-        requestQueue.a(request);
-        request.n = new MembershipDetailsRetryPolicy();
+        Request<String> request = new StringRequest(0, AppColors.membershipDetailsUrl + "?user_id=" + preferences.getString("user_id", ""), new listeners.MembershipDetailsSuccessListener(this), new listeners.MembershipDetailsErrorListener(Membership_Details_Activity.this));
+        requestQueue.add(request);
+        request.setRetryPolicy(new MembershipDetailsRetryPolicy());
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 // Ask for confirmation before cancelling the membership
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(Membership_Details_Activity.this);
-                builder.a.d = getResources().getString(R.string.cancel_mem);
-                builder.a.f = getResources().getString(R.string.sure_to_cancel);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Membership_Details_Activity.this);
+                builder.setTitle(getResources().getString(R.string.cancel_mem));
+                builder.setMessage(getResources().getString(R.string.sure_to_cancel));
                 String yesTxt = getResources().getString(R.string.yes);
                 DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener()
                 {
@@ -147,18 +148,17 @@ public class Membership_Details_Activity extends j_2
                         // The spinner shows while the cancel request is outstanding; the No branch
                         // hides it again.
                         progressBar.setVisibility(0);
-                        requestQueue = k_2.a(Membership_Details_Activity.this);
+                        requestQueue = App.getInstance().getRequestQueue();
                         String cancelUrl = AppColors.cancelMembershipUrl;
                         preferences.getString("user_id", "");
                         // The cancel call carries both the user id and membershipId, taking
                         // whatever membershipId holds at the moment Yes is pressed.
-                        o_2 request = new i_2(0, AppColors.cancelMembershipUrl + "?user_id=" + preferences.getString("user_id", "") + "&membership_id=" + membershipId, new listeners.CancelMembershipSuccessListener(Membership_Details_Activity.this), new listeners.CancelMembershipErrorListener(Membership_Details_Activity.this));
-                        requestQueue.a(request);
-                        request.n = new CancelMembershipRetryPolicy();
+                        Request<String> request = new StringRequest(0, AppColors.cancelMembershipUrl + "?user_id=" + preferences.getString("user_id", "") + "&membership_id=" + membershipId, new listeners.CancelMembershipSuccessListener(Membership_Details_Activity.this), new listeners.CancelMembershipErrorListener(Membership_Details_Activity.this));
+                        requestQueue.add(request);
+                        request.setRetryPolicy(new CancelMembershipRetryPolicy());
                     }
                 };
-                builder.a.g = yesTxt;
-                builder.a.h = yesListener;
+                builder.setPositiveButton(yesTxt, yesListener);
                 String noTxt = getResources().getString(R.string.no);
                 DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener()
                 {
@@ -171,9 +171,8 @@ public class Membership_Details_Activity extends j_2
                         dialogInterface.cancel();
                     }
                 };
-                builder.a.i = noTxt;
-                builder.a.j = noListener;
-                builder.a().show();
+                builder.setNegativeButton(noTxt, noListener);
+                builder.create().show();
             }
         });
         changeButton.setOnClickListener(new View.OnClickListener()

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeto.guru.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -28,10 +28,10 @@ import app.util.AppColors;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import n1.o_2;
+import com.android.volley.Request;
 
-import o1.i_2;
-import o1.k_2;
+import com.android.volley.toolbox.StringRequest;
+import com.velmeto.guru.Utils.App;
 
 import listeners.MembershipPlansErrorListener;
 
@@ -41,7 +41,7 @@ import models.MembershipPlan;
  * Lists membership plans for the current user; each row's button leads to BuyMembership for plans
  * that can still be bought.
  */
-public class Membership_Plan_Activity extends j_2
+public class Membership_Plan_Activity extends AppCompatActivity
 {
     public ArrayList<MembershipPlan> plans;
     /**
@@ -71,11 +71,11 @@ public class Membership_Plan_Activity extends j_2
         progressBar = (MaterialProgressBar)findViewById(R.id.loading_progress);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         recyclerView = (RecyclerView)findViewById(R.id.membership_recyclerview);
-        LinearLayoutManager planManager = new LinearLayoutManager(1);
-        planManager.j1(1);
+        LinearLayoutManager planManager = new LinearLayoutManager(this);
+        planManager.setOrientation(1);
         recyclerView.setLayoutManager(planManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.g0(0);
+        recyclerView.scrollToPosition(0);
         recyclerView.setNestedScrollingEnabled(false);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         getWindow().setStatusBarColor(AppColors.statusBarColor);
@@ -91,9 +91,9 @@ public class Membership_Plan_Activity extends j_2
         String baseUrl = AppColors.baseUrl;
         // The user id is appended as a query parameter; an empty stored id sends "user_id=" with
         // no value.
-        o_2 request = new i_2(0, "https://www.coursehub.example/api-droid/user/membership?user_id=" + preferences.getString("user_id", ""), new MembershipPlansListener(this), new MembershipPlansErrorListener(Membership_Plan_Activity.this));
-        k_2.a(this).a(request);
-        request.n = new MembershipPlansRetryPolicy();
+        Request<String> request = new StringRequest(0, baseUrl + "membership?user_id=" + preferences.getString("user_id", ""), new MembershipPlansListener(this), new MembershipPlansErrorListener(Membership_Plan_Activity.this));
+        App.getInstance().getRequestQueue().add(request);
+        request.setRetryPolicy(new MembershipPlansRetryPolicy());
         ((TextView)findViewById(R.id.membership_txt)).setTextColor(AppColors.primaryColor);
         findViewById(R.id.mem_div).setBackgroundColor(AppColors.primaryColor);
         backButton.setOnClickListener(new View.OnClickListener()
@@ -107,19 +107,19 @@ public class Membership_Plan_Activity extends j_2
         });
     }
 
-    public final class PlanAdapter extends RecyclerView.e_2
+    public final class PlanAdapter extends RecyclerView.Adapter
     {
         public Membership_Plan_Activity activity;
         public ArrayList<MembershipPlan> plans;
 
         @Override
-        public final int a()
+        public final int getItemCount()
         {
             return plans.size();
         }
 
         @Override
-        public final long b(int position)
+        public final long getItemId(int position)
         {
             // Item ids equal positions, so an id follows the row slot rather than the plan if the
             // list order changes.
@@ -127,7 +127,7 @@ public class Membership_Plan_Activity extends j_2
         }
 
         @Override
-        public final RecyclerView.a0_2 f(ViewGroup parent)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.membership_plan_repeat_item, parent, false);
             ((LinearLayout)view.findViewById(R.id.linear_basic)).setBackgroundColor(AppColors.primaryColor);
@@ -135,7 +135,7 @@ public class Membership_Plan_Activity extends j_2
         }
 
         @Override
-        public final void e(RecyclerView.a0_2 viewHolder, int position)
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             PlanViewHolder planViewHolder = (PlanViewHolder)viewHolder;
             String planId = plans.get(position).id;
@@ -160,7 +160,7 @@ public class Membership_Plan_Activity extends j_2
             this.plans = plans;
         }
 
-        public final class PlanViewHolder extends RecyclerView.a0_2
+        public final class PlanViewHolder extends RecyclerView.ViewHolder
         {
             public TextView belowPriceText;
             public TextView contentText;

@@ -29,7 +29,9 @@ import android.widget.TextView;
 
 import androidx.activity.k_2;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,9 +63,13 @@ import java.util.Objects;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import model.Attachment;
-import model.Category;
+import app.models.CategoryItem;
 
 import network.MultipartUploadRequest;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import app.questions.BackClickListener;
 import app.questions.CameraCallbackListener;
@@ -112,7 +118,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
     public Dialog categoryDialog;
     public Dialog subCategoryDialog;
     public ArrayAdapter<String> fileTypeAdapter;
-    public ArrayList<Category> categoryItems;
+    public ArrayList<CategoryItem> categoryItems;
     public MaterialProgressBar dialogProgressBar;
     public MaterialProgressBar loadingProgress;
     public ListView categoryList;
@@ -198,7 +204,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 Bitmap bm = null;
 
                 try {
-                    bm = MediaStore.Images.Media.getBitmap(d0().getContentResolver(), data.getData());
+                    bm = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), data.getData());
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -222,10 +228,10 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 loadingProgress.setVisibility(View.VISIBLE);
 
                 // Not cancelable, so the user cannot dismiss it with back while the upload runs.
-                progressDialog = new ProgressDialog(o());
-                progressDialog.setMessage(x().getString(R.string.msg_uploading));
+                progressDialog = new ProgressDialog(requireContext());
+                progressDialog.setMessage(getResources().getString(R.string.msg_uploading));
                 progressDialog.setCancelable(false);
-                progressDialog.setTitle(x().getString(R.string.app_name));
+                progressDialog.setTitle(getResources().getString(R.string.app_name));
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
 
@@ -245,7 +251,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                     }
                     byte[] fileBytes = byteBuffer.toByteArray();
 
-                    n1.o_2 uploadRequest = new FileUploadRequest(
+                    Request<?> uploadRequest = new FileUploadRequest(
                             AppColors.UPLOAD_URL,
                             new UploadResponseListener(this),
                             new ShowErrorToastListener(),
@@ -253,9 +259,9 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                             fileBytes
                     );
 
-                    uploadRequest.n = new n1.f_2(0);
+                    uploadRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                    o1.k_2.a(d0()).a(uploadRequest);
+                    App.getInstance().getRequestQueue().add(uploadRequest);
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -275,7 +281,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
 
-        FileHelper fh = (fileHelper = new FileHelper(d0(), this));
+        FileHelper fh = (fileHelper = new FileHelper(requireActivity(), this));
         // Only a selected file starts an upload. Failure and cancel leave the screen unchanged.
         fh.callback = new FileHelper.Callback() {
 
@@ -303,16 +309,16 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
             rootView = arg0.inflate(R.layout.ask_question, arg1, false);
 
         // The order of these labels is the order of the rows in the file picker dialog.
-        optionLabels = new String[]{x().getString(R.string.add_camera), x().getString(R.string.add_from_gallery), x().getString(R.string.upload_pdf)};
+        optionLabels = new String[]{getResources().getString(R.string.add_camera), getResources().getString(R.string.add_from_gallery), getResources().getString(R.string.upload_pdf)};
         // The arguments must include "option". It is compared with equalsIgnoreCase below without
         // a null check.
-        arguments = j;
+        arguments = getArguments();
         option = arguments.getString("option");
         questionId = arguments.getString("id");
         position = arguments.getInt("pos");
 
         // The window pans instead of resizing when the keyboard opens.
-        d0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         loadingProgress = rootView.findViewById(R.id.main_loading_progress);
 
@@ -320,8 +326,8 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppColors.PRIMARY_COLOR);
-        ((e.j_2) d0()).z(toolbar);
-        ((e.j_2) d0()).x().n();
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Only "edit", in any letter case, shows the toolbar. Every other option hides it.
         if (option.equalsIgnoreCase("edit")) {
@@ -351,11 +357,11 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
         addFileLayoutText = rootView.findViewById(R.id.addfilelayouttext);
         uploadFiles = new ArrayList<>();
         rootScroll = rootView.findViewById(R.id.root_scroll);
-        uploadFilesAdapter = new FileUploadAdapter(d0(), uploadFiles, "ask");
+        uploadFilesAdapter = new FileUploadAdapter(requireActivity(), uploadFiles, "ask");
         uploadFilesList = rootView.findViewById(R.id.upload_files_list);
-        filePickerBuilder = new AlertDialog.Builder(d0());
-        fileTypeAdapter = new ArrayAdapter<>(d0(), android.R.layout.select_dialog_item, optionLabels);
-        LinearLayoutManager lm = new LinearLayoutManager(d0());
+        filePickerBuilder = new AlertDialog.Builder(requireActivity());
+        fileTypeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.select_dialog_item, optionLabels);
+        LinearLayoutManager lm = new LinearLayoutManager(requireActivity());
         lm.setOrientation(RecyclerView.VERTICAL);
         uploadFilesList.setLayoutManager(lm);
         uploadFilesList.setAdapter(uploadFilesAdapter);
@@ -373,7 +379,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
         // Fails at view creation when there is no session, before the upload reads the user id and
         // token from it.
         Objects.requireNonNull(App.getSession());
-        preferences = SessionPrefs.preferences;
+        preferences = SessionPrefs.prefs;
         addFileTitleLayout = rootView.findViewById(R.id.add_file_title);
         addFileTitleLayout.setBackgroundColor(AppColors.PRIMARY_COLOR);
 
@@ -389,25 +395,25 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
             // For question id 42 the URL ends in "?question_id=42&type=1".
             String url = AppColors.QUESTION_DETAIL_URL+"?question_id="+questionId+"&type="+"1";
 
-            o1.i_2 request_category = new o1.i_2(0, url, new QuestionDetailLoadListener(this), androidx.fragment.app.m_2.a);
+            StringRequest request_category = new StringRequest(0, url, new QuestionDetailLoadListener(this), androidx.fragment.app.m_2.a);
 
             App.getInstance().addToRequestQueue(request_category, null);
 
         }
 
-        titleText.setTypeface(k_2.b(d0()));
-        askQuestionText.setTypeface(k_2.b(d0()));
-        questionTitleText.setTypeface(k_2.b(d0()));
-        categoryLabel.setTypeface(k_2.b(d0()));
-        selectCategoryText.setTypeface(k_2.b(d0()));
-        selectSubCategoryText.setTypeface(k_2.b(d0()));
-        descriptionLabel.setTypeface(k_2.b(d0()));
-        addFileLabel.setTypeface(k_2.b(d0()));
-        addFileLayoutText.setTypeface(k_2.b(d0()));
-        askQuestionButton.setTypeface(k_2.b(d0()));
+        titleText.setTypeface(k_2.b(requireActivity()));
+        askQuestionText.setTypeface(k_2.b(requireActivity()));
+        questionTitleText.setTypeface(k_2.b(requireActivity()));
+        categoryLabel.setTypeface(k_2.b(requireActivity()));
+        selectCategoryText.setTypeface(k_2.b(requireActivity()));
+        selectSubCategoryText.setTypeface(k_2.b(requireActivity()));
+        descriptionLabel.setTypeface(k_2.b(requireActivity()));
+        addFileLabel.setTypeface(k_2.b(requireActivity()));
+        addFileLayoutText.setTypeface(k_2.b(requireActivity()));
+        askQuestionButton.setTypeface(k_2.b(requireActivity()));
         askQuestionButton.setBackgroundColor(AppColors.PRIMARY_COLOR);
-        questionInput.setTypeface(k_2.b(d0()));
-        descriptionInput.setTypeface(k_2.b(d0()));
+        questionInput.setTypeface(k_2.b(requireActivity()));
+        descriptionInput.setTypeface(k_2.b(requireActivity()));
 
         // The static host points at this fragment's listener. Whichever fragment most recently
         // created its view receives camera results.
@@ -494,8 +500,8 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 pickPdfFile();
             }
         } else {
-            Intent in = new Intent(d0(), CameraPreview.class);
-            n0(in);
+            Intent in = new Intent(requireActivity(), CameraPreview.class);
+            startActivity(in);
         }
     }
 
@@ -506,10 +512,10 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
     public final void uploadSelectedFile() {
         loadingProgress.setVisibility(View.VISIBLE);
 
-        progressDialog = new ProgressDialog(o());
-        progressDialog.setMessage(x().getString(R.string.msg_uploading));
+        progressDialog = new ProgressDialog(requireContext());
+        progressDialog.setMessage(getResources().getString(R.string.msg_uploading));
         progressDialog.setCancelable(false);
-        progressDialog.setTitle(x().getString(R.string.app_name));
+        progressDialog.setTitle(getResources().getString(R.string.app_name));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
 
@@ -522,9 +528,9 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
         if (NetworkReceiver.isOnline()) {
             File file = null;
             try {
-                file = ToastHelper.toFile(currentFileUri);
+                file = ToastHelper.getFileFromUri(currentFileUri);
 
-                ImageCompressor mImageCompressor = new ImageCompressor(d0());
+                ImageCompressor mImageCompressor = new ImageCompressor(requireActivity());
                 //get compressed file
                 currentFileUri = mImageCompressor.compress(file);
             } catch (Exception e) {
@@ -561,7 +567,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                     }
 
                     String url = AppColors.SUBMIT_QUESTION_URL;
-                    App.getInstance().getRequestQueue().a(new QuestionSubmitRequest(this, url, new QuestionListResponseListener(this), new ToastOnErrorListener(this)));
+                    App.getInstance().getRequestQueue().add(new QuestionSubmitRequest(this, url, new QuestionListResponseListener(this), new ToastOnErrorListener(this)));
 
 
 
@@ -584,7 +590,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                 filePickerBuilder.setAdapter(fileTypeAdapter, new ImagePickerDialogListener(this));
 
-                AlertDialog optionsDialog = filePickerBuilder.a();
+                AlertDialog optionsDialog = filePickerBuilder.create();
 
                 optionsDialog.show();
                 break;
@@ -592,7 +598,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 // A new dialog is built on every tap. categoryList and dialogProgressBar are
                 // shared with the subcategory dialog and always refer to the views of whichever
                 // dialog opened last.
-                categoryDialog = new Dialog(d0());
+                categoryDialog = new Dialog(requireActivity());
                 categoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 categoryDialog.setContentView(R.layout.dialogcategory);
                 categoryDialog.setTitle(R.string.app_name);
@@ -605,7 +611,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                 String urlStr = AppColors.CATEGORY_URL;
 
-                    o1.i_2 request = new o1.i_2(0, urlStr, new CategoryListResponseListener(this), androidx.fragment.app.m_2.a);
+                    StringRequest request = new StringRequest(0, urlStr, new CategoryListResponseListener(this), androidx.fragment.app.m_2.a);
                     App.getInstance().addToRequestQueue(request, null);
 
                 categoryDialog.show();
@@ -616,7 +622,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 // only a snackbar is shown.
                 if(! TextUtils.isEmpty(selectCategoryText.getText().toString())) {
 
-                    subCategoryDialog = new Dialog(d0());
+                    subCategoryDialog = new Dialog(requireActivity());
                     subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     subCategoryDialog.setContentView(R.layout.dialogcategory);
                     subCategoryDialog.setTitle(R.string.app_name);
@@ -627,7 +633,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                     String url = AppColors.SUB_CATEGORY_URL + "?category_id=" + selectedSubCategoryId;
 
-                    o1.i_2 request_sub_category = new o1.i_2(0, url, new SubCategoryListResponseListener(this), androidx.fragment.app.m_2.a);
+                    StringRequest request_sub_category = new StringRequest(0, url, new SubCategoryListResponseListener(this), androidx.fragment.app.m_2.a);
                     App.getInstance().addToRequestQueue(request_sub_category, null);
 
 
@@ -645,11 +651,11 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
      * onRequestPermissionsResult calls this method again and it reaches the picker.
      */
     public final void pickImageFromGallery() {
-        boolean hasPermission = (a0.a_2.a(d0(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        boolean hasPermission = (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             //If permission is not enabled
-            z.b_2.c(d0(),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     galleryRequestCode);
 
@@ -664,11 +670,11 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
      * Same round trip as the gallery picker, keyed on pdfRequestCode.
      */
     public final void pickPdfFile() {
-        boolean hasPermission = (a0.a_2.a(d0(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        boolean hasPermission = (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             //If permission is not enabled
-            z.b_2.c(d0(),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     pdfRequestCode);
 
@@ -689,9 +695,10 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
      * ignores convertView and inflates a fresh row every time.
      */
     public class CategoryAdapter extends BaseAdapter {
-        public ArrayList<Category> arrData;
+        public final AskQuestionFragment fragment = AskQuestionFragment.this;
+        public ArrayList<CategoryItem> arrData;
         public LayoutInflater inflater;
-        public CategoryAdapter(Context context, ArrayList<Category> data) {
+        public CategoryAdapter(Context context, ArrayList<CategoryItem> data) {
             arrData = data;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -738,9 +745,10 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
      * never recycled.
      */
     public class SubCategoryAdapter extends BaseAdapter {
-        public ArrayList<Category> arrData;
+        public final AskQuestionFragment fragment = AskQuestionFragment.this;
+        public ArrayList<CategoryItem> arrData;
         public LayoutInflater inflater;
-        public SubCategoryAdapter(Context context, ArrayList<Category> data) {
+        public SubCategoryAdapter(Context context, ArrayList<CategoryItem> data) {
             arrData = data;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -22,6 +22,7 @@ import androidx.activity.k_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,19 +38,19 @@ import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import network.ApiError;
-import network.NetworkCallbacks;
-import network.NetworkRequest;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import requests.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import models.AnswerItem;
-import models.Attachment;
+import model.Attachment;
 
 import app.questions.AnswerSubmitListener;
 import app.questions.IgnoreErrorListener;
@@ -93,6 +94,7 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
      */
     public int pageNo = 0;
     public int position;
+    public String from;
     public RecyclerView answerList,filesList;
     public AnswerAdapter answerAdapter;
     public ArrayList<AnswerItem> answerItems;
@@ -108,7 +110,7 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
         // Used unencoded in every request URL built below.
         questionId = intent.getStringExtra("question_id");
         position = intent.getIntExtra("position", 0);
-        intent.getStringExtra("from");
+        from = intent.getStringExtra("from");
 
         rootScroll=(NestedScrollView)findViewById(R.id.root_scroll);
         answerList=(RecyclerView)findViewById(R.id.answer_list);
@@ -180,7 +182,7 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppColors.themeColor);
         setSupportActionBar(toolbar);
-        getSupportActionBar().hideTitle();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,8 +190,18 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
-        AskQuestionFragment.uploadListener=new AskQuestionFragment.UploadListener() {
-        };
+        AskQuestionFragment.uploadListener=new RefreshListener(this);
+    }
+
+    /**
+     * Lets AskQuestionFragment's edit callback reload the detail page that installed it.
+     */
+    public static final class RefreshListener implements AskQuestionFragment.UploadListener {
+        public final QuestionDetailPage page;
+
+        public RefreshListener(QuestionDetailPage page) {
+            this.page = page;
+        }
     }
 
 
@@ -238,21 +250,18 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
             case R.id.edit:
                 AskQuestionFragment f = new AskQuestionFragment();
                 FragmentManager fragmentManager =getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.b = R.anim.enter;
-                fragmentTransaction.c = R.anim.exit;
-                fragmentTransaction.d = 0;
-                fragmentTransaction.e = 0;
-                fragmentTransaction.d(R.id.container_body, f, null, 1);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
+                fragmentTransaction.add(R.id.container_body, f, null);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 // Edit arguments: "option" is "edit", "pos" is the list position from the intent,
                 // and "id" is the question id.
                 Bundle args = new Bundle();
                 args.putString("option","edit");
                 args.putInt("pos",position);
                 args.putString("id", String.valueOf(questionId));
-                f.i0(args);
+                f.setArguments(args);
                 break;
             case R.id.delete:
                 // Blocks the page with the progress bar while the delete request runs.
@@ -283,9 +292,9 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
         // Example: question "42", page 3 gives answerListUrl + "?question_id=42&page_no=3".
         final String ansUrl = AppColors.answerListUrl+"?question_id=" +
                 questionId + "&page_no=" + String.valueOf(pageNo);
-        NetworkRequest answerRequest = new BaseRequest(0, ansUrl, new NetworkCallbacks.SuccessListener() {
+        Request<String> answerRequest = new StringRequest(0, ansUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
                 // The page is unblocked on every successful HTTP response, even one whose "status"
                 // is false.
@@ -311,22 +320,22 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
                             AnswerItem answerItem = new AnswerItem(answerId,userId,userImg,userName,ansTxt,createdDate);
                             answerItems.add(answerItem);
                         }
-                        answerAdapter.c();
+                        answerAdapter.notifyDataSetChanged();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
             }
-        }, new NetworkCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
         App.getInstance().getRequestQueue().add(answerRequest);
         // Assigned after the request has been queued. Both getters return fixed values and retry()
         // changes no state.
-        answerRequest.retryPolicy = new RetryPolicy() {
+        answerRequest.setRetryPolicy(new RetryPolicy() {
 
             @Override
             public int getCurrentTimeout() {
@@ -339,10 +348,10 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(ApiError exception) {
+            public void retry(VolleyError exception) {
 
             }
-        };
+        });
     }
 
     /**
@@ -361,9 +370,9 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
             questionUrl = AppColors.questionDetailUrl+"?question_id=" +
                     questionId + "&type=" +1;
         }
-        NetworkRequest questionDetailsRequest = new BaseRequest(0,questionUrl, new NetworkCallbacks.SuccessListener() {
+        Request<String> questionDetailsRequest = new StringRequest(0,questionUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
                 // only the full load (type 1) updates the page
                 if(!countOnly) {
@@ -433,14 +442,14 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        }, new NetworkCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
         App.getInstance().getRequestQueue().add(questionDetailsRequest);
-        questionDetailsRequest.retryPolicy = new RetryPolicy() {
+        questionDetailsRequest.setRetryPolicy(new RetryPolicy() {
 
             @Override
             public int getCurrentTimeout() {
@@ -453,10 +462,10 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(ApiError exception) {
+            public void retry(VolleyError exception) {
 
             }
-        };
+        });
 
 
     }

@@ -29,10 +29,10 @@ import app.util.UiUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import network.ApiError;
-import network.NetworkCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import requests.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +79,7 @@ public class QuestionListFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.questions_list, container, false);
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         questions = new ArrayList<>();
         questionsList = (RecyclerView) rootView.findViewById(R.id.questions_list);
         swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.swiperefresh);
@@ -87,13 +87,13 @@ public class QuestionListFragment extends Fragment {
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         //----------
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
-        k().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         questionsList.setOnTouchListener(new HideKeyboardOnTouchListener(this));
         bottomProgress=(MaterialProgressBar)rootView.findViewById(R.id.bottom_progress);
         bottomProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         emptyText=(TextView)rootView.findViewById(R.id.empty_text);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         questionsList.setLayoutManager(layoutManager);
         addQuestionButton=(FloatingActionButton)rootView.findViewById(R.id.add_question);
         addQuestionButton.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class QuestionListFragment extends Fragment {
         // R.id.loading_progress, and showing or hiding one affects the other.
         pageProgress=(MaterialProgressBar)rootView.findViewById(R.id.loading_progress);
         pageProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
-        questionAdapter=new QuestionsAdapter(k(),questions);
+        questionAdapter=new QuestionsAdapter(getActivity(),questions);
         questionsList.setAdapter(questionAdapter);
 
         searchView = (SearchView) rootView.findViewById(R.id.search_txtview);
@@ -121,16 +121,16 @@ public class QuestionListFragment extends Fragment {
         searchView.clearFocus();
         addQuestionButton.setColorNormal(AppColors.accentColor);
         addQuestionButton.setColorPressed(AppColors.accentColor);
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getWindowToken(),0);
         searchView.setOnCloseListener(new ClearFocusOnCloseListener(this));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         swipeRefresh.setOnRefreshListener(new QuestionsRefreshListener(this));
-        questionsList.g(new InfiniteScrollListener(this,layoutManager));
+        questionsList.addOnScrollListener(new InfiniteScrollListener(this,layoutManager));
         // Replaces any listener left by an earlier instance, because the field is static.
         AskQuestionFragment.permissionListener = new QuestionListCallback(this);
         // Without a network connection no request is made, and only the snackbar is shown.
-        if (AppColors.isNetworkAvailable(k())) {
+        if (AppColors.isNetworkAvailable(getActivity())) {
             loadQuestions(page);
         } else {
             UiUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
@@ -138,8 +138,8 @@ public class QuestionListFragment extends Fragment {
         return rootView;
     }
     @Override
-    public final void Q() {
-        super.Q();
+    public final void onResume() {
+        super.onResume();
     }
 
 
@@ -160,9 +160,9 @@ public class QuestionListFragment extends Fragment {
         // an empty search sends "search_text=".
         String url = AppColors.questionListUrl+"?page_no=" +
                 pageNo + "&search_text=" + Uri.encode(searchText);
-        BaseRequest questionsRequest = new BaseRequest(0,url, new NetworkCallbacks.SuccessListener() {
+        StringRequest questionsRequest = new StringRequest(0,url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
                 // The refresh indicator and page spinner stop on every successful HTTP response,
                 // before the body is parsed.
@@ -203,12 +203,12 @@ public class QuestionListFragment extends Fragment {
                                 questions.add(questionItem);
                             }
                             questions.size();
-                            questionAdapter.c();
+                            questionAdapter.notifyDataSetChanged();
                         }
                     }
                     else {
                         // no results found on the server.
-                        if (pageNo == 1) {
+                        if (pageNo == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                         }
                         else {
@@ -220,9 +220,9 @@ public class QuestionListFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new NetworkCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a request error only the centre spinner is hidden. The bottom spinner and the
                 // refresh indicator keep their current state.
                 loadingProgress.setVisibility(View.GONE);

@@ -93,8 +93,8 @@ public class Browser extends WebView {
                         // Setting initialLoad before reloading lets shouldOverrideUrlLoading keep
                         // the report's http(s) navigation inside this view even when
                         // openLinksInBrowser is set.
-                        completionHandler.this$0.browser.initialLoad = true;
-                        completionHandler.this$0.browser.loadUrl(completionHandler.this$0.reportUrl);
+                        completionHandler.activity.browser.initialLoad = true;
+                        completionHandler.activity.browser.loadUrl(completionHandler.activity.reportUrl);
                     }
                 }
                 // These scripts run only when a callback is set. If no element has the class, the

@@ -1,0 +1,6 @@
+package browser;
+
+import android.webkit.WebChromeClient;
+
+public final class BrowserChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,21 @@
+package network;
+
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+
+public final class MembershipDetailsRetryPolicy implements RetryPolicy {
+
+    @Override
+    public final int getCurrentTimeout() {
+        return 10000;
+    }
+
+    @Override
+    public final int getCurrentRetryCount() {
+        return 10000;
+    }
+
+    @Override
+    public final void retry(VolleyError error) {
+    }
+}
