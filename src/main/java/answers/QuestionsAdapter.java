@@ -97,7 +97,7 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
             questionViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // The cast requires context to be an AppCompatActivity. Otherwise the tap throws
+                    // The cast requires context to be an e.j_2 instance. Otherwise the tap throws
                     // ClassCastException.
                     context.startActivity(new Intent(context, QuestionDetailPage.class).putExtra("question_id", String.valueOf(((Question) items.get(i2)).id)).putExtra("position", i2).putExtra("from", "all"));
                     ((AppCompatActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);

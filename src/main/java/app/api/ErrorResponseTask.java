@@ -6,6 +6,8 @@ import android.view.View;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 
+import app.screens.LeaderBoardViewUpdater;
+
 import app.util.ToastHelper;
 
 public final class ErrorResponseTask implements Runnable {
@@ -44,12 +46,13 @@ public final class ErrorResponseTask implements Runnable {
         if (BaseApiRequest.DEBUG)
             Log.e("API", tag + "\t" + message);
 
-        // Without a listener the view's loading indicator is hidden here. With one, only NoConnectionError
+        // Without a listener the view's loading indicator is hidden here. With one, only m_2
         // errors hide it, and otherwise the listener alone resets visibility.
         if (error instanceof NoConnectionError || listener == null)
             ToastHelper.hideLoading(view);
 
+        // The cast assumes a LeaderBoardViewUpdater listener.
         if (listener != null)
-            listener.applyVisibility(false);
+            ((LeaderBoardViewUpdater) listener).applyVisibility(false);
     }
 }

@@ -21,7 +21,9 @@ public final class ResponseListener implements Response.Listener<String> {
         BaseApiRequest api = this.api;
 
         final String tag = this.tag;
-        final String body = response;
+        // The cast assumes the request delivers a String. Any other type throws
+        // ClassCastException.
+        final String body = (String) response;
         final VisibilityListener listener = this.listener;
 
         api.loading = false;

@@ -2,6 +2,8 @@ package app.api;
 
 import android.util.Log;
 
+import app.screens.LeaderBoardViewUpdater;
+
 public final class SuccessResponseTask implements Runnable {
 
     public final BaseApiRequest api;
@@ -29,7 +31,8 @@ public final class SuccessResponseTask implements Runnable {
         if (BaseApiRequest.DEBUG)
             Log.d("API", tag + "\t" + api);
 
+        // The cast assumes a LeaderBoardViewUpdater listener.
         if (listener != null)
-            listener.applyVisibility(true);
+            ((LeaderBoardViewUpdater) listener).applyVisibility(true);
     }
 }

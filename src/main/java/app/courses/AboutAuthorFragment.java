@@ -22,7 +22,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
  * Shows the author of the course in course_id. The data is requested once per instance, the first
- * time setUserVisibleHint reports the fragment visible.
+ * time m0 reports the fragment visible.
  */
 public class AboutAuthorFragment extends androidx.fragment.app.Fragment {
     public ImageView authorImage;
@@ -34,7 +34,7 @@ public class AboutAuthorFragment extends androidx.fragment.app.Fragment {
     public RelativeLayout rootLayout;
 
     /**
-     * onCreate reads back "course_id", so this key and that lookup must match.
+     * G reads back "course_id", so this key and that lookup must match.
      */
     public static AboutAuthorFragment newInstance(int position, String courseId) {
         AboutAuthorFragment f = new AboutAuthorFragment();
@@ -51,7 +51,7 @@ public class AboutAuthorFragment extends androidx.fragment.app.Fragment {
         super.onCreate(savedInstanceState);
         courseId = getArguments().getString("course_id");
 
-        // onCreateView applies this typeface. If it is still null there, the text views keep the default
+        // H applies this typeface. If it is still null there, the text views keep the default
         // font.
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }

@@ -198,7 +198,7 @@ public class AnnouncementFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                // The response is handled only when isAdded() holds; otherwise no view is touched.
+                // The response is handled only when B() holds; otherwise no view is touched.
                 if (isAdded()) {
                     try {
                         JSONObject jo = new JSONObject(response);

@@ -27,7 +27,7 @@ public final class AuthorInfoResponse implements ApiCallback {
     @Override
     public void onSuccess(String response) {
 
-        // When isAdded() is false the response is dropped before any view is touched.
+        // When B() is false the response is dropped before any view is touched.
         if (!fragment.isAdded()) {
             return;
         }

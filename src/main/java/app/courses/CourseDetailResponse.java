@@ -33,7 +33,7 @@ public final class CourseDetailResponse implements ApiCallback {
 
     @Override
     public final void onSuccess(String response) {
-        // Nothing is parsed unless fragment.isAdded() holds.
+        // Nothing is parsed unless fragment.B() holds.
         if (fragment.isAdded()) {
             try {
                 JSONObject jo = new JSONObject(response);

@@ -110,10 +110,14 @@ public class CourseDiscussionFragment extends ListFragment
      * it just posted to this list.
      */
     public ArrayList<Reply> replies;
+    /**
+     * The list of the adapter that opened the detail dialog; ReplyAdapter's position indexes it.
+     */
+    public ArrayList<Discussion> replyDiscussions = discussions;
     public ListView repliesList, discussionListView;
     public ReplyAdapter replyAdapter;
     /**
-     * Null until a loadDiscussions response succeeds while getActivity() is non-null. Many handlers call
+     * Null until a loadDiscussions response succeeds while k() is non-null. Many handlers call
      * notifyDataSetChanged on both static adapters without checking for null, so they depend on
      * that first load.
      */
@@ -266,13 +270,13 @@ public class CourseDiscussionFragment extends ListFragment
     }
 
     // load replies
-    public void loadReplies(String courseId, String discussionId, final Discussion discussion)
+    public void loadReplies(String courseId, String discussionId, final int position)
     {
         // The list is reset before the request is sent, so the rows from the previously opened
         // discussion never mix with these.
         replies = new ArrayList<>();
-        // discussion is the row item of the adapter that opened the detail dialog. ReplyAdapter
-        // lowers its reply count when a reply is deleted.
+        // position is the row index in the adapter that opened the detail dialog. ReplyAdapter
+        // uses it to lower the reply count when a reply is deleted.
         ApiRequest request = new ApiUrlBuilder("VIEW_REPLY", courseId, discussionId);
         request.method = 1;
         request.rootView = rootLayout;
@@ -305,7 +309,7 @@ public class CourseDiscussionFragment extends ListFragment
                         }
                         // A new ReplyAdapter is created for every load. Until this response
                         // arrives, replyAdapter still refers to the adapter of the previous load.
-                        replyAdapter = new ReplyAdapter(getActivity(), replies, discussion);
+                        replyAdapter = new ReplyAdapter(getActivity(), replies, position);
                         repliesList.setAdapter(replyAdapter);
                     }
                 } catch (JSONException e) {
@@ -337,7 +341,7 @@ public class CourseDiscussionFragment extends ListFragment
         {
             @Override
             public void onSuccess(String body) {
-                // The response is ignored unless isAdded() is true.
+                // The response is ignored unless B() is true.
                 if (isAdded()) {
                     // The list is cleared before parsing. A status other than "true", or a parse
                     // error, therefore leaves the list empty.
@@ -385,7 +389,7 @@ public class CourseDiscussionFragment extends ListFragment
                                 lectures.add(new Discussion(lec_id, lec_name, lec_order));
                             }
                             // Both adapters wrap the same static discussions list. They are
-                            // rebuilt only while getActivity() is non-null, and otherwise keep their
+                            // rebuilt only while k() is non-null, and otherwise keep their
                             // previous instances.
                             if (getActivity() != null) {
                                 discussionAdapter = new DiscussionListAdapter(getActivity(), discussions);
@@ -407,7 +411,7 @@ public class CourseDiscussionFragment extends ListFragment
 
     // get a reference object of this fragment
     public static CourseDiscussionFragment newInstance(int position, String courseId) {
-        // Stores the same keys that onCreate reads back.
+        // Stores the same keys that G reads back. The bundle is passed to i0.
         CourseDiscussionFragment f = new CourseDiscussionFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
@@ -741,8 +745,8 @@ public class CourseDiscussionFragment extends ListFragment
     }
 
     /**
-     * Lists the replies of one discussion. When a reply is deleted, discussion's count is
-     * lowered.
+     * Lists the replies of one discussion. discussionPosition indexes the opener's replyDiscussions
+     * when a reply is deleted, so that list's count can be lowered.
      */
     public class ReplyAdapter extends BaseAdapter
     {
@@ -751,8 +755,7 @@ public class CourseDiscussionFragment extends ListFragment
         /**
          * selectedPosition is set by a row's edit icon and read by the shared edit-reply button.
          */
-        int selectedPosition;
-        Discussion discussion;
+        int selectedPosition, discussionPosition ;
 
         class ReplyViewHolder
         {
@@ -760,11 +763,11 @@ public class CourseDiscussionFragment extends ListFragment
             ImageView profileImg, deleteButton, editButton;
         } private ReplyViewHolder holder;
 
-        public ReplyAdapter(Context context, ArrayList<Reply> results, Discussion discussion)
+        public ReplyAdapter(Context context, ArrayList<Reply> results, int position)
         {
             inflater = LayoutInflater.from(context);
             items = results;
-            this.discussion = discussion;
+            discussionPosition = position;
         }
 
         @Override
@@ -864,9 +867,9 @@ public class CourseDiscussionFragment extends ListFragment
                     deleteItem(items.get(position).replyId, "reply");
                     items.remove(position);
                     replyAdapter.notifyDataSetChanged();
-                    String oldString = discussion.replyCount;
+                    String oldString = replyDiscussions.get(discussionPosition).replyCount;
                     int value = Integer.parseInt(oldString) - 1;
-                    discussion.replyCount = String.valueOf(value);
+                    replyDiscussions.get(discussionPosition).replyCount = String.valueOf(value);
                     discussionAdapter.notifyDataSetChanged();
                     searchAdapter.notifyDataSetChanged();
                 }
@@ -1131,7 +1134,7 @@ public class CourseDiscussionFragment extends ListFragment
     }
 
     /**
-     * Row adapter given to setListAdapter in loadDiscussions. Its taps go to the List listener classes.
+     * Row adapter given to p0 in loadDiscussions. Its taps go to the List listener classes.
      */
     public class DiscussionListAdapter extends BaseAdapter
     {

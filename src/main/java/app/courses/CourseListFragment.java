@@ -435,7 +435,7 @@ public class CourseListFragment extends Fragment {
                 mostViewedRadio.setTypeface(typeface);
 
                 // These labels must stay in step with the ranges sent from the apply button.
-                lessThanFiftyRadio.setText(getResources().getString(R.string.less_than)+" "+AppColors.currencyCode+" 50");
+                lessThanFiftyRadio.setText(getResources().getString(R.string.less_than)+" "+AppColors.currency+" 50");
                 fiftyRadio.setText(AppColors.currency + " 50 - "+AppColors.currency + " 99");
                 hundredRadio.setText(AppColors.currency+ " 100 - "+AppColors.currency + " 199");
                 twoHundredRadio.setText(AppColors.currency + " 200 - "+AppColors.currency+" 299");
@@ -845,7 +845,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                // Responses that arrive while isAdded() is false are dropped before any view is touched.
+                // Responses that arrive while B() is false are dropped before any view is touched.
                 if (!isAdded()) {
                     return;
                 }
@@ -892,7 +892,7 @@ public class CourseListFragment extends Fragment {
                             courses.add(cTop2);
                         }
 
-                        // The adapter is built only when getActivity() is non-null.
+                        // The adapter is built only when k() is non-null.
                         if (getActivity() != null) {
                             if (page == 1) {
                                 courseAdapter = new CourseAdapter(getActivity(), courses);
@@ -1097,7 +1097,7 @@ public class CourseListFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                // This block sits outside the isAdded() check, so it runs on every response. isPurchased
+                // This block sits outside the B() check, so it runs on every response. isPurchased
                 // stays false unless a response with status "true" carried is_purchased "true".
                 // The price header and buy button reappear only for all_courses, and only while
                 // the empty label is hidden.
@@ -1644,7 +1644,7 @@ public class CourseListFragment extends Fragment {
 
     @Override
     public final void onAttach(Context context) {
-        // The cast throws ClassCastException unless the host is an AppCompatActivity.
+        // The cast throws ClassCastException unless the host is a j_2.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         super.onAttach(context);
     }

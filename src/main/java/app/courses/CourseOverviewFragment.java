@@ -345,9 +345,20 @@ public class CourseOverviewFragment extends androidx.fragment.app.Fragment imple
 
                                         @Override
                                         public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-                                            // A recoverable result shows its own dialog. Any other
-                                            // result shows a long toast with its name.
-                                            boolean recoverable = result.isUserRecoverableError();
+                                            boolean recoverable;
+                                            // Results mapped to cases 1 to 3 show the result's own
+                                            // dialog. Any other result shows a long toast with its
+                                            // name.
+                                            switch (result) {
+                                                case SERVICE_MISSING:
+                                                case SERVICE_VERSION_UPDATE_REQUIRED:
+                                                case SERVICE_DISABLED:
+                                                    recoverable = true;
+                                                    break;
+                                                default:
+                                                    recoverable = false;
+                                                    break;
+                                            }
                                             if (recoverable) {
                                                 result.getErrorDialog(getActivity(), 1).show();
                                             } else {
@@ -373,8 +384,8 @@ public class CourseOverviewFragment extends androidx.fragment.app.Fragment imple
                         public void onPrepared(MediaPlayer player) {
 
                             videoProgress.setVisibility(View.GONE);
-                            // Playback always starts from zero; the position stored by
-                            // onSaveInstanceState is never read back here.
+                            // Playback always starts from zero; the position stored in R is never
+                            // read back here.
                             videoView.seekTo(0);
                             videoView.start();
                         }

@@ -124,7 +124,7 @@ public class CurriculumFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Needs at least one playable lecture and currentPosition of 1 or more; at 0 there is no
+     * Needs at least one playable lecture and currentIndex of 1 or more; at 0 there is no
      * previous.
      */
     public static boolean hasPreviousLecture() {

@@ -64,7 +64,7 @@ public final class DiscussionListResponse implements ApiCallback {
                     fragment.noResultsText.setVisibility(View.GONE);
                 }
 
-                // The adapter is rebuilt only when getActivity() is non-null. Otherwise the visibility
+                // The adapter is rebuilt only when k() is non-null. Otherwise the visibility
                 // changes still apply and the list keeps its previous adapter.
                 if (fragment.getActivity() != null) {
                     CourseDiscussionFragment.CourseDiscussionAdapter adapter = fragment.new CourseDiscussionAdapter(fragment.getActivity(), CourseDiscussionFragment.searchResults);

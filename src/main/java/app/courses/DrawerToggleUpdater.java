@@ -3,8 +3,8 @@ package app.courses;
 import com.velmeto.guru.fragments.FragmentDrawer;
 
 /**
- * Resyncs the toggle with the drawer: the arrow position and description follow whether the
- * drawer is open.
+ * Resyncs the toggle from drawerLayout.n(): position 1 with openStateRes when true, position 0
+ * with closedStateRes when false.
  */
 public final class DrawerToggleUpdater implements Runnable {
     public final FragmentDrawer drawer;

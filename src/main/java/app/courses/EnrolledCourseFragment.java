@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -312,9 +313,11 @@ public class EnrolledCourseFragment extends ListFragment {
                         }
                         progressText.setSelected(true);
                         completionProgress.setProgress(Math.round(percentInt));
-                        // detailListener is null unless the hosting activity assigns it.
+                        // detailListener is null unless assigned elsewhere. When set, it must be a
+                        // CourseDetailCallback, or the cast throws, which is not caught here.
                         if (detailListener != null) {
-                            detailListener.setQuizState(quizCompleted, quizDownloadUrl);
+                            ((EnrolledCourseDetailActivity.CoursePagerAdapter.CourseDetailCallback) detailListener)
+                                    .onQuizStatusLoaded(quizCompleted, quizDownloadUrl);
                         }
                     }
                 } catch (JSONException e) {
@@ -547,6 +550,14 @@ public class EnrolledCourseFragment extends ListFragment {
         @Override
         public final boolean isEmpty() {
             return false;
+        }
+
+        @Override
+        public final void registerDataSetObserver(DataSetObserver observer) {
+        }
+
+        @Override
+        public final void unregisterDataSetObserver(DataSetObserver observer) {
         }
 
         @Override

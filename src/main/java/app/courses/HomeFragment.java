@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.volley.VolleyError;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
@@ -52,6 +51,7 @@ import app.request2.VoidCallback;
 import app.ui.adapter.CategoryAdapter;
 import app.util.AppColors;
 import app.util.UiUtils;
+import model.Callback;
 import model.Category;
 
 /**
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment {
         RecyclerView recyclerView = v.findViewById(R.id.recycler);
 
         categoryAdapter = new CategoryAdapter(recyclerView, categories);
-        categoryAdapter.listener = new model.Callback<Category>() {
+        categoryAdapter.listener = new Callback<Category>() {
             @Override
             public final void onItemClick(Category category) {
                 buyAllCatCourses(category);
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment {
         /**
          * Hides the given spinner whether the image load succeeds or fails.
          */
-        public final class BannerImageCallback implements Callback {
+        public final class BannerImageCallback implements com.squareup.picasso.Callback {
             public final View view;
 
             public BannerImageCallback(View view) {

@@ -27,7 +27,7 @@ public final class LikeToggleResponse implements ApiCallback {
 
     @Override
     public void onError(VolleyError error) {
-        // On error, featured keeps its current value.
+        // On error, likeStatus keeps its current value.
         UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
     }
 
@@ -37,7 +37,7 @@ public final class LikeToggleResponse implements ApiCallback {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                 String result = jsonObject.getString("result");
-                // Inverts from flag, not from item.featured: "1" sets "0", and any other value
+                // Inverts from flag, not from item.likeStatus: "1" sets "0", and any other value
                 // sets "1".
                 if (flag.equalsIgnoreCase("1")) {
                     item.featured = "0";

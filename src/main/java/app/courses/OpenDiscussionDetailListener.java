@@ -51,9 +51,10 @@ public final class OpenDiscussionDetailListener implements View.OnClickListener 
         adapter.outerFragment().detailRootLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.root);
         adapter.outerFragment().actionBarLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.action_bar_layout);
         adapter.outerFragment().actionBarLayout.setBackgroundColor(AppColors.primaryColor);
-        // Fetches the replies for this discussion. The row's item is passed on for the reply
+        // Fetches the replies for this discussion. The row position is passed on for the reply
         // count update on delete.
-        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, adapter.items.get(position));
+        adapter.outerFragment().replyDiscussions = adapter.items;
+        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, position);
         adapter.outerFragment().replyButton = (TextView) adapter.outerFragment().detailDialog.findViewById(R.id.reply_btn);
         adapter.outerFragment().replyButton.setBackgroundColor(AppColors.accentColor);
         // ReplyAdapter.getView reads this fragment field when attaching the edit listener.

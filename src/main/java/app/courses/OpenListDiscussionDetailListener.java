@@ -57,9 +57,10 @@ public final class OpenListDiscussionDetailListener implements View.OnClickListe
         adapter.outerFragment().detailRootLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.root);
         adapter.outerFragment().actionBarLayout = (RelativeLayout) adapter.outerFragment().detailDialog.findViewById(R.id.action_bar_layout);
         adapter.outerFragment().actionBarLayout.setBackgroundColor(AppColors.primaryColor);
-        // Fetches the replies for this discussion. The row's item is passed on so a deleted
+        // Fetches the replies for this discussion. The row position is passed on so a deleted
         // reply lowers this row's count.
-        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, adapter.items.get(position));
+        adapter.outerFragment().replyDiscussions = adapter.items;
+        adapter.outerFragment().loadReplies(adapter.outerFragment().courseId, adapter.items.get(position).discussionId, position);
         // ReplyAdapter.getView reads editReplyButton from the fragment, and this field is assigned
         // here.
         adapter.outerFragment().replyButton = (TextView) adapter.outerFragment().detailDialog.findViewById(R.id.reply_btn);

@@ -264,7 +264,7 @@ public class TrendingFragment extends Fragment {
                 bundle.putString("title", getResources().getString(R.string.trending));
                 listFragment = new CourseListFragment();
                 listFragment.setArguments(bundle);
-                if (listFragment != null && getActivity() != null) {
+                if (listFragment != null) {
                     FragmentManager t = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = t.beginTransaction();
                     // fade transition
@@ -359,6 +359,7 @@ public class TrendingFragment extends Fragment {
 
     @Override
     public final void onDetach() {
+        // sets the base class's lifecycle flag
         super.onDetach();
         // Cleared here and set again in F(); loadCourses passes this field to the request.
         context = null;
@@ -389,7 +390,7 @@ public class TrendingFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                // Nothing is touched unless isAdded() returns true.
+                // Nothing is touched unless B() returns true.
                 if (isAdded()) {
                     // Revealed before the status is checked, so a false status or a parse error
                     // still shows the layout with whatever the rows held before.

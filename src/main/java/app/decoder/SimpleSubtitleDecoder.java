@@ -39,7 +39,7 @@ public abstract class SimpleSubtitleDecoder implements com.google.android.exopla
 
   @Override
   public final SubtitleInputBuffer dequeueInputBuffer() {
-    // Only one input buffer may be handed out at a time. It goes back through queueInputBuffer or flush before
+    // Only one input buffer may be handed out at a time. It goes back through c or flush before
     // the next one.
     Assertions.checkState(inputBuffer == null);
     // When all ten input buffers are queued or handed out, this returns null and the caller must
@@ -55,7 +55,7 @@ public abstract class SimpleSubtitleDecoder implements com.google.android.exopla
   @Override
   public final void queueInputBuffer(com.google.android.exoplayer2.text.SubtitleInputBuffer buffer) {
     Assertions.checkArgument(buffer == inputBuffer);
-    // Decode-only buffers return to the pool undecoded. Others get a rising sequence number, so
+    // Buffers with m() true return to the pool undecoded. Others get a rising sequence number, so
     // equal timestamps keep their arrival order.
     if (buffer.isDecodeOnly()) {
       releaseInputBuffer(inputBuffer);
@@ -70,22 +70,22 @@ public abstract class SimpleSubtitleDecoder implements com.google.android.exopla
   @Override
   public final com.google.android.exoplayer2.text.SubtitleOutputBuffer dequeueOutputBuffer() {
     // With no free output buffer, nothing is dequeued, so queued input waits until an output
-    // buffer comes back through release().
+    // buffer comes back through n().
     if (availableOutputBuffers.isEmpty()) {
       return null;
     }
-    // Only buffers whose timeUs is at or before positionUs are processed. At most one output
+    // Only buffers whose time g is at or before positionUs are processed. At most one output
     // buffer is returned per call.
     while (!queuedInputBuffers.isEmpty() && queuedInputBuffers.peek().timeUs <= positionUs) {
       SubtitleInputBuffer inputBuffer = queuedInputBuffers.poll();
       com.google.android.exoplayer2.text.SubtitleOutputBuffer outputBuffer;
-      // An end-of-stream input yields an output buffer marked end of stream and no subtitle attached.
+      // A flag-4 input yields an output buffer with flag 4 set and no subtitle attached.
       if (inputBuffer.isEndOfStream()) {
         outputBuffer = availableOutputBuffers.pollFirst();
         outputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
       } else {
         decode(inputBuffer);
-        // If decoding gives no subtitle, or the input is decode-only, the input is recycled and the
+        // If decoding gives no subtitle, or the input has m() true, the input is recycled and the
         // loop moves on to the next due buffer.
         if (isSubtitleAvailable()) {
           Subtitle subtitle = createSubtitle();
@@ -114,7 +114,7 @@ public abstract class SimpleSubtitleDecoder implements com.google.android.exopla
   @Override
   public void flush() {
     // Returns every queued buffer and any handed-out input buffer to the pool. Output buffers held
-    // by callers return only through release().
+    // by callers return only through n().
     sequenceCounter = 0;
     positionUs = 0;
     while (!queuedInputBuffers.isEmpty()) {
@@ -154,8 +154,8 @@ public abstract class SimpleSubtitleDecoder implements com.google.android.exopla
   }
 
   /**
-   * Order: buffers not at end of stream come before those that are, then by timeUs ascending, then by
-   * queueSequence. For example, timeUs=50 comes before timeUs=100/seq 3, which comes before timeUs=100/seq 5.
+   * Order: buffers without flag 4 come before flagged ones, then by g ascending, then by
+   * queueSequence. For example, g=50 comes before g=100/seq 3, which comes before g=100/seq 5.
    */
   public static final class SubtitleInputBuffer extends com.google.android.exoplayer2.text.SubtitleInputBuffer implements Comparable<SubtitleInputBuffer> {
     public long queueSequence;

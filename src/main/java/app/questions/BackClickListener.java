@@ -14,7 +14,7 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls finish() on the host activity instead of popping this fragment.
+        // Calls finish() on what d0() returns instead of popping this fragment.
         fragment.requireActivity().finish();
     }
 }

@@ -20,7 +20,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
         AskQuestionFragment.SubCategoryAdapter subCategoryAdapter = this.adapter;
         int position = this.position;
 
-        subCategoryAdapter.fragment.selectCategoryText.setText(subCategoryAdapter.arrData.get(position).name);
+        subCategoryAdapter.fragment.selectCategoryText.setText(subCategoryAdapter.items.get(position).name);
         // Picking a category clears any earlier sub-category, and selectedCategoryId goes back to
         // 0, so a stale sub-category is not submitted.
         subCategoryAdapter.fragment.selectSubCategoryText.setHint("Select sub category type");
@@ -29,7 +29,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
 
         // The first-level id goes into selectedSubCategoryId, which QuestionSubmitRequest sends as
         // category_id.
-        subCategoryAdapter.fragment.selectedSubCategoryId = subCategoryAdapter.arrData.get(position).id;
+        subCategoryAdapter.fragment.selectedSubCategoryId = subCategoryAdapter.items.get(position).id;
         int id = subCategoryAdapter.fragment.selectedSubCategoryId;
         subCategoryAdapter.fragment.categoryDialog.dismiss();
     }

@@ -11,7 +11,7 @@ import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
 /**
- * Requests the next page for QuestionListFragment whenever the visible rows reach the item count.
+ * Requests the next page for QuestionListFragment whenever x() plus T0() reaches G().
  */
 public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 

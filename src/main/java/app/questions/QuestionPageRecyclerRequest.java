@@ -7,8 +7,8 @@ import app.listeners.EndlessScrollListener;
 import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 
 /**
- * Endless scroll listener tied to the detail page; the layout manager goes straight to the base
- * class. Each load-more asks the page for the answer page after its current one.
+ * Endless scroll listener tied to the detail page; m_2Var goes straight to the base class.
+ * Each load-more asks the page for the answer page after its current one.
  */
 public final class QuestionPageRecyclerRequest extends EndlessScrollListener {
     public final QuestionDetailPage page;

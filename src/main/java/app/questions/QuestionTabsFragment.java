@@ -39,7 +39,7 @@ public class QuestionTabsFragment extends Fragment {
     public View rootView;
 
     /**
-     * tabTitles must be set here, before onCreateView(), because TabsAdapter reads its length for the page
+     * tabTitles must be set here, before H(), because TabsAdapter reads its length for the page
      * count and its entries for titles.
      */
     @Override
@@ -64,7 +64,7 @@ public class QuestionTabsFragment extends Fragment {
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.slidingTabs);
         tabStrip.setIndicatorColor(AppColors.themeColor);
         tabStrip.setTextColor(AppColors.themeColor);
-        // The soft keyboard is hidden when a page is selected. The other callbacks do nothing.
+        // The soft keyboard is hidden from callback c. Callbacks a and b do nothing.
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {}
@@ -121,7 +121,7 @@ public class QuestionTabsFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // position must be below tabTitles.length, the value getCount() reports.
+            // position must be below tabTitles.length, the value f() reports.
             return tabTitles[position];
         }
 
@@ -134,7 +134,7 @@ public class QuestionTabsFragment extends Fragment {
 
     /**
      * Hides the shared search action while this fragment is shown. This depends on
-     * setHasOptionsMenu(true) in onCreate().
+     * setHasOptionsMenu(true) in G().
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Paged question list with search, pull-to-refresh and an add button. The list and adapter are
- * static so other screens can update them directly, and each onCreateView() call replaces both.
+ * static so other screens can update them directly, and each H() call replaces both.
  */
 public class QuestionsFragment extends Fragment implements View.OnClickListener {
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Scroll-state changes are ignored; only the scroll offsets passed to onScrolled() drive paging.
+ * Scroll-state changes are ignored; only the scroll offsets passed to b() drive paging.
  */
 public final class QuestionsScrollListener extends RecyclerView.OnScrollListener {
 

@@ -17,9 +17,9 @@ public final class SubCategoryItemClickListener implements View.OnClickListener 
         AskQuestionFragment.CategoryAdapter categoryAdapter = this.adapter;
         int position = this.position;
 
-        categoryAdapter.fragment.selectSubCategoryText.setText(categoryAdapter.arrData.get(position).name);
+        categoryAdapter.fragment.selectSubCategoryText.setText(categoryAdapter.items.get(position).name);
         // The item's categoryId goes into selectedCategoryId, sent as sub_cat_id when nonzero.
-        categoryAdapter.fragment.selectedCategoryId = categoryAdapter.arrData.get(position).categoryId;
+        categoryAdapter.fragment.selectedCategoryId = categoryAdapter.items.get(position).categoryId;
         categoryAdapter.fragment.subCategoryDialog.dismiss();
     }
 }

@@ -42,7 +42,7 @@ public final class UploadResponseListener implements Response.Listener<NetworkRe
             e.printStackTrace();
         }
         try {
-            // Body bytes are decoded with the charset the response headers name; an
+            // Body bytes are decoded with the charset d_2.c returns for this response; an
             // unsupported charset name skips all upload handling.
             String respString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers, "utf-8"));

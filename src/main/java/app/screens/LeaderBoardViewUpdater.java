@@ -23,7 +23,7 @@ public final class LeaderBoardViewUpdater implements VisibilityListener {
 
     @Override
     public final void applyVisibility(final boolean visible) {
-        // The full-screen spinner is for page 1 only, and only while refreshLayout is not refreshing.
+        // The full-screen spinner is for page 1 only, and only while refreshLayout.f is false.
         // Later pages use the load-more bar.
         boolean fullScreenSpinner = visible && position == 1 && !activity.refreshLayout.isRefreshing();
         if (activity.progressBar != null) {

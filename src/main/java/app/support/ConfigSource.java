@@ -3,6 +3,8 @@ package app.support;
 import flags.ServiceFlags;
 import flags.ServiceFlagsSupplier;
 
+import java.util.List;
+
 import measurement.DeviceChecker;
 
 import app.request2.ProgressCallback;
@@ -12,7 +14,7 @@ public final class ConfigSource implements DeviceChecker,ProgressCallback
     public final static ConfigSource INSTANCE=new ConfigSource();
 
     /**
-     * The callbacks showProgress and hideProgress do nothing.
+     * The callbacks and onEnd do nothing.
      */
     @Override
     public void showProgress () {

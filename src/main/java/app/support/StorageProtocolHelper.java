@@ -22,7 +22,9 @@ import org.apache.http.util.CharArrayBuffer;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import measurement.DeviceChecker;
 import measurement.Monitor;
@@ -43,14 +45,14 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
     public static final StorageProtocolHelper SECONDARY_INSTANCE = new StorageProtocolHelper();
 
     /**
-     * Creates an {@link RoundedCornerTreatment} or a {@link CutCornerTreatment}
+     * Creates an {@link DefaultObserver} or an {@link AlternateObserver}
      * depending on the given type.
      *
-     * @param type {@code 1} gives a {@link CutCornerTreatment}, any other value a {@link RoundedCornerTreatment}
+     * @param type {@code 1} gives an {@link AlternateObserver}, any other value a {@link DefaultObserver}
      */
     public static CornerTreatment createObserver(int type)
     {
-        // Type 0 and any unrecognised value both give a RoundedCornerTreatment.
+        // Type 0 and any unrecognised value both give a DefaultObserver.
         switch(type)
         {
             case 0:
@@ -249,7 +251,7 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
     /**
      * Obtains the length of a formatted protocol version.
      *
-     * @see #writeProtocolVersion(CharArrayBuffer, ProtocolVersion)
+     * @see #writeProtocolVersion(TextBuffer, ProtoVersion)
      */
     public int protocolVersionLength(final ProtocolVersion version) {
         // This is exact only for single-digit major and minor versions.
@@ -258,9 +260,9 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
 
     /**
      * Prepares a buffer to write to. The buffer may be passed to the
-     * format methods {@link #writeProtocolVersion(CharArrayBuffer,ProtocolVersion)},
-     * {@link #writeHeader(CharArrayBuffer,Header)} or
-     * {@link #writeRequestLine(CharArrayBuffer,RequestLine)}.
+     * format methods {@link #writeProtocolVersion(TextBuffer,ProtoVersion)},
+     * {@link #writeHeader(TextBuffer,HttpHeader)} or
+     * {@link #writeRequestLine(TextBuffer,HttpRequestLine)}.
      * A given buffer is cleared, otherwise a new one of capacity 64 is created.
      *
      * @param buffer character buffer that can be reused by formatter. If {@code null}, the new one
@@ -286,7 +288,7 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
     public CharArrayBuffer writeHeader(CharArrayBuffer headerBuffer, final Header header) {
         Args.notNull(header, "Header");
         final CharArrayBuffer result;
-        // A FormattedHeader returns its own buffer. The passed buffer is neither cleared nor
+        // A BufferedHttpHeader returns its own buffer. The passed buffer is neither cleared nor
         // written.
         if (header instanceof FormattedHeader) {
             // If the header buffer is provided in this case,

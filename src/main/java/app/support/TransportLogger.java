@@ -12,6 +12,8 @@ import androidx.core.util.ObjectsCompat;
 import flags.ServiceFlags;
 import flags.ServiceFlagsSupplier;
 
+import java.util.List;
+
 import measurement.DeviceChecker;
 
 import com.google.android.datatransport.runtime.time.Clock;

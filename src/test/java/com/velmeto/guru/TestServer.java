@@ -1,8 +1,14 @@
 package com.velmeto.guru;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 
@@ -62,5 +68,18 @@ public class TestServer {
     /** The first row of a table whose column holds the value, or null. */
     public static Map<String, Object> row(String table, String column, String value) {
         return table(table).stream().filter(m -> value.equals(m.get(column))).findFirst().orElse(null);
+    }
+
+    /**
+     * Runs the main looper (and its clock, 100 ms a step) until done holds or 10 s have passed:
+     * Volley's threads post the server's answers to the main looper. Returns done's last value
+     * (done runs once more then: give it no side effect, e.g. peekNextStartedActivity, not get...).
+     */
+    public static boolean waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+        }
+        return done.getAsBoolean();
     }
 }

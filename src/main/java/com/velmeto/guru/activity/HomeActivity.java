@@ -409,7 +409,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
         int id = item.getItemId();
         if( id == R.id.context_menu )
         {
-            // The menu fragment is shown only when none with its tag is present, so repeated taps
+            // The menu fragment is added only when none with its tag is present, so repeated taps
             // do not stack copies.
             if( fragmentManager.findFragmentByTag( MenuFragment.TAG ) == null )
             {

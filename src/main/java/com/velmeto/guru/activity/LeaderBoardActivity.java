@@ -131,6 +131,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
          */
         refreshLayout.setOnRefreshListener(this.refreshListener);
         try {
+            recyclerView.getContext();
             LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(manager);

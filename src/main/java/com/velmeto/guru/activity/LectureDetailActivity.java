@@ -607,7 +607,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 			playerView.setVisibility(View.GONE);
 			youtubeFragment.getView().setVisibility(View.VISIBLE);
 			loading_progress.setVisibility(View.GONE);
-			// The result comes back through onInitializationSuccess or onInitializationFailure.
+			// The result comes back through b() on success and l() on failure.
 			youtubeFragment.initialize(AppColors.youtubeApiKey, this);
 			if(!isPreview()) {
 				if (status.equalsIgnoreCase("Restart")) {
@@ -939,12 +939,22 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 	}
 
 	/**
-	 * A user-recoverable reason gets the dialog built from the error value. Every other reason
-	 * only gets a long toast with its text.
+	 * Reasons mapped to 1–3 by the switch table get the dialog built from the error value. Every
+	 * other reason only gets a long toast with its text.
 	 */
 	@Override
 	public final void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
-		boolean userRecoverable = errorReason.isUserRecoverableError();
+		boolean userRecoverable;
+		switch (errorReason) {
+			case SERVICE_MISSING:
+			case SERVICE_VERSION_UPDATE_REQUIRED:
+			case SERVICE_DISABLED:
+				userRecoverable = true;
+				break;
+			default:
+				userRecoverable = false;
+				break;
+		}
 		if (userRecoverable){
 			Dialog error = errorReason.getErrorDialog(this, 1);
 			error.show();
@@ -1103,8 +1113,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 		if(webView != null){
 			webView.onResume();
 		}
-		// Registered on every resume; onPause unregisters it. The broadcast comes from the system's
-		// download service, so the receiver is exported where the flag exists.
+		// Registered on every resume; onPause unregisters it.
+		// The broadcast comes from the system's download service, so the receiver is exported where the flag exists.
 		IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			registerReceiver(dReceiver, downloadFilter, Context.RECEIVER_EXPORTED);

@@ -383,8 +383,8 @@ leftButton.setOnClickListener(new View.OnClickListener() {
         }
     }
    /**
-    * Posts the chosen option ids and their question ids as comma-joined strings, then moves on to
-    * the next screen.
+    * Posts the answers held in the activity's optionIds and questionIds fields as comma-joined
+    * strings, then moves on to the next screen.
     */
    public static void submitQuiz(QuizActivity quizActivity) {
        Objects.requireNonNull(quizActivity);
@@ -399,21 +399,23 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                }
            }
        }
+       quiz.optionIds = optionIds;
+       quiz.questionIds = questionIds;
 
        // Ids are joined with commas and no trailing separator. For example, ["12","15","20"]
        // becomes "12,15,20".
        StringBuilder optionId = new StringBuilder();
        StringBuilder questions = new StringBuilder();
-       for (int i = 0; i < optionIds.size(); i++) {
-           optionId.append(optionIds.get(i));
-           if (i < optionIds.size() - 1) {
+       for (int i = 0; i < quiz.optionIds.size(); i++) {
+           optionId.append(quiz.optionIds.get(i));
+           if (i < quiz.optionIds.size() - 1) {
                optionId.append(",");
            }
        }
 
-       for (int i = 0; i < questionIds.size(); i++) {
-           questions.append(questionIds.get(i));
-           if (i < questionIds.size() - 1) {
+       for (int i = 0; i < quiz.questionIds.size(); i++) {
+           questions.append(quiz.questionIds.get(i));
+           if (i < quiz.questionIds.size() - 1) {
                questions.append(",");
            }
        }

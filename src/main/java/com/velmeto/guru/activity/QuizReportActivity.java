@@ -77,7 +77,12 @@ public class QuizReportActivity extends AppCompatActivity {
         p.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
 
         browser.setOpenLinksInBrowser(true);
-        browser.setCallback(new ReportCallback(this));
+        browser.setCallback(new ReportCallback() {
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+                p.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+            }
+        });
 
         download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,20 +137,11 @@ public class QuizReportActivity extends AppCompatActivity {
 
 
     /**
-     * Shows the loading bar while the viewer page loads; Browser reloads the report through
-     * activity when the page comes out blank.
+     * The viewer page's callback type; Browser reloads the report through activity when the page
+     * comes out blank.
      */
-    public static final class ReportCallback extends Browser.PageCallback {
-        public final QuizReportActivity activity;
-
-        public ReportCallback(QuizReportActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onLoadingChanged(boolean isLoading) {
-            activity.p.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        }
+    public abstract class ReportCallback extends Browser.PageCallback {
+        public final QuizReportActivity activity = QuizReportActivity.this;
     }
 
     @Override

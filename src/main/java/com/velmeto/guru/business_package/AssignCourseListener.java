@@ -31,7 +31,7 @@ public final class AssignCourseListener implements View.OnClickListener {
     public void onClick(View v) {
         // The spinner is shown before the request is queued. The response and error listeners
         // handle it after that.
-        adapter.activity.popupLoadingProgress.setVisibility(View.VISIBLE);
+        adapter.activity.popupProgress.setVisibility(View.VISIBLE);
         User_Detail_Activity activity = adapter.activity;
         String courseId = adapter.courses.get(position).id;
         String url = AppColors.ASSIGN_COURSE_URL;

@@ -23,7 +23,7 @@ public final class ClearCoursesListener implements Response.Listener<String> {
 
         String mResponse = (String) response;
         try {
-            activity.popupLoadingProgress.setVisibility(View.GONE);
+            activity.popupProgress.setVisibility(View.GONE);
             JSONObject jsonObject = new JSONObject(mResponse);
             if (jsonObject.getString("status").equals("true")) {
                 activity.assignedCourses.clear();

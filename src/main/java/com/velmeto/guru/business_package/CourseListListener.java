@@ -27,7 +27,7 @@ public final class CourseListListener implements Response.Listener<String> {
         String mResponse = (String) response;
         try {
             // The spinner is hidden before parsing, so it stops even if the body is malformed.
-            activity.popupLoadingProgress.setVisibility(View.GONE);
+            activity.popupProgress.setVisibility(View.GONE);
             JSONObject obj = new JSONObject(mResponse);
             JSONArray subjectArray = obj.getJSONObject("result").getJSONArray
                     ("result");

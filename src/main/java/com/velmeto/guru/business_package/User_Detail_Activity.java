@@ -67,6 +67,7 @@ public class User_Detail_Activity extends AppCompatActivity {
     public RecyclerView assignedCourseList;
     public FloatingActionButton assignCourseButton;
     public MaterialProgressBar loadingProgress, bottomProgress, popupLoadingProgress;
+    public MaterialProgressBar popupProgress;
     public ArrayList<PopupCourse> popupCourses;
     public ImageView backButton,userImage;
     public RecyclerView popupRecyclerList;
@@ -193,6 +194,7 @@ public class User_Detail_Activity extends AppCompatActivity {
                 popupLoadingProgress = (MaterialProgressBar) popupDialog.findViewById(R.id.loading_progress);
                 popupLoadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
                 popupLoadingProgress.setVisibility(View.VISIBLE);
+                popupProgress = popupLoadingProgress;
                 popupCourses = new ArrayList<PopupCourse>();
                 RequestQueue coursesQueue = App.getInstance().getRequestQueue();
                 // The business_id parameter here comes from the stored "user_id" preference, not

@@ -367,7 +367,7 @@ public class FragmentDrawer extends Fragment {
             imageRequest.into(profileImage, null);
             profileImage.setColorFilter(null);
         }
-        if(!TextUtils.isEmpty(prefs.getString("userName", ""))) {
+        if(prefs.getString("userName", "")!="") {
             // The second argument applies only when the key is absent.
             loginSignupText.setText(prefs.getString("userName", getResources().getString(R.string.side_bar_acc_setup)));
         }
@@ -448,7 +448,7 @@ public class FragmentDrawer extends Fragment {
                 drawerLayout.closeDrawer(drawerView);
                 // With a stored user id, the membership status is fetched first; without one, the
                 // business package screen opens at once.
-                if(!TextUtils.isEmpty(prefs.getString("user_id", ""))){
+                if(prefs.getString("user_id", "")!=""){
                     checkMembership(false);
                 } else {
                     Intent intent = new Intent(getActivity(), BusinessPackage.class);
@@ -627,8 +627,8 @@ public class FragmentDrawer extends Fragment {
                             new Handler().postDelayed(new MembershipDetailsRunnable(this), 350);
                         }
                     } else {
-                        // Same rule for business_plan: "0" runs BusinessPackageLauncher and any other
-                        // value runs UserListLauncher, both after 350 ms.
+                        // Same rule for business_plan: "0" runs BusinessPlanRunnable and any other
+                        // value runs BusinessDetailsRunnable, both after 350 ms.
                         if(businessPlan.equalsIgnoreCase("0")){
                             drawerLayout.closeDrawer(drawerView);
                             new Handler().postDelayed(new BusinessPackageLauncher(this), 350);

@@ -697,9 +697,11 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
     public class CategoryAdapter extends BaseAdapter {
         public final AskQuestionFragment fragment = AskQuestionFragment.this;
         public ArrayList<CategoryItem> arrData;
+        public final ArrayList<CategoryItem> items;
         public LayoutInflater inflater;
         public CategoryAdapter(Context context, ArrayList<CategoryItem> data) {
             arrData = data;
+            items = data;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -747,9 +749,11 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
     public class SubCategoryAdapter extends BaseAdapter {
         public final AskQuestionFragment fragment = AskQuestionFragment.this;
         public ArrayList<CategoryItem> arrData;
+        public final ArrayList<CategoryItem> items;
         public LayoutInflater inflater;
         public SubCategoryAdapter(Context context, ArrayList<CategoryItem> data) {
             arrData = data;
+            items = data;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
