@@ -41,11 +41,11 @@ public final class DeleteResponseListener2 implements Response.Listener<String> 
             return;
         }
 
-        // Keep the answer count of the question in the list the page was opened from in step;
-        // that list may not be loaded
+        // Keep the answer count of the question in both lists in step; either list may not be loaded
         QuestionDetailPage page = (QuestionDetailPage) AnswerAdapter.context;
+        for (models.Question q : page.listed()) q.answerCount--;
         try {
-            if ("my".equals(page.from)) QuestionsFragment.questions.get(page.position).answerCount = QuestionsFragment.questions.get(page.position).answerCount - 1;   QuestionsFragment.adapter.notifyDataSetChanged();
+            QuestionsFragment.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public final class DeleteResponseListener2 implements Response.Listener<String> 
         // This update has its own try block, so a failure on the first list does not skip this
         // one.
         try {
-            if (!"my".equals(page.from)) QuestionListFragment.questions.get(page.position).answerCount = QuestionListFragment.questions.get(page.position).answerCount - 1;   QuestionListFragment.questionAdapter.notifyDataSetChanged();
+            QuestionListFragment.questionAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ final class Business {
 
     static void register(StubServer s) {
         s.on("membership", r -> {
-            JsonObject u = s.need("users", "id", r.s("user_id"));
+            JsonObject u = r.s("user_id").isEmpty() ? obj("membership", "0", "business_plan", "0") : s.need("users", "id", r.s("user_id"));
             JsonObject res = ok(arr(s.rows("memberships").map(m -> obj("membership_type", g(m, "membership_type"), "membership_id", g(m, "membership_id"),
                     "membership info", obj("membership_name", g(m, "membership_name"), "membership_description", g(m, "membership_description"),
                             "membership_sub_id", g(m, "membership_sub_id"), "membership_price", g(m, "membership_price"),

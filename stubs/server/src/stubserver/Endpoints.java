@@ -132,7 +132,7 @@ final class Endpoints {
 
     static String progress(StubServer s, String uid, String lid) {
         JsonObject p = s.rows("progress").filter(x -> is(x, "user_id", uid) && is(x, "lecture_id", lid)).findFirst().orElse(null);
-        return g(p, "status");
+        return p == null ? "Start" : g(p, "status");
     }
 
     /** Whole percent of the course's lectures the user completed. */
@@ -295,6 +295,7 @@ final class Endpoints {
                 JsonArray res = arr(l.getAsJsonArray("resources").asList().stream().map(x -> {
                     JsonObject o = x.getAsJsonObject().deepCopy();
                     o.addProperty("link", s.url(g(o, "link")));
+                    o.addProperty("is_link", is(o, "is_link", "1") ? "true" : "false");
                     return o;
                 }));
                 ls.add(obj("lecture_name", g(l, "lecture_name"), "lecture_id", g(l, "lecture_id"), "section_id", g(sec, "section_id"),
@@ -516,7 +517,6 @@ final class Endpoints {
             String uid = r.s("user_id");
             user(s, r);
             List<String> qs = ids(r.s("question_id")), as = ids(r.s("answer_id"));
-            if (qs.stream().noneMatch(q -> s.find("quiz_questions", "question_id", q) != null)) { List<String> t = qs; qs = as; as = t; }
             List<String> answers = as;
             List<JsonObject> asked = qs.stream().map(q -> s.find("quiz_questions", "question_id", q)).filter(q -> q != null).collect(Collectors.toList());
             if (asked.isEmpty()) throw fail("No quiz questions were answered.");

@@ -24,12 +24,11 @@ public final class AnswerSubmitListener implements Response.Listener<String> {
             JSONObject res = new JSONObject(response);
             boolean status = res.getBoolean("status");
             if (status) {
-                // page.position indexes only the list the page was opened from.
+                // Both lists follow, wherever they show this question.
+                for (models.Question q : page.listed()) q.answerCount++;
                 try {
-                    if ("my".equals(page.from)) QuestionsFragment.questions.get(page.position).answerCount++;
                     QuestionsFragment.adapter.notifyDataSetChanged();
                 } catch (Exception ignored) {}
-                if (!"my".equals(page.from)) QuestionListFragment.questions.get(page.position).answerCount++;
                 QuestionListFragment.questionAdapter.notifyDataSetChanged();
                 // The static counter and its label change together, e.g. 3 becomes 4 followed by
                 // the answers string.

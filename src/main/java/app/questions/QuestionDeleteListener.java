@@ -35,10 +35,11 @@ public final class QuestionDeleteListener implements Response.Listener<String> {
             JSONObject res = new JSONObject(response);
             boolean status = res.getBoolean("status");
             if (status) {
-                // page.position indexes only the list the page was opened from.
-                if (!"my".equals(page.from) && page.position < QuestionListFragment.questions.size()) QuestionListFragment.questions.remove(page.position);
+                // The question leaves both lists, wherever they show it.
+                java.util.ArrayList<models.Question> listed = page.listed();
+                QuestionListFragment.questions.removeAll(listed);
                 QuestionListFragment.questionAdapter.notifyDataSetChanged();
-                if ("my".equals(page.from) && page.position < QuestionsFragment.questions.size()) QuestionsFragment.questions.remove(page.position);
+                if (QuestionsFragment.questions != null) QuestionsFragment.questions.removeAll(listed);
                 QuestionsFragment.adapter.notifyDataSetChanged();
                 page.finish();
             }

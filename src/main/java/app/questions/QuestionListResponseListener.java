@@ -64,8 +64,10 @@ public final class QuestionListResponseListener implements Response.Listener<Str
                     // In edit mode the entry at fragment.position is replaced in place. A new
                     // question is put at index 0 of both lists so it shows first.
                     if (fragment.option.equalsIgnoreCase("edit")) {
-                        // fragment.position indexes only the list the detail page was opened from
-                        if ("my".equals(((QuestionDetailPage.RefreshListener) AskQuestionFragment.uploadListener).page.from)) {
+                        // My questions' entry for it is replaced wherever it stands
+                        int at = -1;
+                        for (Question old : ((QuestionDetailPage.RefreshListener) AskQuestionFragment.uploadListener).page.listed()) at = Math.max(at, QuestionsFragment.questions.indexOf(old));
+                        if ((fragment.position = at) >= 0) {
                             QuestionsFragment.questions.remove(fragment.position);
                             QuestionsFragment.questions.add(fragment.position, question);
                         }

@@ -34,6 +34,12 @@ public final class NotesDownloadTask implements Runnable {
                 downloading = false;
             }
             cursor.close();
+            // One look a fifth of a second: a tight loop would flood the screen's thread.
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                break;
+            }
             final int progress = bytesTotal > 0 ? (int) ((double) bytesDownloaded / (double) bytesTotal * 100f) : 0;
             activity.runOnUiThread(new Runnable() {
                 @Override

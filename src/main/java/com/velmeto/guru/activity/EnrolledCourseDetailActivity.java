@@ -161,6 +161,8 @@ public class EnrolledCourseDetailActivity extends BaseActivity {
         ViewPager viewPager = findViewById(R.id.view_pager);
         PagerSlidingTabStrip tabStrip = findViewById(R.id.tab_strip);
         viewPager.setAdapter(new CoursePagerAdapter(getSupportFragmentManager()));
+        // Every tab is attached from the start: a tab tapped in the strip loads its list at once.
+        viewPager.setOffscreenPageLimit(3);
         tabStrip.setTypeface(typeface, Typeface.NORMAL);
         tabStrip.setIndicatorColor(AppColors.primaryColor);
         tabStrip.setTextColor(AppColors.primaryColor);

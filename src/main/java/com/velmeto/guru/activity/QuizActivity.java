@@ -438,6 +438,11 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                    EnrolledCourseFragment.lectureItems.get(quiz.adapterPosition).status = "Restart";
                    EnrolledCourseFragment.courseAdapter.notifyDataSetChanged();
                } catch (final Exception ignored) {}
+               quiz.startActivity(new Intent(quiz, QuizResultsActivity.class).putExtra("ques_code", questions.toString()).putExtra("ans_code", optionId.toString())
+                       .putExtra("course_id", quiz.courseId).putExtra("lecture_id", quiz.lectureId).putExtra("section_id", quiz.getIntent().getStringExtra("section_id"))
+                       .putExtra("pos", quiz.adapterPosition).putExtra("total_question", quiz.questions.size()).putExtra("skipped_count", quiz.questions.size() - questionIds.size()));
+               quiz.finish();
+               return;
            }
            // Preview with a curriculum goes back through CurriculumFragment. An enrolled lecture
            // with a next lecture opens it. Otherwise the screen closes.

@@ -113,7 +113,15 @@ public class StartupActivity extends BaseActivity {
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
-            if (flipView != null) flipView.setDisplayedChild(AppColors.isNetworkAvailable(context) ? 0 : 1);
+            final ViewFlipper flip = flipView;
+            if (flip == null) return;
+            // After a retry the loading state stays up for a moment before the pages or the offline page.
+            flip.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    flip.setDisplayedChild(AppColors.isNetworkAvailable(context) ? 0 : 1);
+                }
+            }, flip.getDisplayedChild() == 3 ? 800 : 0);
         }
     }
 }

@@ -206,6 +206,18 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
 
 
     /**
+     * The entries of both question lists that show this page's question, each once (either list
+     * may not be loaded).
+     */
+    public final ArrayList<models.Question> listed() {
+        ArrayList<models.Question> found = new ArrayList<>();
+        for (ArrayList<models.Question> list : java.util.Arrays.asList(QuestionListFragment.questions, app.questions.QuestionsFragment.questions))
+            for (int i = 0; list != null && i < list.size(); i++)
+                if (String.valueOf(list.get(i).id).equals(questionId) && !found.contains(list.get(i))) found.add(list.get(i));
+        return found;
+    }
+
+    /**
      * Handles the add-answer, edit and delete buttons of this page.
      */
     @Override
