@@ -1,6 +1,7 @@
 package com.velmeto.guru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,8 +184,8 @@ public class EnrolledCourseJobsTest extends TestServer {
 
         // delete own
         row(list, 0).findViewById(R.id.delete).performClick();
-        assertTrue(waitFor(() -> TestServer.row("discussions", "discussion_id", "1") == null));
-        assertEquals(screen.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> screen.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(TestServer.row("discussions", "discussion_id", "1"));
         assertEquals(2, list.getAdapter().getCount());
     }
 

@@ -208,8 +208,8 @@ public class LectureJobsTest extends TestServer {
         assertEquals("Use javac", ((TextView) first.findViewById(R.id.lecture_name)).getText().toString());
         first.findViewById(R.id.download).performClick();
         assertEquals(1, saved.getAdapter().getCount());
-        assertTrue(waitFor(() -> TestServer.row("notes", "notes", "Use javac") == null));
-        assertEquals(text.getString(R.string.note_deleted), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> text.getString(R.string.note_deleted).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(TestServer.row("notes", "notes", "Use javac"));
     }
 
     @Test

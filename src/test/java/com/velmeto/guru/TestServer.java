@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import stubserver.StubServer;
@@ -26,6 +28,22 @@ public class TestServer {
 
     @BeforeClass
     public static void startServer() { start(); }
+
+    /** A request still in flight at a test's end would answer into the next test's screens. */
+    @After
+    public void stopRequests() {
+        com.android.volley.RequestQueue queue = com.velmeto.guru.Utils.App.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+    }
+
+    /** FileProvider keeps each authority's folders in a static cache; every test has a new data folder. */
+    @Before
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @SuppressWarnings("unchecked")
     public static synchronized BiFunction<String, Object[], Object> start() {
@@ -78,8 +96,17 @@ public class TestServer {
     public static boolean waitFor(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+            sleep();
+        }
+        // the server may hold the new state a moment before the app has its answer: let that arrive too
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
         }
         return done.getAsBoolean();
+    }
+
+    private static void sleep() {
+        try { Thread.sleep(10); } catch (InterruptedException e) { throw new IllegalStateException(e); }
     }
 }
