@@ -38,7 +38,8 @@ public final class SessionPrefs {
     }
 
     public boolean isProfileComplete() {
-        return prefs.getInt("age", 0) > 0 && !TextUtils.isEmpty(prefs.getString("phone", ""));
+        // a guest has no profile to complete
+        return !isLoggedIn() || prefs.getInt("age", 0) > 0 && !TextUtils.isEmpty(prefs.getString("phone", ""));
     }
 
     public void clear() {

@@ -238,7 +238,7 @@ public class AccountJobsTest extends TestServer {
         HomeActivity guest = open(HomeActivity.class, new Intent(app, HomeActivity.class));
         TextView guestLabel = (TextView) guest.findViewById(R.id.login_signup);
         assertEquals("Login/Signup", guestLabel.getText().toString());
-        assertEquals(ViewProfileActivity.class.getName(), next(guest).getComponent().getClassName());
+        assertNull(shadowOf(guest).peekNextStartedActivity()); // a guest stays on home
         guestLabel.performClick();
         assertEquals(StartupActivity.class.getName(), next(guest).getComponent().getClassName());
     }
