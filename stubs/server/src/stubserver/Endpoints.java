@@ -504,7 +504,8 @@ final class Endpoints {
 
     static void quiz(StubServer s) {
         s.on("quiz_questions", r -> {
-            enrolledCourse(s, r);
+            JsonObject quiz = lecture(s, r.s("lecture_id"));
+            if (!(quiz.has("preview") && quiz.get("preview").getAsBoolean())) enrolledCourse(s, r); // a preview quiz is open to all
             return ok(arr(s.rows("quiz_questions").filter(q -> is(q, "lecture_id", r.s("lecture_id"))).map(q -> obj("question_id", g(q, "question_id"),
                     "id", g(q, "question_id"), "chapter_number", g(q, "chapter_number"), "question_text", g(q, "question_text"),
                     "question_url", s.root + "/quiz/" + g(q, "question_id"), "url", s.root + "/quiz/" + g(q, "question_id"),
