@@ -149,6 +149,7 @@ public class AccountJobsTest extends TestServer {
     public void signInRejectsEmptyFieldsAndAWrongPassword() {
         SigninActivity empty = signin(new Intent(app, SigninActivity.class), "sam@example.com", "");
         assertEquals(empty.getString(R.string.err_pls_enter_all), snackbar(empty));
+        letSnackbarGo();
         SigninActivity wrong = signin(new Intent(app, SigninActivity.class), "sam@example.com", "wrong-pass");
         assertEquals("These credentials do not match our records.", snackbar(wrong));
         assertTrue(wrong.signinButton.isEnabled());
@@ -204,6 +205,7 @@ public class AccountJobsTest extends TestServer {
         Forgot_Password empty = open(Forgot_Password.class, new Intent(app, Forgot_Password.class));
         empty.findViewById(R.id.reset_pwd).performClick();
         assertEquals(empty.getString(R.string.err_msg_email_value), snackbar(empty));
+        letSnackbarGo();
         Forgot_Password unknown = open(Forgot_Password.class, new Intent(app, Forgot_Password.class));
         type(unknown, R.id.email, "nobody@example.com");
         unknown.findViewById(R.id.reset_pwd).performClick();

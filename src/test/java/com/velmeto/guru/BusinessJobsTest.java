@@ -123,6 +123,7 @@ public class BusinessJobsTest extends TestServer {
         AddUsersActivity add = Robolectric.buildActivity(AddUsersActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         add.saveButton.performClick();
         assertTrue(snackbar(add, add.getString(R.string.err_user_first_name)));
+        letSnackbarGo();
         add.firstNameField.setText("Kim");
         add.lastNameField.setText("Ng");
         add.usernameField.setText("kim");
@@ -131,6 +132,7 @@ public class BusinessJobsTest extends TestServer {
         add.confirmPasswordField.setText("secret1");
         add.saveButton.performClick();
         assertTrue(snackbar(add, "The email has already been taken."));
+        letSnackbarGo();
         add.emailField.setText("kim@example.com");
         add.saveButton.performClick();
         assertTrue(waitFor(add::isFinishing));

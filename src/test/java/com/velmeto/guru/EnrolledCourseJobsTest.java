@@ -126,10 +126,10 @@ public class EnrolledCourseJobsTest extends TestServer {
         Dialog add = ShadowDialog.getLatestDialog();
         idle();
         Spinner lectures = add.findViewById(R.id.lectures);
-        System.out.println("SPINNER " + lectures.getAdapter() + " " + (lectures.getAdapter() == null ? -1 : lectures.getAdapter().getCount()));
         add.findViewById(R.id.post_btn).performClick();
         View post = add.findViewById(R.id.post_btn);
         assertTrue(waitFor(() -> screen.getString(R.string.err_pls_enter_all).equals(snackbar(post))));
+        letSnackbarGo();
         ((EditText) add.findViewById(R.id.dis_title)).setText("Loops");
         ((EditText) add.findViewById(R.id.dis_content)).setText("For or while?");
         lectures.setSelection(3);
@@ -139,6 +139,7 @@ public class EnrolledCourseJobsTest extends TestServer {
         assertEquals("3", TestServer.row("discussions", "discussion_title", "Loops").get("lecture_id"));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
         assertTrue(waitFor(() -> screen.getString(R.string.discussion_added).equals(snackbar(list))));
+        letSnackbarGo();
 
         // search: the server's matches are listed
         tab.getView().findViewById(R.id.searchDiscussion).performClick();

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 import e8.MenuFragment;
@@ -180,7 +179,7 @@ public class ProfileJobsTest extends TestServer {
         screen.retypePasswordEdit.setText("newpass98");
         screen.changePasswordButton.performClick();
         assertTrue(waitFor(() -> shows(screen, screen.getString(R.string.err_msg_confrom_password_mismatch))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the snackbar goes
+        letSnackbarGo();
         screen.newPasswordEdit.setText("abc");
         screen.retypePasswordEdit.setText("abc");
         screen.changePasswordButton.performClick();

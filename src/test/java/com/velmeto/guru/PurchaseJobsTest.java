@@ -82,10 +82,11 @@ public class PurchaseJobsTest extends TestServer {
 
     @Test
     public void paidCourseOpensEnrolledOnlyAfterTheRecordedPaymentReachesSuccess() {
-        FavoriteItem row = new FavoriteItem();
+        FavoriteItem first = new FavoriteItem(), row = new FavoriteItem();
         row.subscribed = "0";
+        for (FavoriteItem course : new FavoriteItem[] {first, row}) { course.price = "49.99"; course.rating = "4"; }
         CourseListFragment.courses.clear();
-        CourseListFragment.courses.add(new FavoriteItem());
+        CourseListFragment.courses.add(first);
         CourseListFragment.courses.add(row);
         BuyPaidCourses buy = checkout(new Intent().putExtra("course_id", "2").putExtra("course_name", "Android Apps")
                 .putExtra("price", "49.99").putExtra("position", 1).putExtra("page_course", "others"));
@@ -214,6 +215,7 @@ public class PurchaseJobsTest extends TestServer {
         assertTrue(waitFor(() -> guest.plans.size() == 2));
         ((Membership_Plan_Activity.PlanAdapter.PlanViewHolder) holder(guest.recyclerView, 0)).continueButton.performClick();
         assertTrue(snackbar(guest, guest.getString(R.string.msg_pls_login)));
+        letSnackbarGo();
         assertNull(started(guest));
 
         login("3");
@@ -222,6 +224,7 @@ public class PurchaseJobsTest extends TestServer {
         assertEquals("1", member.plans.get(0).status);
         ((Membership_Plan_Activity.PlanAdapter.PlanViewHolder) holder(member.recyclerView, 0)).continueButton.performClick();
         assertTrue(snackbar(member, member.getString(R.string.current_subscription)));
+        letSnackbarGo();
         assertNull(started(member));
 
         BuyMembership toLogin = Robolectric.buildActivity(BuyMembership.class, new Intent().putExtra("pkgID", "2")).setup().get();

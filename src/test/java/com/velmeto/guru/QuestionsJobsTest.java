@@ -185,6 +185,7 @@ public class QuestionsJobsTest extends TestServer {
         AskQuestionFragment ask = openAsk(tabs);
         ask.askQuestionButton.performClick();
         assertTrue(waitFor(() -> home.getString(R.string.less_qn_title).equals(snack(home))));
+        letSnackbarGo();
         ask.selectSubCategoryText.performClick();
         assertTrue(waitFor(() -> home.getString(R.string.select_category).equals(snack(home))));
 
@@ -408,6 +409,7 @@ public class QuestionsJobsTest extends TestServer {
         ask.descriptionInput.setText("Too short");
         ask.askQuestionButton.performClick();
         assertTrue(waitFor(() -> home.getString(R.string.less_descp_title).equals(snack(home))));
+        letSnackbarGo();
         ask.descriptionInput.setText("Or is it a green, really?");
         ask.askQuestionButton.performClick();
         assertTrue(waitFor(() -> home.getString(R.string.err_pls_enter_all).equals(snack(home))));

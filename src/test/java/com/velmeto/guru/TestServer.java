@@ -30,8 +30,15 @@ public class TestServer {
     public static void startServer() { start(); }
 
     /** A request still in flight at a test's end would answer into the next test's screens. */
+    /** Lets a shown snackbar time out: Material holds the one queued behind it only weakly, and a collection
+     *  loses it. Tests show one at a time, and leave none to the next test. */
+    public static void letSnackbarGo() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
     @After
     public void stopRequests() {
+        letSnackbarGo();
         com.android.volley.RequestQueue queue = com.velmeto.guru.Utils.App.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
