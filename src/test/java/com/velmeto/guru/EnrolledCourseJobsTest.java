@@ -65,12 +65,6 @@ public class EnrolledCourseJobsTest extends TestServer {
         return (T) screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
-    /** The text of the snackbar shown in view's window, or null. */
-    static String snackbar(View view) {
-        TextView text = view.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     static View row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return row;
@@ -128,7 +122,7 @@ public class EnrolledCourseJobsTest extends TestServer {
         Spinner lectures = add.findViewById(R.id.lectures);
         add.findViewById(R.id.post_btn).performClick();
         View post = add.findViewById(R.id.post_btn);
-        assertTrue(waitFor(() -> screen.getString(R.string.err_pls_enter_all).equals(snackbar(post))));
+        assertTrue(waitFor(() -> screen.getString(R.string.err_pls_enter_all).equals(snackbarText(post))));
         letSnackbarGo();
         ((EditText) add.findViewById(R.id.dis_title)).setText("Loops");
         ((EditText) add.findViewById(R.id.dis_content)).setText("For or while?");
@@ -138,7 +132,7 @@ public class EnrolledCourseJobsTest extends TestServer {
         assertTrue(waitFor(() -> TestServer.row("discussions", "discussion_title", "Loops") != null));
         assertEquals("3", TestServer.row("discussions", "discussion_title", "Loops").get("lecture_id"));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
-        assertTrue(waitFor(() -> screen.getString(R.string.discussion_added).equals(snackbar(list))));
+        assertTrue(waitFor(() -> screen.getString(R.string.discussion_added).equals(snackbarText(list))));
         letSnackbarGo();
 
         // search: the server's matches are listed
@@ -166,7 +160,7 @@ public class EnrolledCourseJobsTest extends TestServer {
         assertTrue(waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2));
         View send = detail.findViewById(R.id.reply_btn);
         send.performClick();
-        assertTrue(waitFor(() -> screen.getString(R.string.short_discussions).equals(snackbar(send))));
+        assertTrue(waitFor(() -> screen.getString(R.string.short_discussions).equals(snackbarText(send))));
         ((EditText) detail.findViewById(R.id.reply_edit_txt)).setText("Thanks!");
         send.performClick();
         assertTrue(waitFor(() -> replies.getAdapter().getCount() == 3));
@@ -209,7 +203,7 @@ public class EnrolledCourseJobsTest extends TestServer {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View post = dialog.findViewById(R.id.post_btn);
         post.performClick();
-        assertTrue(waitFor(() -> screen.getString(R.string.pls_add_announcement).equals(snackbar(post))));
+        assertTrue(waitFor(() -> screen.getString(R.string.pls_add_announcement).equals(snackbarText(post))));
         ((EditText) dialog.findViewById(R.id.dis_title)).setText("Exam on Friday");
         post.performClick();
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));

@@ -93,11 +93,6 @@ public class QuestionsJobsTest extends TestServer {
         return page;
     }
 
-    private static String snack(Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
     private static QuestionsFragment mine(QuestionTabsFragment tabs) {
         return (QuestionsFragment) tabs.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof QuestionsFragment).findFirst().get();
     }
@@ -184,10 +179,10 @@ public class QuestionsJobsTest extends TestServer {
         waitFor(() -> QuestionsFragment.questions.size() == 1);
         AskQuestionFragment ask = openAsk(tabs);
         ask.askQuestionButton.performClick();
-        assertTrue(waitFor(() -> home.getString(R.string.less_qn_title).equals(snack(home))));
+        assertTrue(waitFor(() -> home.getString(R.string.less_qn_title).equals(snackbarText(home.getWindow().getDecorView()))));
         letSnackbarGo();
         ask.selectSubCategoryText.performClick();
-        assertTrue(waitFor(() -> home.getString(R.string.select_category).equals(snack(home))));
+        assertTrue(waitFor(() -> home.getString(R.string.select_category).equals(snackbarText(home.getWindow().getDecorView()))));
 
         pick(ask, R.id.select_category_type, 1);
         assertEquals("Design", ask.selectCategoryText.getText().toString());
@@ -408,11 +403,11 @@ public class QuestionsJobsTest extends TestServer {
         ask.questionInput.setText("Is teal a blue?");
         ask.descriptionInput.setText("Too short");
         ask.askQuestionButton.performClick();
-        assertTrue(waitFor(() -> home.getString(R.string.less_descp_title).equals(snack(home))));
+        assertTrue(waitFor(() -> home.getString(R.string.less_descp_title).equals(snackbarText(home.getWindow().getDecorView()))));
         letSnackbarGo();
         ask.descriptionInput.setText("Or is it a green, really?");
         ask.askQuestionButton.performClick();
-        assertTrue(waitFor(() -> home.getString(R.string.err_pls_enter_all).equals(snack(home))));
+        assertTrue(waitFor(() -> home.getString(R.string.err_pls_enter_all).equals(snackbarText(home.getWindow().getDecorView()))));
 
         pick(ask, R.id.select_category_type, 0);
         PreferenceManager.getDefaultSharedPreferences(home).edit().putString("user_id", "99").commit();

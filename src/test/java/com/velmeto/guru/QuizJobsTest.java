@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,11 +84,6 @@ public class QuizJobsTest extends TestServer {
         ((RadioGroup) page.itemView.findViewById(R.id.mRadioGroup)).getChildAt(index).performClick();
     }
 
-    static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     @Test
     public void quizFromTheCurriculumPagesThroughQuestionsAndTheServerScoresTheAnswers() {
         QuizActivity quiz = openQuiz("1");
@@ -125,8 +119,8 @@ public class QuizJobsTest extends TestServer {
     public void submittingWithNoAnswerAsksToAttendTheQuizAndSendsNothing() {
         QuizActivity quiz = openQuiz("1");
         quiz.findViewById(R.id.submit1).performClick();
-        assertTrue(waitFor(() -> snackbar(quiz) != null));
-        assertEquals(quiz.getString(R.string.err_pls_attend_quiz), snackbar(quiz));
+        assertTrue(waitFor(() -> snackbarText(quiz.getWindow().getDecorView()) != null));
+        assertEquals(quiz.getString(R.string.err_pls_attend_quiz), snackbarText(quiz.getWindow().getDecorView()));
         assertNull(shadowOf(quiz).getNextStartedActivity());
         waitFor(() -> false);
         assertEquals("1", row2("quiz_results", "6").get("correct"));

@@ -36,6 +36,12 @@ public class TestServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
+    /** The text of the snackbar shown in view's window, or null. */
+    public static String snackbarText(android.view.View view) {
+        android.widget.TextView text = view.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     @After
     public void stopRequests() {
         letSnackbarGo();
