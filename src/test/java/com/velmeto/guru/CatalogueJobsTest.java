@@ -106,11 +106,12 @@ public class CatalogueJobsTest extends TestServer {
 
     static ListView list(Activity a) { return a.findViewById(R.id.all_courses); }
 
-    /** The course names a list holds, scrolled into view or not. */
+    /** The course names a list holds, scrolled into view or not; none while the list or its adapter is not there yet. */
     static List<String> names(Activity a) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list(a).getAdapter().getCount(); i++) {
-            Object item = list(a).getAdapter().getItem(i);
+        android.widget.ListAdapter adapter = list(a) == null ? null : list(a).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
             if (item instanceof model.FavoriteItem) out.add(((model.FavoriteItem) item).getName());
         }
         return out;

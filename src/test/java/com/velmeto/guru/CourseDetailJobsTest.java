@@ -140,6 +140,6 @@ public class CourseDetailJobsTest extends TestServer {
 
         HomeActivity home = CatalogueJobsTest.home();
         CatalogueJobsTest.menu(home, home.getString(R.string.my_courses));
-        assertTrue(waitFor(() -> CatalogueJobsTest.list(home) != null && CatalogueJobsTest.names(home).contains("Growth Marketing")));
+        assertTrue(waitFor(() -> CatalogueJobsTest.names(home).contains("Growth Marketing")));
     }
 }
