@@ -111,12 +111,24 @@ public class TestServer {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep();
         }
-        // the server may hold the new state a moment before the app has its answer: let that arrive too
+        // the server may hold the new state a moment before the app has its answer: let every request
+        // the app has in flight be answered (an answer may send the next one), then settle
+        for (long end = System.currentTimeMillis() + 5_000; requestsInFlight() > 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }
         return done.getAsBoolean();
+    }
+
+    /** The app's Volley requests not yet answered (Volley drops one from this set after its listener ran). */
+    private static int requestsInFlight() {
+        if (com.velmeto.guru.Utils.App.getInstance() == null) return 0;
+        java.util.Set<?> current = org.robolectric.util.ReflectionHelpers.getField(com.velmeto.guru.Utils.App.getInstance().getRequestQueue(), "mCurrentRequests");
+        synchronized (current) { return current.size(); }
     }
 
     private static void sleep() {
