@@ -54,8 +54,11 @@ public class EnrolledCourseJobsTest extends TestServer {
         return Robolectric.buildActivity(EnrolledCourseDetailActivity.class, intent).setup().visible().get();
     }
 
-    /** Runs the main looper for half a second of its clock. */
-    static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); }
+    /** Runs the main looper half a second on, then until the app's requests are answered. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> true);
+    }
 
     /** The fragment of tab, after the pager has shown it. */
     @SuppressWarnings("unchecked")
