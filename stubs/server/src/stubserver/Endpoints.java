@@ -355,7 +355,7 @@ final class Endpoints {
         });
         s.on("students_enrolled", r -> ok(arr(s.rows("enrolments").filter(e -> is(e, "course_id", r.s("course_id"))).map(e -> {
             JsonObject u = person(s, g(e, "user_id"));
-            return obj("student_name", name(u), "student_imag", s.url(g(u, "user_image")), "student_image", s.url(g(u, "user_image")), "student_id", g(e, "user_id"));
+            return obj("student_name", name(u), "student_imag", s.url(g(u, "user_image")), "student_id", g(e, "user_id"));
         }))));
         s.on("my_course", r -> {
             String uid = r.s("user_id");
@@ -425,9 +425,7 @@ final class Endpoints {
         s.on("add_discussion", r -> {
             JsonObject c = enrolledCourse(s, r);
             if (r.s("desc_title").isEmpty()) throw fail("The title is required.");
-            String lid = lectures(c).anyMatch(l -> is(l, "lecture_id", r.s("lecture_id"))) ? r.s("lecture_id")
-                    : c.getAsJsonArray("sections").asList().stream().map(x -> x.getAsJsonObject()).filter(x -> is(x, "section_id", r.s("lecture_id")))
-                        .findFirst().map(x -> g(x.getAsJsonArray("lectures").get(0).getAsJsonObject(), "lecture_id")).orElse("");
+            String lid = lectures(c).anyMatch(l -> is(l, "lecture_id", r.s("lecture_id"))) ? r.s("lecture_id") : "";
             String id = s.nextId("discussions", "discussion_id");
             s.add("discussions", obj("discussion_id", id, "course_id", r.s("course_id"), "user_id", r.s("user_id"), "lecture_id", lid,
                     "discussion_title", r.s("desc_title"), "discussion_cmt", r.s("desc_cnt"), "added_date", today()));
@@ -507,11 +505,11 @@ final class Endpoints {
             JsonObject quiz = lecture(s, r.s("lecture_id"));
             if (!(quiz.has("preview") && quiz.get("preview").getAsBoolean())) enrolledCourse(s, r); // a preview quiz is open to all
             return ok(arr(s.rows("quiz_questions").filter(q -> is(q, "lecture_id", r.s("lecture_id"))).map(q -> obj("question_id", g(q, "question_id"),
-                    "id", g(q, "question_id"), "chapter_number", g(q, "chapter_number"), "question_text", g(q, "question_text"),
-                    "question_url", s.root + "/quiz/" + g(q, "question_id"), "url", s.root + "/quiz/" + g(q, "question_id"),
+                    "chapter_number", g(q, "chapter_number"), "question_text", g(q, "question_text"),
+                    "question_url", s.root + "/quiz/" + g(q, "question_id"),
                     "options", arr(q.getAsJsonArray("options").asList().stream().map(o -> {
                         JsonObject x = o.getAsJsonObject();
-                        return obj("option_id", g(x, "option_id"), "id", g(x, "option_id"), "option_text", g(x, "option_text"), "text", g(x, "option_text"));
+                        return obj("option_id", g(x, "option_id"), "option_text", g(x, "option_text"));
                     }))))));
         });
         s.on("quiz_result", r -> {

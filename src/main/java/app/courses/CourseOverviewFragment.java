@@ -414,7 +414,7 @@ public class CourseOverviewFragment extends androidx.fragment.app.Fragment imple
         freeLecturesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tap does nothing until some caller assigns freeClickCallback.
+                // CourseDetailActivity's pager adapter assigns freeClickCallback.
                 if (freeClickCallback != null) {
                     freeClickCallback.onItemClick(null);
                 }

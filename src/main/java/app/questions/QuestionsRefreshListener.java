@@ -27,6 +27,7 @@ public final class QuestionsRefreshListener implements SwipeRefreshLayout.OnRefr
                 fragment.swipeRefresh.setRefreshing(true);
                 // Clearing first makes the reload replace the list. When offline the list stays
                 // empty and a snackbar is shown.
+                fragment.page = 0;
                 QuestionListFragment.questions.clear();
                 if(AppColors.isNetworkAvailable(fragment.getActivity()))
                     fragment.loadQuestions(0);

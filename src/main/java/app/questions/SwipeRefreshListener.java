@@ -18,6 +18,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
                 fragment.swipeRefresh.setRefreshing(true);
                 fragment.swipeRefresh.setRefreshing(true);
                 // Cleared before page 0 loads so refreshed results do not append to old ones.
+                fragment.page = 0;
                 QuestionsFragment.questions.clear();
                 fragment.loadQuestions(0);
             }

@@ -139,6 +139,7 @@ public class BusinessJobsTest extends TestServer {
         assertEquals(add.getString(R.string.added_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("4", row("users", "email", "kim@example.com").get("business_id"));
         assertEquals(3, User_List_Activity.users.size());
+        assertEquals("Kim Ng", User_List_Activity.users.get(2).name);
 
         User_Detail_Activity dee = detail(list, 1);
         assertEquals("Inactive", dee.activeStatus.getText().toString());

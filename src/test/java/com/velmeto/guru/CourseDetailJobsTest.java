@@ -69,6 +69,9 @@ public class CourseDetailJobsTest extends TestServer {
         waitFor(() -> shadowOf((VideoView) page.findViewById(R.id.video_view)).getVideoURIString() != null);
         assertEquals(rootUrl() + "/media/android-promo.mp4", shadowOf((VideoView) page.findViewById(R.id.video_view)).getVideoURIString());
 
+        assertEquals(View.VISIBLE, page.findViewById(R.id.freeLectures).getVisibility());
+        page.findViewById(R.id.freeLectures).performClick();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
         tab(page, 1, "SECTION 2 : Check");
         assertTrue(texts(page).toString(), texts(page).containsAll(java.util.List.of("SECTION 1 : Setup", "Lecture 1: Your first screen", "Lecture 3: Android quiz")));
         View row = (View) find(page.getWindow().getDecorView(), "Lecture 1: Your first screen").getParent();

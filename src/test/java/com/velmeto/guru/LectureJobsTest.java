@@ -104,6 +104,7 @@ public class LectureJobsTest extends TestServer {
         audio.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(30_000, audio.mp.getCurrentPosition(), 1_000);
+        assertTrue(waitFor(() -> audio.start_time.getText().toString().matches("00:3\\d")));
         audio.Play_Pause.performClick();
         assertFalse(audio.mp.isPlaying());
 
@@ -218,7 +219,7 @@ public class LectureJobsTest extends TestServer {
         shadowOf(text).clickMenuItem(R.id.comments);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.post_btn).performClick();
-        assertEquals(text.getString(R.string.err_no_blank), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill in all the fields", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.dis_title)).setText("Semicolons");
         ((EditText) dialog.findViewById(R.id.dis_content)).setText("Where are they needed?");
         dialog.findViewById(R.id.post_btn).performClick();

@@ -145,6 +145,8 @@ public class QuestionsJobsTest extends TestServer {
         org.robolectric.util.ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertTrue(waitFor(() -> QuestionListFragment.questions.size() == 10 && !swipe.isRefreshing()));
         assertEquals("A fresh question", title(all, 0));
+        all.scrollBy(0, 20000);
+        assertTrue(waitFor(() -> QuestionListFragment.questions.size() == 14));
 
         SearchView search = fragment.getView().findViewById(R.id.search_txtview);
         search.setQuery("colours", true);

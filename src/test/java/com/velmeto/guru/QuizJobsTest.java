@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeto.guru.activity.CertificateActivity;
+import com.velmeto.guru.activity.CourseDetailActivity;
 import com.velmeto.guru.activity.EnrolledCourseDetailActivity;
 import com.velmeto.guru.activity.QuizActivity;
 import com.velmeto.guru.activity.QuizReportActivity;
@@ -128,17 +129,20 @@ public class QuizJobsTest extends TestServer {
     }
 
     @Test
-    public void aPreviewQuizWritesNoProgressAndOpensNoResults() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("course_id", "1")
-                .putExtra("lecture_id", "6").putExtra("adap_pos", 5).putExtra("status", "").putExtra("from", "preview");
+    public void aPreviewQuizOfACourseNotBoughtWritesNoProgressAndOpensNoResults() {
+        CourseDetailActivity page = CourseDetailJobsTest.open("2", "Android Apps", "49.99", "0");
+        CourseDetailJobsTest.tab(page, 1, "SECTION 2 : Check");
+        ((View) CatalogueJobsTest.find(page.getWindow().getDecorView(), "Lecture 3: Android quiz").getParent()).findViewById(R.id.preview).performClick();
+        Intent intent = CatalogueJobsTest.next(page);
+        assertEquals("preview", intent.getStringExtra("from"));
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> quiz.quizList.getChildCount() > 0));
         choose(quiz, 0);
         quiz.findViewById(R.id.submit1).performClick();
         assertTrue(quiz.isFinishing());
         assertNull(shadowOf(quiz).getNextStartedActivity());
-        assertTrue(waitFor(() -> "0".equals(row2("quiz_results", "6").get("incorrect"))));
-        assertNull(row2("progress", "6"));
+        assertTrue(waitFor(() -> row2("quiz_results", "9") != null && "0".equals(row2("quiz_results", "9").get("incorrect"))));
+        assertNull(row2("progress", "9"));
     }
 
     @Test

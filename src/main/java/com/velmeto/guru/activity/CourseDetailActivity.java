@@ -106,6 +106,8 @@ public class CourseDetailActivity extends BaseActivity {
             // reach its players. A later call for position 0 replaces the stored reference.
             if (position == 0) {
                 CourseOverviewFragment courseOverviewFragment = CourseOverviewFragment.newInstance(0, CourseDetailActivity.this.courseId, CourseDetailActivity.this.binding.wishlistAdd, CourseDetailActivity.this.binding.wishlistRemove);
+                // Its free-lectures bar shows the curriculum tab, whose rows carry the preview lectures.
+                courseOverviewFragment.freeClickCallback = item -> this.pager.setCurrentItem(1);
                 this.videoFragment = courseOverviewFragment;
                 return courseOverviewFragment;
             } else if (position == 1) {

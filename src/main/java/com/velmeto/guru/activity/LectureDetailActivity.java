@@ -1201,8 +1201,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 
 													@Override
 													public void run() {
-														int minutes = (mp.getCurrentPosition() % 3600) / 60;
-														int seconds = mp.getCurrentPosition() % 60;
+														int minutes = (mp.getCurrentPosition() / 1000 % 3600) / 60;
+														int seconds = mp.getCurrentPosition() / 1000 % 60;
 														start_time.setText("" + String.format("%02d:%02d", minutes, seconds));
 													}
 

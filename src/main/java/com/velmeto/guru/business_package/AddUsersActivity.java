@@ -135,7 +135,7 @@ public class AddUsersActivity extends AppCompatActivity {
             request = new EditUserRequest(this, AppColors.editUserUrl, new EditUserListener(this, status),
                     new AddUsersErrorDisplay(this), first, last, password, passwordConfirmation, status, businessId);
         } else {
-            request = new AddUserRequest(AppColors.addUserUrl, new AddUserListener(this, username, email, status),
+            request = new AddUserRequest(AppColors.addUserUrl, new AddUserListener(this, (first + " " + last).trim(), email, status),
                     new AddUsersErrorListener(this), first, last, username, email, password, passwordConfirmation, status, businessId);
         }
         App.getInstance().getRequestQueue().add(request);
