@@ -159,7 +159,7 @@ public class AnnouncementFragment extends Fragment {
 
     /**
      * Set on the first visible call, so the list loads once per fragment instance and later
-     * visibility changes don't reload it.
+     * visibility changes don't reload it, unless the load failed.
      */
     public boolean loaded = false;
     @Override
@@ -193,6 +193,7 @@ public class AnnouncementFragment extends Fragment {
         request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
             public void onError(VolleyError error) {
+                loaded = false;
                 MessageUtil.show(R.string.pls_try, toolbarContainer);
             }
 
@@ -333,6 +334,9 @@ public class AnnouncementFragment extends Fragment {
                 RequestCreator imageRequest = App.getImageLoader().load(items.get(position).userImage);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImage, null);
+            } else {
+                App.getImageLoader().cancelRequest(holder.profileImage);
+                holder.profileImage.setImageResource(R.drawable.defaul_user_img);
             }
 
             holder.editButton.setOnClickListener(new View.OnClickListener() {

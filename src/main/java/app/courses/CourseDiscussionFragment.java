@@ -400,10 +400,16 @@ public class CourseDiscussionFragment extends ListFragment
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // The list may have been emptied above without new adapters: the shown ones must know.
+                    if (discussionAdapter != null) {
+                        discussionAdapter.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
+                    }
                 }
             }
             @Override
             public void onError(VolleyError error) {
+                swipeRefresh.setRefreshing(false);
                 MessageUtil.show(R.string.pls_try, rootLayout);
             }
         });
@@ -808,12 +814,15 @@ public class CourseDiscussionFragment extends ListFragment
             holder.dateTime.setText(items.get(position).time);
             holder.reply.setText(items.get(position).text);
             String image = items.get(position).imageUrl;
-            // An empty image URL skips loading. A recycled row then keeps the image it showed
+            // An empty image URL skips loading: the row shows the default image, not the one it showed
             // before.
             if (image.length() != 0) {
                 RequestCreator imageRequest = App.getImageLoader().load(image);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
+            } else {
+                App.getImageLoader().cancelRequest(holder.profileImg);
+                holder.profileImg.setImageResource(R.drawable.defaul_user_img);
             }
 
             // Switches the bottom bar to edit mode and loads the reply text into the input.
@@ -969,6 +978,11 @@ public class CourseDiscussionFragment extends ListFragment
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
             }
+            else
+            {
+                App.getImageLoader().cancelRequest(holder.profileImg);
+                holder.profileImg.setImageResource(R.drawable.defaul_user_img);
+            }
             // Built as HTML: the user name bold in the primary colour, then R.string.posted_in,
             // then the lecture label bold in black.
             String postedIn= "<font color='" + AppColors.primaryColor + "'><b>" + items.get(position).userName + "</b></font>  " +
@@ -1097,6 +1111,11 @@ public class CourseDiscussionFragment extends ListFragment
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
             }
+            else
+            {
+                App.getImageLoader().cancelRequest(holder.profileImg);
+                holder.profileImg.setImageResource(R.drawable.defaul_user_img);
+            }
             String postedIn= "<font color='" + AppColors.primaryColor + "'><b>" + items.get(position).userName + "</b></font>  " +
                     getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + items.get(position).lectureLabel + "" +
                     "</b></font>";
@@ -1210,6 +1229,11 @@ public class CourseDiscussionFragment extends ListFragment
                 RequestCreator imageRequest = App.getImageLoader().load(image);
                 imageRequest.transform(new CircleCropTransformation());
                 imageRequest.into(holder.profileImg, null);
+            }
+            else
+            {
+                App.getImageLoader().cancelRequest(holder.profileImg);
+                holder.profileImg.setImageResource(R.drawable.defaul_user_img);
             }
             holder.editButton.setOnClickListener(new EditDiscussionListClickListener(DiscussionListAdapter.this, position));
 

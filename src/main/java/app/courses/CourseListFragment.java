@@ -291,6 +291,7 @@ public class CourseListFragment extends Fragment {
                     // Only "completed" installs its own scroll listener. "all" keeps whichever
                     // listener is already on the list.
                     loadMyCourses("all", 1);
+                    pageNumber = 1;
                 }else if(selected.equalsIgnoreCase(getResources().getString(R.string.compl_courses))){
                     loadMyCourses("completed", 1);
                     pageNumber = 1;
@@ -328,7 +329,7 @@ public class CourseListFragment extends Fragment {
                                     // further page.
                                     pageNumber++;
                                     loadingMore = true;
-                                    loadMyCourses("completed", pageNumber);
+                                    loadMyCourses(courseTypeSpinner.getSelectedItemPosition() == 0 ? "all" : "completed", pageNumber);
                                 }
                             }
                         }
@@ -947,6 +948,9 @@ public class CourseListFragment extends Fragment {
         request.execute(getActivity(), App.getInstance().getRequestQueue(), new ApiCallback() {
             @Override
             public void onError(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 UiUtils.showSnackbar(rootLayout, getResources().getString(R.string.pls_try));
             }
 
@@ -1075,7 +1079,7 @@ public class CourseListFragment extends Fragment {
                                 String rating = newObj.getString("rating");
                                 String price = newObj.getString("price");
                                 String course_author = newObj.getString("author");
-                                String isEnrolled = newObj.getString("is_subscibed");
+                                String isEnrolled = newObj.getString("is_subscribed");
                                 String isWishlisted = newObj.getString("is_wishlist");
                                 String share_url = newObj.getString("share_url");
                                 String course_desc = newObj.getString("course_description");
@@ -1442,6 +1446,7 @@ public class CourseListFragment extends Fragment {
                         intent.putExtra("course_image", course_image);
                         intent.putExtra("price", price);
                         intent.putExtra("pos", position);
+                        intent.putExtra("from_wishlist", whichList.equalsIgnoreCase("wishlist"));
                         intent.putExtra("page_course", "others");
                         context.startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);

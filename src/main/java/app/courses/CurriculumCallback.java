@@ -99,6 +99,7 @@ public final class CurriculumCallback implements ApiCallback {
 
     @Override
     public void onError(com.android.volley.VolleyError error) {
+        fragment.curriculumLoaded = false;
         MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
     }
 }

@@ -98,7 +98,7 @@ public class CurriculumFragment extends androidx.fragment.app.Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // The flag is set right after sending, not on success. Returning to the tab never
-        // re-requests, even if the first request failed.
+        // re-requests, unless the request failed.
         if (!isVisibleToUser || curriculumLoaded) return;
 
         final String id = courseId;

@@ -476,13 +476,15 @@ public class EnrolledCourseFragment extends ListFragment {
                     }
                 });
 
+                // The field holds the last bound row, so the download handler keeps this row's holder.
+                final ViewHolder holder = this.holder;
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                        Uri uri = Uri.parse("http://www.androidbegin.com/tutorial/AndroidCommercial.3gp");
+                        Uri uri = Uri.parse(items.get(position).url);
                         DownloadManager.Request downloadRequest = new DownloadManager.Request(uri);
                         downloadRequest.setDescription("Downloading lectures");
                         downloadRequest.setTitle("2131755056");
@@ -490,7 +492,8 @@ public class EnrolledCourseFragment extends ListFragment {
                         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         downloadId = downloadManager.enqueue(downloadRequest);
                         selfIntent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
-                        // Polls the download until it succeeds and mirrors its progress on the UI thread
+                        // Polls the download until it succeeds, fails or is cancelled, or the user leaves,
+                        // and mirrors its progress on the UI thread
                         new Thread(new Runnable() {
                             @Override
                             public final void run() {
@@ -499,14 +502,28 @@ public class EnrolledCourseFragment extends ListFragment {
                                     DownloadManager.Query query = new DownloadManager.Query();
                                     query.setFilterById(downloadId);
                                     Cursor cursor = downloadManager.query(query);
+                                    // A cancelled download is no longer in the manager.
+                                    if (cursor.getCount() == 0) {
+                                        cursor.close();
+                                        break;
+                                    }
                                     cursor.moveToFirst();
                                     final int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                     final int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                         downloading = false;
                                     }
+                                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                        downloading = false;
+                                    }
                                     final int progress = bytesDownloaded / totalBytes;
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // No activity once the user has left the screen.
+                                    final Activity activity = getActivity();
+                                    if (activity == null) {
+                                        cursor.close();
+                                        break;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
                                             holder.progressBar.setMax(totalBytes * 100);

@@ -77,6 +77,7 @@ public final class ReviewResponseHandler implements ApiCallback {
 
     @Override
     public final void onError(VolleyError error) {
+        fragment.loaded = false;
         MessageUtil.show(R.string.pls_try, fragment.toolbarContainer);
     }
 }

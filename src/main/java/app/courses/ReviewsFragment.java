@@ -60,7 +60,7 @@ public class ReviewsFragment extends Fragment {
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // loaded blocks a repeat request when the tab is shown again. It is set once the request
-        // is queued, not on success, so a failed load is not retried by switching tabs.
+        // is queued, not on success; a failed load clears it, so switching tabs retries.
         if (isVisibleToUser && !loaded) {
             ApiRequest request = new ApiUrlBuilder("REVIEW", courseId);
             request.progressCallback = new InfoLoadingListener(this);

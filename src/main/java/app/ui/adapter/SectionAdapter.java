@@ -260,9 +260,10 @@ public final class SectionAdapter extends BaseAdapter {
         if (!hasNextLecture())
             return;
 
+        // Any position before the first lecture means none has been opened, so the next is index 0.
         if (currentPosition < 0)
             if (!this.lectureIndices.isEmpty())
-                currentPosition = 0;
+                currentPosition = -1;
 
         Intent intent = null;
         try {

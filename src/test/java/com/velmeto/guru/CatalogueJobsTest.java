@@ -3,6 +3,7 @@ package com.velmeto.guru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,30 @@ public class CatalogueJobsTest extends TestServer {
 
         ((Spinner) home.findViewById(R.id.course_type)).setSelection(1);
         assertTrue(waitFor(() -> names(home).isEmpty() && texts(home).contains(home.getString(R.string.no_course))));
+
+        // all again, with eleven courses: the list's end asks for all's second page
+        for (String id : new String[] {"2", "4", "91", "92", "93", "94", "95", "96", "97"}) recordPayment("2", "course", id);
+        ((Spinner) home.findViewById(R.id.course_type)).setSelection(0);
+        assertTrue(waitFor(() -> names(home).size() == 10));
+        list(home).setSelection(list(home).getCount() - 1);
+        assertTrue(waitFor(() -> names(home).size() == 11));
+    }
+
+    @Test
+    public void myCoursesLeftBeforeTheirRequestFailsLeavesTheAppRunning() {
+        login("2", "sam");
+        HomeActivity home = home();
+        com.android.volley.RequestQueue queue = com.velmeto.guru.Utils.App.getInstance().getRequestQueue();
+        queue.stop(); // the answer comes after the user has left
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("user_id", "99").commit();
+        menu(home, home.getString(R.string.my_courses));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(list(home));
+        home.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(list(home));
+        queue.start();
+        assertTrue(waitFor(() -> texts(home).contains("Programming")));
     }
 
     static java.util.Map<String, Object> row2(String course) {
@@ -229,6 +254,12 @@ public class CatalogueJobsTest extends TestServer {
         assertTrue(waitFor(() -> list(home) != null && list(home).getCount() > 1));
         assertTrue(texts(list(home)).contains("Android Apps"));
         assertFalse(texts(list(home)).contains("Java Basics"));
+
+        // a course removed from the wishlist on its page leaves the list
+        tap(list(home), "Android Apps");
+        CourseDetailActivity page = Robolectric.buildActivity(CourseDetailActivity.class, next(home)).setup().get();
+        page.findViewById(R.id.wishlist_remove).performClick();
+        assertTrue(waitFor(() -> !names(home).contains("Android Apps")));
     }
 
     @Test

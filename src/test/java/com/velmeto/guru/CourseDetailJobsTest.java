@@ -85,6 +85,22 @@ public class CourseDetailJobsTest extends TestServer {
     }
 
     @Test
+    public void aCurriculumThatFailedToLoadLoadsWhenItsTabIsShownAgain() {
+        CourseDetailActivity page = open("2", "Android Apps", "49.99", "0");
+        String url = app.util.AppColors.curriculumUrl;
+        app.util.AppColors.curriculumUrl = "http://127.0.0.1:1/curriculum"; // no network: nothing answers there
+        try {
+            ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
+            assertTrue(waitFor(() -> page.getString(R.string.pls_try).equals(snackbarText(page.getWindow().getDecorView()))));
+        } finally {
+            app.util.AppColors.curriculumUrl = url;
+        }
+        letSnackbarGo();
+        tab(page, 2, "Good, a bit fast.");
+        tab(page, 1, "SECTION 2 : Check");
+    }
+
+    @Test
     public void freeCourseShowsFreeAndAGuestGetsNoWishlistButtonsAndIsSentToLogIn() throws Exception {
         CourseDetailActivity page = open("4", "Growth Marketing", "0", "0");
         assertTrue(texts(page).contains(page.getString(R.string.free_txt)));

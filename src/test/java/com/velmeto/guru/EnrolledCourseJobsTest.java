@@ -1,6 +1,7 @@
 package com.velmeto.guru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,13 @@ public class EnrolledCourseJobsTest extends TestServer {
         assertTrue(waitFor(() -> screen.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast())));
         assertNull(TestServer.row("discussions", "discussion_id", "1"));
         assertEquals(2, list.getAdapter().getCount());
+
+        // a refresh the server refuses stops the spinner
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("user_id", "99").commit();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swiperefresh);
+        org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(waitFor(() -> screen.getString(R.string.pls_try).equals(snackbarText(list))));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -324,20 +324,25 @@ public class CourseDetailActivity extends BaseActivity {
                         // getString throws JSONException when "result" is absent. That lands in
                         // the catch below and is only logged.
                         jSONObject.getString("result");
+                        // An accepted removal also drops the course from the wishlist it was opened from.
+                        if (!value.equalsIgnoreCase("0") || !CourseDetailActivity.this.intent.getBooleanExtra("from_wishlist", false)) {
+                            return;
+                        }
+                    } else {
+                        // The server refused the change: restore the previous icon state
+                        if (value.equalsIgnoreCase("0")) {
+                            CourseDetailActivity.wishlist_remove.setVisibility(0);
+                            CourseDetailActivity.wishlist_add.setVisibility(8);
+                            return;
+                        }
+                        // Values other than "1" and "0" leave the icons as they are.
+                        if (!value.equalsIgnoreCase("1")) {
+                            return;
+                        }
+                        CourseDetailActivity.wishlist_remove.setVisibility(8);
+                        CourseDetailActivity.wishlist_add.setVisibility(0);
                         return;
                     }
-                    // The server refused the change: restore the previous icon state
-                    if (value.equalsIgnoreCase("1")) {
-                        CourseDetailActivity.wishlist_remove.setVisibility(0);
-                        CourseDetailActivity.wishlist_add.setVisibility(8);
-                        return;
-                    }
-                    // Values other than "1" and "0" leave the icons as they are.
-                    if (!value.equalsIgnoreCase("0")) {
-                        return;
-                    }
-                    CourseDetailActivity.wishlist_remove.setVisibility(8);
-                    CourseDetailActivity.wishlist_add.setVisibility(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
