@@ -111,9 +111,40 @@ public class LectureJobsTest extends TestServer {
         LectureDetailActivity pdf = tap(6);
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + rootUrl() + "/media/syntax.pdf",
                 shadowOf(pdf.webView).getLastLoadedUrl());
+        // offline, the viewer's load starts, fails and finishes: the page is not loaded again and again
+        android.webkit.WebViewClient client = shadowOf(pdf.webView).getWebViewClient();
+        int reloads = shadowOf(pdf.webView).getReloadInvocations();
+        client.onPageStarted(pdf.webView, shadowOf(pdf.webView).getLastLoadedUrl(), null);
+        client.onReceivedError(pdf.webView, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(pdf.webView).getLastLoadedUrl());
+        client.onPageFinished(pdf.webView, shadowOf(pdf.webView).getLastLoadedUrl());
+        assertEquals(reloads, shadowOf(pdf.webView).getReloadInvocations());
+        assertEquals(View.GONE, pdf.loading.getVisibility());
 
         LectureDetailActivity html = lecture("3", "2", 1);
         assertEquals(rootUrl() + "/media/first-screen.html", shadowOf(html.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVideoStartsAtItsLastPosition() {
+        course = EnrolledCourseJobsTest.open("2", "1");
+        curriculum = course.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> curriculum.getAdapter() != null && curriculum.getAdapter().getCount() > 0));
+        app.courses.EnrolledCourseFragment.lectureItems.get(1).lastPosition = "12000";
+        assertEquals(12000, tap(1).exoPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void aLectureOpenedWithoutResourcesHasNoDownloadItem() {
+        course = EnrolledCourseJobsTest.open("2", "1");
+        curriculum = course.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> curriculum.getAdapter() != null && curriculum.getAdapter().getCount() > 0));
+        EnrolledCourseJobsTest.row(curriculum, 3).findViewById(R.id.item_layout).performClick();
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        intent.removeExtra("links");
+        LectureDetailActivity text = start(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(text.toolbar.getMenu().findItem(R.id.download));
+        assertNotNull(text.toolbar.getMenu().findItem(R.id.notes));
     }
 
     /** Lets a download the app polls for finish, as the system's download service would. */

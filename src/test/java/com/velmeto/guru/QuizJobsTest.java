@@ -1,6 +1,7 @@
 package com.velmeto.guru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,21 @@ public class QuizJobsTest extends TestServer {
     }
 
     @Test
+    public void aQuestionPageThatFailsToLoadIsShownWithoutReloading() {
+        QuizActivity quiz = openQuiz("1");
+        android.webkit.WebView page = quiz.quizList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quizWebview);
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        int reloads = shadowOf(page).getReloadInvocations();
+        // the device is offline: the load starts, fails and finishes
+        String url = shadowOf(page).getLastLoadedUrl();
+        client.onPageStarted(page, url, null);
+        client.onReceivedError(page, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        client.onPageFinished(page, url);
+        assertEquals(reloads, shadowOf(page).getReloadInvocations());
+        assertFalse(quiz.loaderDialog.isShowing());
+    }
+
+    @Test
     public void submittingWithNoAnswerAsksToAttendTheQuizAndSendsNothing() {
         QuizActivity quiz = openQuiz("1");
         quiz.findViewById(R.id.submit1).performClick();
@@ -206,8 +222,13 @@ public class QuizJobsTest extends TestServer {
         String url = rootUrl() + "/certificate/1/3.pdf";
         assertEquals(url, started.getStringExtra("certi_url"));
         CertificateActivity page = Robolectric.buildActivity(CertificateActivity.class, started).setup().get();
-        assertTrue(shadowOf(page.certificateWebView).getLastLoadedUrl().endsWith("url=" + url));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url), shadowOf(page.certificateWebView).getLastLoadedUrl());
         assertDownload(page, R.id.download, url);
+        // the download service reports the end of the download
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(downloads.getRequest(page.prefs.getLong("downloadId", -1))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        assertTrue(waitFor(() -> page.getString(R.string.msg_downld_success).equals(snackbarText(page.getWindow().getDecorView()))));
     }
 
     static void assertDownload(Activity page, int buttonId, String url) {

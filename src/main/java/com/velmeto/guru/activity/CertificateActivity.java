@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -47,6 +49,7 @@ public class CertificateActivity extends BaseActivity {
     public DownloadManager.Request downloadRequest;
     public MaterialToolbar toolbar;
     public SharedPreferences.Editor prefsEditor;
+    public BroadcastReceiver downloadReceiver;
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +93,7 @@ public class CertificateActivity extends BaseActivity {
             }
         });
 
-        String Path = "https://docs.google.com/gview?embedded=true&url=" + getIntent().getExtras().getString("certi_url");
+        String Path = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(getIntent().getExtras().getString("certi_url"));
         certificateWebView.loadUrl(Path);
         String url = getIntent().getExtras().getString("certi_url");
         certificateWebView.getSettings().setLoadWithOverviewMode(true);
@@ -101,6 +104,18 @@ public class CertificateActivity extends BaseActivity {
         certificateWebView.setWebViewClient(new CertificateWebViewClient());
         certificateWebView.requestFocusFromTouch();
         certificateWebView.setWebChromeClient(new WebChromeClient());
+        // The download's end is reported through downloadReceiver until the screen is destroyed.
+        // The broadcast comes from the system's download service, so the receiver is exported where the flag exists.
+        IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_EXPORTED);
+        else
+            registerReceiver(downloadReceiver, downloadFilter);
+    }
+
+    @Override public final void onDestroy() {
+        unregisterReceiver(downloadReceiver);
+        super.onDestroy();
     }
 
     public final void startDownload() {
@@ -136,6 +151,8 @@ public class CertificateActivity extends BaseActivity {
         final int[] grantResults
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Before Android 10 the public Downloads folder needs the permission, so a refusal ends here.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) return;
 
         startDownload();
     }
@@ -153,7 +170,7 @@ public class CertificateActivity extends BaseActivity {
         @Override public final void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (view.getContentHeight() == DEFAULT_STATE) {
-                String Path = "https://docs.google.com/gview?embedded=true&url=" + getIntent().getExtras().getString("certi_url");
+                String Path = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(getIntent().getExtras().getString("certi_url"));
                 certificateWebView.loadUrl(Path);
             }
 
@@ -173,8 +190,10 @@ public class CertificateActivity extends BaseActivity {
     }
 
     {
-        new BroadcastReceiver() {
+        downloadReceiver = new BroadcastReceiver() {
             public final void onReceive(Context ctxt, Intent intent) {
+                // No download was started from this screen yet.
+                if (downloadManager == null) return;
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(prefs.getLong("downloadId", DEFAULT_STATE));
                 Cursor c = downloadManager.query(query);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -194,6 +195,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
     @Override
     public final void onRequestPermissionsResult(int i, String[] s, int[] ii) {
         super.onRequestPermissionsResult(i, s, ii);
+        // Before Android 10 the public Downloads folder needs the permission, so a refusal ends here.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (ii.length == 0 || ii[0] != PackageManager.PERMISSION_GRANTED)) return;
         downloadReport();
     }
 

@@ -569,7 +569,9 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 								if(savedPlayerPosition == 0)
 								{
 									long change = 0;
-									exoPlayer.seekTo(change);
+									// With nothing saved, an enrolled lecture stays at the lastPosition just applied.
+									if(isPreview())
+										exoPlayer.seekTo(change);
 								}
 								else {
 									exoPlayer.seekTo(savedPlayerPosition);
@@ -619,12 +621,12 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 				}
 			}
 		} else if(contentType.equalsIgnoreCase("mp3") || contentType.equalsIgnoreCase("wav")){
-			// prepare() blocks until the file is ready. A failure is only printed and leaves mp
+			// prepareAsync() loads the file off the main thread. A failure is only printed and leaves mp
 			// unprepared, while the play button is still shown.
 			try {
 				if(!TextUtils.isEmpty(url)) {
 					mp.setDataSource(url);
-					mp.prepare();
+					mp.prepareAsync();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -787,7 +789,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 		prefsEditor.putLong("downloadId", downloadId);
 		prefsEditor.commit();
 
-		// Polls until DownloadManager reports STATUS_SUCCESSFUL. The text update goes through
+		// Polls until the download succeeds, fails or is gone. The text update goes through
 		// runOnUiThread because views may only be touched on the main thread.
 		new Thread(new Runnable() {
 			@Override public void run() {
@@ -796,12 +798,19 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 					DownloadManager.Query q = new DownloadManager.Query();
 					q.setFilterById(downloadId);
 					Cursor cursor = downloadManager.query(q);
-					cursor.moveToFirst();
+					// An empty cursor means the download no longer exists, so polling stops.
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						break;
+					}
 					final int bytes_downloaded = cursor.getInt(cursor
 							.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 					final int bytes_total = cursor.getInt(cursor
 							.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 					if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+						downloading = false;
+					}
+					if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 						downloading = false;
 					}
 					// Example: 512 of 2048 bytes gives 25, shown as "25%".
@@ -865,6 +874,9 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 								final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 								final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 								if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+									downloading = false;
+								}
+								if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 									downloading = false;
 								}
 								final int dl_progress = (int) ((double) bytes_downloaded / (double) bytes_total * 100f);
@@ -1279,7 +1291,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		if(!isPreview()) {
-			if (getIntent().getExtras().getStringArrayList("links").size() == 0) {
+			if (links.size() == 0) {
 				if(EnrolledCourseFragment.lectureItems.get(adapterPosition).status.equalsIgnoreCase("Restart")){
 					LectureDetailActivity.this.getMenuInflater().inflate(R.menu.lecture_detail_menu_completed,menu);
 				} else {
@@ -1794,6 +1806,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 	public final class LectureWebViewClient extends WebViewClient {
 
 		public boolean pageStarted = false;
+		// Set by either error callback. The finish that follows ends that load without a reload.
+		public boolean loadFailed = false;
 
 		/**
 		 * Delegates to the string version, so both API levels share one rule.
@@ -1832,7 +1846,11 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			loading.setVisibility(View.GONE);
-			// A finish with no start before it, or after an error cleared pageStarted, reloads the
+			if (loadFailed) {
+				loadFailed = false;
+				return;
+			}
+			// A finish with no start before it, and not after an error, reloads the
 			// page and shows the spinner again.
 			if (!pageStarted) {
 				view.reload();
@@ -1850,13 +1868,15 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 			String errorMessage = error.getDescription().toString();
 			String url = request.getUrl().toString();
 
-			// Clearing the flag makes the next onPageFinished reload the page.
+			// The next onPageFinished ends this load without reloading the page.
 			pageStarted = false;
+			loadFailed = true;
 		}
 
 		@Override
 		public void onReceivedError(WebView webView, int errorCode, String errorMessage, String url) {
 			pageStarted = false;
+			loadFailed = true;
 		}
 
 	}

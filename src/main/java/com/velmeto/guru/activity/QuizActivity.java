@@ -304,8 +304,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
 
     /**
      * The query filters on the id stored in preferences, falling back to DEFAULT_ID. On
-     * STATUS_FAILED the download is removed and every default preference is cleared, which also
-     * drops "user_id" and any other saved keys.
+     * STATUS_FAILED the download is removed and only its "downloadId" key is cleared.
      */
     public final void checkDownloadStatus() {
         DownloadManager.Query query = null;
@@ -324,9 +323,14 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                         public void run() {
                             boolean downloading = true;
                             while (downloading) {
+                                // Reads the download's row anew on each pass; a download that was removed ends the loop.
+                                if (!cursor.requery() || !cursor.moveToFirst()) break;
                                 cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                    downloading = false;
+                                }
+                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                     downloading = false;
                                 }
                                 runOnUiThread(new Runnable() {
@@ -506,6 +510,8 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                 // True between onPageStarted and the matching onPageFinished. Either error
                 // callback resets it to false.
                 boolean isLoading=false;
+                // Set by either error callback. The finish that follows ends that load without a reload.
+                boolean failed=false;
 
                @Override
                public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -520,11 +526,16 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                public void onPageFinished(WebView view, String url) {
                    nextText.setVisibility(View.VISIBLE);
                    quizList.setVisibility(View.VISIBLE);
+                   if (failed) {
+                       failed = false;
+                       if (loaderDialog != null && loaderDialog.isShowing()) loaderDialog.hide();
+                       return;
+                   }
                     if(isLoading) {
                         if (loaderDialog != null && loaderDialog.isShowing()) loaderDialog.hide();
 
                     }
-                   // A finish with no start seen, or a finish after an error, triggers a reload.
+                   // A finish with no start seen triggers a reload.
                    // The reload's onPageStarted sets the flag again, so the next finish hides the
                    // loader.
                    if(!isLoading)view.reload();
@@ -551,6 +562,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                    isLoading=false;
+                   failed=true;
                }
                @TargetApi(Build.VERSION_CODES.M)
                @Override
@@ -560,6 +572,7 @@ leftButton.setOnClickListener(new View.OnClickListener() {
                    String error = rerr.getDescription().toString();
                    String url = req.getUrl().toString();
                    isLoading=false;
+                   failed=true;
                }
             });
         }
