@@ -127,6 +127,7 @@ public final class FileUploadAdapter extends RecyclerView.Adapter {
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     MediaScannerConnection.scanFile(this.context, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
+                    return file.getPath();
                 } else {
                     Toast.makeText(this.context, this.context.getResources().getString(R.string.no_external_storage), 0).show();
                 }
@@ -152,6 +153,11 @@ public final class FileUploadAdapter extends RecyclerView.Adapter {
             } else {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
+                }
+                // No path means nothing was written (no writable storage, or the write failed).
+                if (str == null) {
+                    Toast.makeText(this.context, this.context.getResources().getString(R.string.no_external_storage), 0).show();
+                    return;
                 }
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.saved_successfully), 0).show();
             }

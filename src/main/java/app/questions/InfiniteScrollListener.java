@@ -1,5 +1,7 @@
 package app.questions;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,15 +29,19 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
+        // No further page is asked for while one is still loading (its spinner shows).
+        if (fragment.loadingProgress.getVisibility() == View.VISIBLE || fragment.bottomProgress.getVisibility() == View.VISIBLE) return;
         int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
         if (layoutManager.getChildCount() + pastVisibleItem >= layoutManager.getItemCount()) {
             // The page counter advances before the network check, so it moves forward even when no
-            // request is sent.
+            // request can be sent; it steps back then.
             fragment.page++;
             if (AppColors.isNetworkAvailable(fragment.getActivity()))
                 fragment.loadQuestions(fragment.page);
-            else
+            else {
+                fragment.page--;
                 UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+            }
         }
     }
 }

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import answers.QuestionAdapter;
 import models.Question;
 import app.util.AppColors;
+import app.util.UiUtils;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.velmeto.guru.R;
@@ -215,6 +216,9 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeRefresh.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                UiUtils.showSnackbar(rootView, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
 

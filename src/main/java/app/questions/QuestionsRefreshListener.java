@@ -29,10 +29,13 @@ public final class QuestionsRefreshListener implements SwipeRefreshLayout.OnRefr
                 // empty and a snackbar is shown.
                 fragment.page = 0;
                 QuestionListFragment.questions.clear();
+                QuestionListFragment.questionAdapter.notifyDataSetChanged();
                 if(AppColors.isNetworkAvailable(fragment.getActivity()))
                     fragment.loadQuestions(0);
-                else
+                else {
+                    fragment.swipeRefresh.setRefreshing(false);
                     UiUtils.showSnackbar(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+                }
             }
         });
     }

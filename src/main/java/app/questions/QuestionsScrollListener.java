@@ -1,5 +1,7 @@
 package app.questions;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,8 @@ public final class QuestionsScrollListener extends RecyclerView.OnScrollListener
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         // Loads the next page once the end of the list is reached
+        // (none while a page is still loading: its spinner shows)
+        if (fragment.progressBar.getVisibility() == View.VISIBLE) return;
         int pastVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
         if (layoutManager.getChildCount() + pastVisibleItem >= layoutManager.getItemCount()) {
             // The page counter is incremented first, so after the initial page 0 this call

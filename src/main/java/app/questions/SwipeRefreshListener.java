@@ -20,6 +20,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
                 // Cleared before page 0 loads so refreshed results do not append to old ones.
                 fragment.page = 0;
                 QuestionsFragment.questions.clear();
+                QuestionsFragment.adapter.notifyDataSetChanged();
                 fragment.loadQuestions(0);
             }
         });

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
 import app.questions.QuestionTabsFragment;
 import app.questions.QuestionsFragment;
+import app.util.AppColors;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Q&A jobs: from the drawer's Q&A row (QuestionTabsFragment in container_body) on. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +64,43 @@ public class QuestionsJobsTest extends TestServer {
     }
 
     /** Ana (user 3) asks a question from her own device. */
-    private static void ask(String title) throws Exception {
+    private static void ask(String title) throws Exception { ask("3", title); }
+
+    private static void ask(String user, String title) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + "submit_question").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("user_id=3&question_title=" + Uri.encode(title) + "&description=Some+words+here&category_id=1&sub_cat_id=&file_ids=").getBytes());
+            out.write(("user_id=" + user + "&question_title=" + Uri.encode(title) + "&description=Some+words+here&category_id=1&sub_cat_id=&file_ids=").getBytes());
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    private final Map<String, Object> saved = new java.util.HashMap<>();
+
+    /** Until the test ends, the app's requests to these AppColors URLs find no server (nothing listens on port 1). */
+    private void unreachable(String... urls) {
+        for (String name : urls) {
+            saved.put(name, ReflectionHelpers.getStaticField(AppColors.class, name));
+            ReflectionHelpers.setStaticField(AppColors.class, name, "http://127.0.0.1:1/" + name);
+        }
+    }
+
+    @After
+    public void reachable() {
+        saved.forEach((name, url) -> ReflectionHelpers.setStaticField(AppColors.class, name, url));
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** Pulls the list of f down, as a user does to refresh it. */
+    private static SwipeRefreshLayout refresh(androidx.fragment.app.Fragment f) {
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        return swipe;
     }
 
     private QuestionTabsFragment openTabs() {
@@ -158,6 +194,46 @@ public class QuestionsJobsTest extends TestServer {
         assertEquals("No Questions found", empty.getText().toString());
         search.setQuery("", false);
         assertTrue(waitFor(() -> QuestionListFragment.questions.size() == 10));
+    }
+
+    @Test
+    public void bothListsAskForOnePageAtATime() throws Exception {
+        for (int i = 1; i <= 21; i++) ask("2", "My extra question " + i);
+        QuestionTabsFragment tabs = openTabs();
+        assertTrue(waitFor(() -> QuestionsFragment.questions.size() == 10));
+        RecyclerView all = list(tabs), mine = list(mine(tabs));
+        // all questions reach their end offline first: no page is asked for then
+        online(false);
+        all.scrollBy(0, 20000);
+        online(true);
+        // each list is at its end, and a second scroll comes while the next page is loading
+        all.scrollBy(0, -1);
+        all.scrollBy(0, -1);
+        mine.scrollBy(0, 20000);
+        mine.scrollBy(0, -1);
+        assertTrue(waitFor(() -> QuestionListFragment.questions.size() == 20 && QuestionsFragment.questions.size() == 20));
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsIndicatorsAndTheEmptiedListsStillScroll() throws Exception {
+        ask("2", "My second question");
+        ask("2", "My third question");
+        QuestionTabsFragment tabs = openTabs();
+        assertTrue(waitFor(() -> QuestionsFragment.questions.size() == 3));
+        unreachable("questionListUrl", "questionsUrl");
+        for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            RecyclerView rows = list(f);
+            SwipeRefreshLayout swipe = refresh(f);
+            shadowOf(home.getMainLooper()).idle();
+            rows.scrollBy(0, 2000);
+            assertTrue(waitFor(() -> !swipe.isRefreshing() && f.getView().findViewById(R.id.loading_progress).getVisibility() == View.GONE));
+        }
+        assertEquals(home.getString(R.string.pls_try), snackbarText(list(mine(tabs))));
+        letSnackbarGo();
+        online(false);
+        SwipeRefreshLayout swipe = refresh(tabs.getChildFragmentManager().getFragments().get(0));
+        shadowOf(home.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     private AskQuestionFragment openAsk(QuestionTabsFragment tabs) {
@@ -258,6 +334,16 @@ public class QuestionsJobsTest extends TestServer {
     }
 
     @Test
+    public void theDetailPageIsNotLeftBlockedWhenTheServerCannotBeReached() {
+        RecyclerView all = list(openTabs());
+        title(all, 1);
+        unreachable("questionDetailUrl", "answerListUrl");
+        all.getChildAt(1).findViewById(R.id.root_lay).performClick();
+        QuestionDetailPage page = Robolectric.buildActivity(QuestionDetailPage.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> page.loadingProgress.getVisibility() == View.GONE && page.rootScroll.isEnabled()));
+    }
+
+    @Test
     public void editAndDeleteOwnQuestionWithListsAndDetailFollowing() {
         QuestionTabsFragment tabs = openTabs();
         waitFor(() -> QuestionsFragment.questions.size() == 1);
@@ -294,13 +380,18 @@ public class QuestionsJobsTest extends TestServer {
 
     /** Picks row `row` of the attachment dialog and answers the picker it starts with `picked`. */
     private void attach(AskQuestionFragment ask, int row, Uri picked, byte[] bytes) {
-        shadowOf(home.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes));
         int before = ask.uploadFiles.size();
+        choose(ask, row, picked, bytes);
+        assertTrue(waitFor(() -> ask.uploadFiles.size() == before + 1));
+    }
+
+    /** The same, without waiting for the upload. */
+    private void choose(AskQuestionFragment ask, int row, Uri picked, byte[] bytes) {
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes));
         ask.addFileTitleLayout.performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().performItemClick(null, row, row);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(waitFor(() -> ask.uploadFiles.size() == before + 1));
     }
 
     private static byte[] get(String url) throws Exception {
@@ -339,6 +430,9 @@ public class QuestionsJobsTest extends TestServer {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("report.pdf"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED_READ_ONLY);
+        page.filesList.getChildAt(1).findViewById(R.id.file_lay).performClick();
+        assertTrue(waitFor(() -> page.getString(R.string.no_external_storage).equals(ShadowToast.getTextOfLatestToast())));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         page.filesList.getChildAt(1).findViewById(R.id.file_lay).performClick();
         assertTrue(waitFor(() -> page.getString(R.string.saved_successfully).equals(ShadowToast.getTextOfLatestToast())));
@@ -373,6 +467,12 @@ public class QuestionsJobsTest extends TestServer {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
+        // refused: the last screen started is the permission request itself, no camera preview
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        ask.addFileTitleLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        asked = shadowOf(home).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
         Intent camera = shadowOf(home).getNextStartedActivity();
@@ -395,6 +495,25 @@ public class QuestionsJobsTest extends TestServer {
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> ask.uploadFiles.size() == 2));
         assertEquals(2, table("qa_files").size());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSentGivesTheFormBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        QuestionTabsFragment tabs = openTabs();
+        waitFor(() -> QuestionsFragment.questions.size() == 1);
+        AskQuestionFragment ask = openAsk(tabs);
+        // a damaged picture: the device's decoder cannot read it
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        choose(ask, 1, Uri.parse("content://media/external/images/media/7"), "not a picture".getBytes());
+        assertTrue(waitFor(() -> home.getString(R.string.pls_try).equals(snackbarText(ask.getView()))));
+        assertFalse(ask.progressDialog.isShowing());
+        assertTrue(ask.askQuestionButton.isEnabled());
+        letSnackbarGo();
+        online(false);
+        choose(ask, 1, Uri.parse("content://media/external/images/media/8"), png(0xff00ff00));
+        assertTrue(waitFor(() -> !ask.progressDialog.isShowing() && ask.loadingProgress.getVisibility() == View.GONE && ask.askQuestionButton.isEnabled()));
+        assertEquals(0, table("qa_files").size());
     }
 
     @Test

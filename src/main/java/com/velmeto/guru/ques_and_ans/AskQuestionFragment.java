@@ -459,7 +459,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                         if (ph.callback != null) {
                             PermissionResultListener listener = ((FilePermissionCallback) ph.callback).helper.resultListener;
                             if (listener != null) {
-                                listener.onGranted();
+                                listener.onDenied();
                             }
                         }
 
@@ -500,6 +500,9 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 pickPdfFile();
             }
         } else {
+            // The camera request (code 0, from the file picker dialog) opens the preview only once
+            // the camera is granted.
+            if (requestCode != 0 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
             Intent in = new Intent(requireActivity(), CameraPreview.class);
             startActivity(in);
         }
@@ -524,7 +527,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
         String url = AppColors.UPLOAD_URL;
 
-        // When offline, nothing is sent and only the dialog is dismissed.
+        // When offline, nothing is sent and the progress UI is taken down again.
         if (NetworkReceiver.isOnline()) {
             File file = null;
             try {
@@ -535,6 +538,10 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
                 currentFileUri = mImageCompressor.compress(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                loadingProgress.setVisibility(View.GONE);
+                k_2.c(rootScroll,true);
+                UiUtils.showSnackbar(rootLinear, App.getInstance().getResources().getString(R.string.pls_try));
                 return;
             }
 
@@ -546,6 +553,8 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
 
             progressDialog.dismiss();
+            loadingProgress.setVisibility(View.GONE);
+            k_2.c(rootScroll,true);
 
         }
     }

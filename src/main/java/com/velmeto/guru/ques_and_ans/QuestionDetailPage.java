@@ -341,7 +341,8 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingProgress.setVisibility(View.GONE);
+                k_2.c(rootScroll,true);
             }
         });
         App.getInstance().getRequestQueue().add(answerRequest);
@@ -457,6 +458,10 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(!countOnly) {
+                    loadingProgress.setVisibility(View.GONE);
+                    k_2.c(rootScroll, true);
+                }
             }
         });
 

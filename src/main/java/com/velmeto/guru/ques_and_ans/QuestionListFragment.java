@@ -223,9 +223,10 @@ public class QuestionListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a request error only the centre spinner is hidden. The bottom spinner and the
-                // refresh indicator keep their current state.
+                // On a request error the centre and bottom spinners and the refresh indicator stop.
                 loadingProgress.setVisibility(View.GONE);
+                bottomProgress.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
 
             }
         });
