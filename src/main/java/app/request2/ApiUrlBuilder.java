@@ -525,6 +525,12 @@ public final class ApiUrlBuilder
         return url;
     }
 
+    /** The requests that carry a password send their parameters in the POST body. */
+    @Override
+    public boolean queryInBody() {
+        return password != null || requestType.equalsIgnoreCase("CHANGE_PWD") || requestType.equalsIgnoreCase("CHANGE_EMAIL");
+    }
+
     public ApiUrlBuilder(String request) {
         this.requestType = request;
         requestName = requestType;

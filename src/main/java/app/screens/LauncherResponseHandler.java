@@ -104,10 +104,11 @@ public final class LauncherResponseHandler implements ApiCallback {
     }
 
     /**
-     * Only logs: no intent is set and no delayed navigation is scheduled on this path.
+     * Logs, then goes on as for a missing response: default colors and currency, and the next screen.
      */
     @Override
     public final void onError(final VolleyError error) {
         error.printStackTrace();
+        onSuccess(null);
     }
 }

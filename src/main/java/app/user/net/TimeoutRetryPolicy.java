@@ -22,6 +22,7 @@ public final class TimeoutRetryPolicy implements RetryPolicy {
 
     /**
      * Each call dismisses the popup, whatever the error is. The error argument is never examined.
+     * It is then rethrown, so the request is not sent again and its error listener runs.
      */
     @Override
     public final void retry(VolleyError error) throws VolleyError {
@@ -33,6 +34,7 @@ public final class TimeoutRetryPolicy implements RetryPolicy {
                         activity.popupDialog.dismiss();
                     }
                 }).start();
+        throw error;
     }
 
     @Override

@@ -307,11 +307,15 @@ public class CatalogueJobsTest extends TestServer {
 
     @Test
     public void drawerForAGuestOffersLoginAndForAStudentTheBusinessPlans() {
+        login(new String(""), new String("")); // stored empty, as read back from disk: not the literal ""
         HomeActivity guest = home();
+        assertNull(guest.toolbar.getMenu().findItem(R.id.context_menu));
         tap(drawer(guest), "Login/Signup");
         Intent startup = next(guest);
         assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
         assertEquals("logout", startup.getStringExtra("page"));
+        guest.findViewById(R.id.business_package_layout).performClick(); // opens at once, with no membership request
+        assertEquals(BusinessPackage.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         login("2", "sam");
         HomeActivity home = home();

@@ -62,6 +62,19 @@ public class LauncherTest extends TestServer {
     }
 
     @Test
+    public void aFailedConfigRequestStillOpensTheNextScreenWithTheDefaultTheme() {
+        String config = AppColors.currencyUrl;
+        AppColors.currencyUrl = baseUrl() + "no-such-endpoint"; // the server answers 404
+        try {
+            Intent next = launch(null, null);
+            assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(Color.parseColor("#158d8e"), AppColors.primaryColor);
+        } finally {
+            AppColors.currencyUrl = config;
+        }
+    }
+
+    @Test
     public void offlineShowsTheToastAndGoesNowhere() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -278,6 +278,15 @@ public class ProfileJobsTest extends TestServer {
     public void cameraPictureIsCroppedUploadedAndShown() throws Exception {
         ViewProfileActivity screen = profile("2");
         assertFalse(loaded(FragmentDrawer.profileImage));
+        screen.updateImgView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) continue; // the permission prompt, the screen's own start
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        Uri output = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra("output");
+        assertEquals("content", output.getScheme()); // a file:// URI may not leave the app
         pickAndCrop(screen, 0, null);
         assertTrue(waitFor(() -> shows(screen, screen.getString(R.string.msg_pic_updated))));
         String stored = (String) row("users", "id", "2").get("user_image");

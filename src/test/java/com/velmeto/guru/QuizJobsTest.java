@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +33,7 @@ import app.courses.EnrolledCourseFragment;
 import app.network.ApiResponseListener;
 import app.request2.ApiUrlBuilder;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import org.junit.Before;
@@ -193,6 +197,19 @@ public class QuizJobsTest extends TestServer {
         QuizReportActivity page = Robolectric.buildActivity(QuizReportActivity.class, started).setup().get();
         assertTrue(shadowOf(page.browser).getLastLoadedUrl().endsWith("url=" + rootUrl() + "/report/3.pdf"));
         assertDownload(page, R.id.download, rootUrl() + "/report/3.pdf");
+
+        // the loaded viewer stays when one of its images fails, or a link has no app to open it
+        WebViewClient client = shadowOf(page.browser).getWebViewClient();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(rootUrl() + "/img/none.png") : false);
+        client.onReceivedError(page.browser, image, new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            @Override public CharSequence getDescription() { return "not found"; }
+        });
+        assertNull(shadowOf(page.browser).getLastLoadDataWithBaseURL());
+        assertFalse(client.shouldOverrideUrlLoading(page.browser, shadowOf(page.browser).getLastLoadedUrl()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page.browser, "mailto:help@example.com"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velmeto.guru;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,11 @@ public class RequestLayerTest extends TestServer {
 
     @Test
     public void loginWithTheRightPasswordDeliversTheUserRecord() throws Exception {
+        StringBuffer urls = new StringBuffer();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> urls.append(request.getUrl()));
         Result result = login("sam@example.com", "secret123");
+        assertTrue(urls.length() > 0);
+        assertFalse(urls.toString().contains("secret123")); // the password goes in the body
 
         assertNull(result.error);
         JSONObject json = new JSONObject(result.body);

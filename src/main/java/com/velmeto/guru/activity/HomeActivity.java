@@ -392,7 +392,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItemClickList
     {
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        if( preferences.getString( "user_id", "" ) != "" )
+        if( !TextUtils.isEmpty( preferences.getString( "user_id", "" ) ) )
         {
             getMenuInflater().inflate( R.menu.menu_main, menu );
         }

@@ -715,10 +715,13 @@ public class ViewProfileActivity extends AppCompatActivity {
             return;
         }
         if (requestCode == this.cameraRequestCode) {
+            // A refused camera permission opens nothing.
+            if (grantResults.length == 0 || grantResults[0] != 0) return;
             Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE"); 
-            // The millisecond suffix gives each capture its own file name in external storage.
-            File file = new File(Environment.getExternalStorageDirectory(), "tmp_avatar_" + System.currentTimeMillis() + ".jpg");
-            this.photoUri = Uri.fromFile(file);
+            // The millisecond suffix gives each capture its own file name in the app's files folder,
+            // which the camera reaches through the file provider as in the branch above.
+            File file = new File(getFilesDir(), "tmp_avatar_" + System.currentTimeMillis() + ".jpg");
+            this.photoUri = new FileUriProvider(App.getInstance()).getUri(file);
             intent2.putExtra("output", this.photoUri);
             try {
                 intent2.putExtra("return-data", true);

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 
 /**
  * Keeps no attempt count. Both values are always 10000, and retry changes nothing.
+ * It rethrows the error, so the request is not sent again and its error listener runs.
  */
 public final class ProfileRetryPolicy implements RetryPolicy {
 
@@ -19,6 +20,7 @@ public final class ProfileRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public final void retry(VolleyError error) {
+    public final void retry(VolleyError error) throws VolleyError {
+        throw error;
     }
 }

@@ -352,6 +352,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         // Clearing first keeps a return to this screen from appending page 0 again after the rows
         // already shown. This is also the only place page 0 is requested.
         assignedCourses.clear();
+        assignedAdapter.notifyDataSetChanged();
         loadAssignedCourses(0);
         loadUserProfile();
     }

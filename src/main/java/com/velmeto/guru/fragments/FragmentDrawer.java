@@ -367,7 +367,7 @@ public class FragmentDrawer extends Fragment {
             imageRequest.into(profileImage, null);
             profileImage.setColorFilter(null);
         }
-        if(prefs.getString("userName", "")!="") {
+        if(!TextUtils.isEmpty(prefs.getString("userName", ""))) {
             // The second argument applies only when the key is absent.
             loginSignupText.setText(prefs.getString("userName", getResources().getString(R.string.side_bar_acc_setup)));
         }
@@ -448,7 +448,7 @@ public class FragmentDrawer extends Fragment {
                 drawerLayout.closeDrawer(drawerView);
                 // With a stored user id, the membership status is fetched first; without one, the
                 // business package screen opens at once.
-                if(prefs.getString("user_id", "")!=""){
+                if(!TextUtils.isEmpty(prefs.getString("user_id", ""))){
                     checkMembership(false);
                 } else {
                     Intent intent = new Intent(getActivity(), BusinessPackage.class);

@@ -1,6 +1,7 @@
 package com.velmeto.guru.views;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,6 +137,8 @@ public class Browser extends WebView {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public final void onReceivedError(final WebView view,final WebResourceRequest request,final WebResourceError error) {
+            // A failed sub-resource (an image, a script) leaves the loaded page as it is.
+            if (!request.isForMainFrame()) return;
             // On API 23 and later, errors are forwarded to the older overload so both paths reset
             // pageState and show the same message.
             onReceivedError(view,error.getErrorCode(),error.getDescription().toString(),request.getUrl().toString());
@@ -155,7 +158,11 @@ public class Browser extends WebView {
             // to another app through ACTION_VIEW and cancelled here.
             if(openLinksInBrowser && !initialLoad){
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                Browser.this.getContext().startActivity(i);
+                try {
+                    Browser.this.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles the link's scheme: the page stays as it is
+                }
                 if (callback!=null) {
                     callback.onLoadingChanged(false);
                 }
