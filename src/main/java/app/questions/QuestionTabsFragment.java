@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -47,7 +48,7 @@ public class QuestionTabsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        if(prefs.getString("user_id", "") != "") {
+        if(!TextUtils.isEmpty(prefs.getString("user_id", ""))) {
             tabTitles = new String[]{getResources().getString(R.string.all_quest), getResources().getString(R.string.my_ques)};
         } else {
             tabTitles = new String[]{getResources().getString(R.string.all_quest)};

@@ -316,6 +316,9 @@ public class CatalogueJobsTest extends TestServer {
         assertEquals("logout", startup.getStringExtra("page"));
         guest.findViewById(R.id.business_package_layout).performClick(); // opens at once, with no membership request
         assertEquals(BusinessPackage.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        guest.drawer.questionLayout.performClick(); // a guest has no questions of their own: one tab
+        assertTrue(waitFor(() -> guest.getSupportFragmentManager().findFragmentByTag("Ques") != null));
+        assertEquals(1, ((app.questions.QuestionTabsFragment) guest.getSupportFragmentManager().findFragmentByTag("Ques")).tabTitles.length);
 
         login("2", "sam");
         HomeActivity home = home();
