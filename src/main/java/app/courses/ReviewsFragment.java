@@ -152,9 +152,15 @@ public class ReviewsFragment extends Fragment {
 
             // The profile image is loaded and circle-cropped on every bind, including for recycled
             // rows.
-            RequestCreator imageRequest = App.getImageLoader().load(reviews.get(position).userImage);
-            imageRequest.transform(new CircleCropTransformation());
-            imageRequest.into(holder.profileImage, null);
+            // An empty address, which the image loader refuses, shows the default image instead.
+            if (!TextUtils.isEmpty(reviews.get(position).userImage)) {
+                RequestCreator imageRequest = App.getImageLoader().load(reviews.get(position).userImage);
+                imageRequest.transform(new CircleCropTransformation());
+                imageRequest.into(holder.profileImage, null);
+            } else {
+                App.getImageLoader().cancelRequest(holder.profileImage);
+                holder.profileImage.setImageResource(R.drawable.defaul_user_img);
+            }
 
             return convertView;
         }
