@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,7 +110,7 @@ public class LectureJobsTest extends TestServer {
         assertFalse(audio.mp.isPlaying());
 
         LectureDetailActivity pdf = tap(6);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + rootUrl() + "/media/syntax.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(rootUrl() + "/media/syntax.pdf"),
                 shadowOf(pdf.webView).getLastLoadedUrl());
         // offline, the viewer's load starts, fails and finishes: the page is not loaded again and again
         android.webkit.WebViewClient client = shadowOf(pdf.webView).getWebViewClient();

@@ -195,7 +195,7 @@ public class QuizJobsTest extends TestServer {
         assertEquals(QuizReportActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(rootUrl() + "/report/3.pdf", started.getStringExtra("url"));
         QuizReportActivity page = Robolectric.buildActivity(QuizReportActivity.class, started).setup().get();
-        assertTrue(shadowOf(page.browser).getLastLoadedUrl().endsWith("url=" + rootUrl() + "/report/3.pdf"));
+        assertTrue(shadowOf(page.browser).getLastLoadedUrl().endsWith("url=" + Uri.encode(rootUrl() + "/report/3.pdf")));
         assertDownload(page, R.id.download, rootUrl() + "/report/3.pdf");
 
         // the loaded viewer stays when one of its images fails, or a link has no app to open it

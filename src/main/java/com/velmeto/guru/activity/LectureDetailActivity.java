@@ -743,8 +743,8 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 			}
 
 			// Other types are shown through the Google Docs embedded viewer, with this.url
-			// appended as given after url=.
-			String url = "https://docs.google.com/gview?embedded=true&url=" + this.url;
+			// encoded as the url= parameter, so its own query stays whole.
+			String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(this.url);
 			// The first URL stays in the WebView; later link clicks open externally.
 			ignoreNextUrl = true;
 			openLinksExternally = true;

@@ -47,7 +47,7 @@ public class QuizReportActivity extends AppCompatActivity {
         url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : "";
         // The viewer receives the report address as its url parameter. downloadReport fetches the
         // bare url, not this viewer page.
-        reportUrl="https://docs.google.com/gview?embedded=true&url="+url;
+        reportUrl="https://docs.google.com/gview?embedded=true&url="+Uri.encode(url);
         setContentView(R.layout.activity_quiz_report);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
