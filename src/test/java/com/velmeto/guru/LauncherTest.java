@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.velmeto.guru.activity.HomeActivity;
@@ -76,11 +74,7 @@ public class LauncherTest extends TestServer {
 
     @Test
     public void offlineShowsTheToastAndGoesNowhere() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        network(false);
         Activity screen = Robolectric.buildActivity(Launcher_Screen.class).setup().get();
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(screen.getString(R.string.err_no_internet), ShadowToast.getTextOfLatestToast());

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -88,11 +85,6 @@ public class QuestionsJobsTest extends TestServer {
     @After
     public void reachable() {
         saved.forEach((name, url) -> ReflectionHelpers.setStaticField(AppColors.class, name, url));
-    }
-
-    private static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** Pulls the list of f down, as a user does to refresh it. */
@@ -203,9 +195,9 @@ public class QuestionsJobsTest extends TestServer {
         assertTrue(waitFor(() -> QuestionsFragment.questions.size() == 10));
         RecyclerView all = list(tabs), mine = list(mine(tabs));
         // all questions reach their end offline first: no page is asked for then
-        online(false);
+        network(false);
         all.scrollBy(0, 20000);
-        online(true);
+        network(true);
         // each list is at its end, and a second scroll comes while the next page is loading
         all.scrollBy(0, -1);
         all.scrollBy(0, -1);
@@ -230,7 +222,7 @@ public class QuestionsJobsTest extends TestServer {
         }
         assertEquals(home.getString(R.string.pls_try), snackbarText(list(mine(tabs))));
         letSnackbarGo();
-        online(false);
+        network(false);
         SwipeRefreshLayout swipe = refresh(tabs.getChildFragmentManager().getFragments().get(0));
         shadowOf(home.getMainLooper()).idle();
         assertFalse(swipe.isRefreshing());
@@ -510,7 +502,7 @@ public class QuestionsJobsTest extends TestServer {
         assertFalse(ask.progressDialog.isShowing());
         assertTrue(ask.askQuestionButton.isEnabled());
         letSnackbarGo();
-        online(false);
+        network(false);
         choose(ask, 1, Uri.parse("content://media/external/images/media/8"), png(0xff00ff00));
         assertTrue(waitFor(() -> !ask.progressDialog.isShowing() && ask.loadingProgress.getVisibility() == View.GONE && ask.askQuestionButton.isEnabled()));
         assertEquals(0, table("qa_files").size());
