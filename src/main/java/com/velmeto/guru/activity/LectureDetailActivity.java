@@ -1078,7 +1078,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 			// for video and mp4.
 			if(playerView != null && playerView.getVisibility() == View.VISIBLE) {
 				savedPlayerPosition = exoPlayer.getCurrentPosition();
-				if(exoPlayer != null && exoPlayer.getPlaybackState() != 4 && exoPlayer.getPlaybackState() != 1 && exoPlayer.getPlayWhenReady()) {
+				if(exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_ENDED && exoPlayer.getPlaybackState() != Player.STATE_IDLE && exoPlayer.getPlayWhenReady()) {
 					exoPlayer.setPlayWhenReady(false);
 				}
 			}
