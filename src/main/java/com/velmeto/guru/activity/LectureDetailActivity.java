@@ -591,7 +591,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 				}
 
 				@Override
-				public void onIsLoadingChanged(boolean b) {
+				public void onIsLoadingChanged(boolean isLoading) {
 
 				}
 			});
