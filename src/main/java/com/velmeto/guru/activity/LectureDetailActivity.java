@@ -985,7 +985,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 		// check throws with the message shown.
 		if (requestCode == 1) {
 			YouTubePlayerView youTubePlayerView =
-					(YouTubePlayerView) findViewById(R.id.youtube_fragment);
+					findViewById(R.id.youtube_fragment);
 			String developerKey = AppColors.youtubeApiKey;
 			youTubePlayerView.initialize(developerKey, this);
 		}

@@ -45,7 +45,7 @@ public class SignupActivity extends BaseActivity {
         courseJson = getIntent().getStringExtra("courseJson");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         getWindow().setStatusBarColor(AppColors.primaryTint);
-        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppColors.primaryColor);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -58,15 +58,15 @@ public class SignupActivity extends BaseActivity {
             }
         });
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        progressBar = (MaterialProgressBar) findViewById(R.id.progress);
-        firstNameInput = (EditText) findViewById(R.id.signup_fname);
-        lastNameInput = (EditText) findViewById(R.id.signup_lname);
-        userNameInput = (EditText) findViewById(R.id.signup_uname);
-        emailInput = (EditText) findViewById(R.id.signup_email);
-        passwordInput = (EditText) findViewById(R.id.signup_pwd);
-        ageInput = (EditText) findViewById(R.id.signup_age);
-        phoneInput = (EditText) findViewById(R.id.signup_phone);
-        signupButton = (TextView) findViewById(R.id.signup_btn);
+        progressBar = findViewById(R.id.progress);
+        firstNameInput = findViewById(R.id.signup_fname);
+        lastNameInput = findViewById(R.id.signup_lname);
+        userNameInput = findViewById(R.id.signup_uname);
+        emailInput = findViewById(R.id.signup_email);
+        passwordInput = findViewById(R.id.signup_pwd);
+        ageInput = findViewById(R.id.signup_age);
+        phoneInput = findViewById(R.id.signup_phone);
+        signupButton = findViewById(R.id.signup_btn);
         signupButton.setBackgroundColor(AppColors.primaryColor);
         signupButton.setTypeface(typeface);
         signupButton.setOnClickListener(new View.OnClickListener() {

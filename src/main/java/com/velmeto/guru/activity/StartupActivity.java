@@ -50,8 +50,8 @@ public class StartupActivity extends BaseActivity {
         if (getIntent().getStringExtra("page") != null) page = getIntent().getStringExtra("page");
         courseName = getIntent().getStringExtra("courseJson");
         getWindow().setStatusBarColor(AppColors.primaryTint);
-        flipView = (ViewFlipper) findViewById(R.id.flip_view);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        flipView = findViewById(R.id.flip_view);
+        viewPager = findViewById(R.id.pager);
         pageAdapter = new PageAdapter(this);
         viewPager.setAdapter(pageAdapter);
         pageAdapter.notifyDataSetChanged();
