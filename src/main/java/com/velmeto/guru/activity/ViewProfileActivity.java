@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -716,7 +717,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         }
         if (requestCode == this.cameraRequestCode) {
             // A refused camera permission opens nothing.
-            if (grantResults.length == 0 || grantResults[0] != 0) return;
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
             Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE"); 
             // The millisecond suffix gives each capture its own file name in the app's files folder,
             // which the camera reaches through the file provider as in the branch above.
