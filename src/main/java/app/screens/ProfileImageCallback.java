@@ -66,13 +66,13 @@ public final class ProfileImageCallback implements Response.Listener<String> {
                     // The drawer image reads the URL just stored. Any failure here is only logged
                     // and leaves the profile screen as updated.
                     final String imageUrl = sharedPreferences.getString("IMAGE_URL", "");
-                    final RequestCreator request2 = App.getImageLoader().load(imageUrl);
-                    request2.fit();
-                    request2.centerCrop();
-                    request2.placeholder(R.drawable.defaul_user_img);
-                    request2.transform(new CircleCropTransformation());
-                    request2.fit();
-                    request2.into(FragmentDrawer.profileImage, null);
+                    final RequestCreator drawerRequest = App.getImageLoader().load(imageUrl);
+                    drawerRequest.fit();
+                    drawerRequest.centerCrop();
+                    drawerRequest.placeholder(R.drawable.defaul_user_img);
+                    drawerRequest.transform(new CircleCropTransformation());
+                    drawerRequest.fit();
+                    drawerRequest.into(FragmentDrawer.profileImage, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
