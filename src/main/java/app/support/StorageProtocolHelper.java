@@ -50,7 +50,7 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
      *
      * @param type {@code 1} gives an {@link AlternateObserver}, any other value a {@link DefaultObserver}
      */
-    public static CornerTreatment createObserver(int type)
+    public static CornerTreatment createCornerTreatment(int type)
     {
         // Type 0 and any unrecognised value both give a DefaultObserver.
         switch(type)
