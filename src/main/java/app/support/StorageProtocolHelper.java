@@ -70,9 +70,9 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
         }
     }
 
-    public static void applyParentOffset(View view, MaterialShapeDrawable parent) {
+    public static void applyParentOffset(View view, MaterialShapeDrawable drawable) {
         // Nothing changes while the overlay is missing or disabled.
-        if (parent.isElevationOverlayEnabled()) {
+        if (drawable.isElevationOverlayEnabled()) {
             float newOffset = 0.0F;
 
             // sum the offsets of all parent views
@@ -81,7 +81,7 @@ public class StorageProtocolHelper implements DeviceChecker, AttrCallback
             }
 
             // The drawable updates itself only when the summed offset actually changed.
-            parent.setParentAbsoluteElevation(newOffset);
+            drawable.setParentAbsoluteElevation(newOffset);
         }
 
     }
