@@ -156,7 +156,7 @@ public final class FileUploadAdapter extends RecyclerView.Adapter {
                 }
                 // No path means nothing was written (no writable storage, or the write failed).
                 if (str == null) {
-                    Toast.makeText(this.context, this.context.getResources().getString(R.string.no_external_storage), 0).show();
+                    Toast.makeText(this.context, this.context.getResources().getString(R.string.no_external_storage), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.saved_successfully), 0).show();

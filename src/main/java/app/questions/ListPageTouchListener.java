@@ -1,5 +1,6 @@
 package app.questions;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,7 +15,7 @@ public final class ListPageTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         ((InputMethodManager) fragment
-                .getActivity().getSystemService("input_method"))
+                .getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Returns false so the touch still reaches the list after the keyboard hides.
         return false;

@@ -1,5 +1,6 @@
 package app.questions;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,7 +15,7 @@ public final class QuestionPageTouchListener implements View.OnTouchListener {
     }
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ((InputMethodManager) fragment.requireActivity().getSystemService("input_method"))
+        ((InputMethodManager) fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Returning false leaves the touch unconsumed, so views below still get taps and scrolls
         // after the keyboard hides.

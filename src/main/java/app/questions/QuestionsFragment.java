@@ -162,7 +162,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
         // "?page_no=2&user_id=&search_text=a%20b".
         String mUrl = AppColors.questionsUrl + "?page_no=" + String.valueOf(pageNo) + "&user_id="
                 + prefs.getString("user_id", "") + "&search_text=" + Uri.encode(searchText);
-        Request<String> stringRequest = new StringRequest(0, mUrl, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, mUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String o) {
                 String response = (String) o;

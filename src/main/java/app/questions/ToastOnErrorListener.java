@@ -26,6 +26,6 @@ public final class ToastOnErrorListener implements Response.ErrorListener {
             e2.printStackTrace();
         }
         // The text comes from app resources, not from the error; duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(fragment.requireActivity(), App.getInstance().getResources().getString(R.string.pls_try), 1).show();
+        Toast.makeText(fragment.requireActivity(), App.getInstance().getResources().getString(R.string.pls_try), Toast.LENGTH_LONG).show();
     }
 }
