@@ -91,7 +91,7 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
             questionViewHolder.answerCount.setText(new StringBuilder(String.valueOf(((Question) items.get(i)).answerCount)).append(" ").append(context.getResources().getString(R.string.ans_txt)).toString());
             questionViewHolder.userName.setText(((Question) items.get(i)).userName);
             questionViewHolder.timeText.setText(((Question) items.get(i)).time);
-            App.getImageLoader().load(((Question) items.get(i)).userImage).into(questionViewHolder.userImage, null);
+            App.getImageLoader().load(items.get(i).userImage).into(questionViewHolder.userImage, null);
             // The click handler opens the question at the position bound here.
             final int i2 = i;
             questionViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -27,9 +27,7 @@ public final class UploadResponseListener implements Response.Listener<NetworkRe
         this.fragment = fragment;
     }
     @Override
-    public final void onResponse(NetworkResponse networkResponse) {
-        final NetworkResponse response = networkResponse;
-
+    public final void onResponse(NetworkResponse response) {
         fragment.loadingProgress.setVisibility(View.GONE);
         try {
             Dialog progressDialogObj = fragment.progressDialog;
