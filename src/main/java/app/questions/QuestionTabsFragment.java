@@ -90,7 +90,6 @@ public class QuestionTabsFragment extends Fragment {
                         .getDisplayMetrics());
         pager.setPageMargin(pageMargin);
         tabStrip.setViewPager(pager);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return rootView;
     }
 
