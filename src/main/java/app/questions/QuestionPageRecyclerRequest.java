@@ -19,7 +19,7 @@ public final class QuestionPageRecyclerRequest extends EndlessScrollListener {
     }
 
     @Override
-    public void onLoadMore(int p) {
+    public void onLoadMore(int currentPage) {
         page.loadAnswers(++page.pageNo);
     }
 }
