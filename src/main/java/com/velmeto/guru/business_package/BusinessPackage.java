@@ -18,6 +18,7 @@ import app.adapter.BusinessListAdapter;
 import app.user.net.PackageListErrorListener;
 import app.user.net.PackageListResponseListener;
 import app.util.AppColors;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import com.velmeto.guru.R;
@@ -92,7 +93,7 @@ public class BusinessPackage extends AppCompatActivity {
         loadingProgress.setVisibility(View.VISIBLE);
 
         // Method 0 is a GET request for the package list
-        StringRequest req = new StringRequest(0,
+        StringRequest req = new StringRequest(Request.Method.GET,
                 AppColors.packageListUrl, new PackageListResponseListener(BusinessPackage.this), new PackageListErrorListener(this));
 
         // The request is queued with a null tag.

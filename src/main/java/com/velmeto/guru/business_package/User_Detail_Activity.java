@@ -201,7 +201,7 @@ public class User_Detail_Activity extends AppCompatActivity {
                 // from the businessId extra. It becomes an empty value when the preference is
                 // unset.
                 String coursesUrl = AppColors.businessCoursesUrl + "?business_id=" + preferences.getString("user_id", "");
-                Request coursesRequest = new StringRequest(0, coursesUrl, new CourseListListener(User_Detail_Activity.this), new NoOpErrorListener());
+                Request coursesRequest = new StringRequest(Request.Method.GET, coursesUrl, new CourseListListener(User_Detail_Activity.this), new NoOpErrorListener());
                 coursesQueue.add(coursesRequest);
                 coursesRequest.setRetryPolicy(new CourseListRetryPolicy());
                 LinearLayoutManager layoutManager = new LinearLayoutManager(User_Detail_Activity.this);
@@ -264,7 +264,7 @@ public class User_Detail_Activity extends AppCompatActivity {
             bottomProgress.setVisibility(View.VISIBLE);
         }
         String coursesUrl = AppColors.assignedCoursesUrl + "?business_id=" + Integer.parseInt(businessId) + "&user_id=" + Integer.parseInt(userId) + "&page_no=" + page;
-        Request coursesRequest = new StringRequest(0, coursesUrl, new UserCoursesListener(this), new UserDetailErrorListener(this));
+        Request coursesRequest = new StringRequest(Request.Method.GET, coursesUrl, new UserCoursesListener(this), new UserDetailErrorListener(this));
         RequestQueue coursesQueue = App.getInstance().getRequestQueue();
         coursesQueue.add(coursesRequest);
         coursesRequest.setRetryPolicy(new PageRetryPolicy());

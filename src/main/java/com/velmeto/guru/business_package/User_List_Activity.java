@@ -196,7 +196,7 @@ public class User_List_Activity extends AppCompatActivity {
 
         // The load listener is given the page because only page 0 switches the screen to its empty
         // state.
-        Request<String> listRequest = new StringRequest(0, url,
+        Request<String> listRequest = new StringRequest(Request.Method.GET, url,
                 new UserListLoadListener(this, page), new UserListErrorListener
                 (this));
 

@@ -126,7 +126,7 @@ public class Membership_Details_Activity extends AppCompatActivity
         requestQueue = App.getInstance().getRequestQueue();
         // The stored user id goes in as a query parameter; with no stored id it is sent empty,
         // e.g. "?user_id=".
-        Request<String> request = new StringRequest(0, AppColors.membershipDetailsUrl + "?user_id=" + preferences.getString("user_id", ""), new listeners.MembershipDetailsSuccessListener(this), new listeners.MembershipDetailsErrorListener(Membership_Details_Activity.this));
+        Request<String> request = new StringRequest(Request.Method.GET, AppColors.membershipDetailsUrl + "?user_id=" + preferences.getString("user_id", ""), new listeners.MembershipDetailsSuccessListener(this), new listeners.MembershipDetailsErrorListener(Membership_Details_Activity.this));
         requestQueue.add(request);
         request.setRetryPolicy(new MembershipDetailsRetryPolicy());
         cancelButton.setOnClickListener(new View.OnClickListener()
@@ -153,7 +153,7 @@ public class Membership_Details_Activity extends AppCompatActivity
                         preferences.getString("user_id", "");
                         // The cancel call carries both the user id and membershipId, taking
                         // whatever membershipId holds at the moment Yes is pressed.
-                        Request<String> request = new StringRequest(0, AppColors.cancelMembershipUrl + "?user_id=" + preferences.getString("user_id", "") + "&membership_id=" + membershipId, new listeners.CancelMembershipSuccessListener(Membership_Details_Activity.this), new listeners.CancelMembershipErrorListener(Membership_Details_Activity.this));
+                        Request<String> request = new StringRequest(Request.Method.GET, AppColors.cancelMembershipUrl + "?user_id=" + preferences.getString("user_id", "") + "&membership_id=" + membershipId, new listeners.CancelMembershipSuccessListener(Membership_Details_Activity.this), new listeners.CancelMembershipErrorListener(Membership_Details_Activity.this));
                         requestQueue.add(request);
                         request.setRetryPolicy(new CancelMembershipRetryPolicy());
                     }

@@ -91,7 +91,7 @@ public class Membership_Plan_Activity extends AppCompatActivity
         String baseUrl = AppColors.baseUrl;
         // The user id is appended as a query parameter; an empty stored id sends "user_id=" with
         // no value.
-        Request<String> request = new StringRequest(0, baseUrl + "membership?user_id=" + preferences.getString("user_id", ""), new MembershipPlansListener(this), new MembershipPlansErrorListener(Membership_Plan_Activity.this));
+        Request<String> request = new StringRequest(Request.Method.GET, baseUrl + "membership?user_id=" + preferences.getString("user_id", ""), new MembershipPlansListener(this), new MembershipPlansErrorListener(Membership_Plan_Activity.this));
         App.getInstance().getRequestQueue().add(request);
         request.setRetryPolicy(new MembershipPlansRetryPolicy());
         ((TextView)findViewById(R.id.membership_txt)).setTextColor(AppColors.primaryColor);

@@ -395,7 +395,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
             // For question id 42 the URL ends in "?question_id=42&type=1".
             String url = AppColors.QUESTION_DETAIL_URL+"?question_id="+questionId+"&type="+"1";
 
-            StringRequest request_category = new StringRequest(0, url, new QuestionDetailLoadListener(this), androidx.fragment.app.m_2.a);
+            StringRequest request_category = new StringRequest(Request.Method.GET, url, new QuestionDetailLoadListener(this), androidx.fragment.app.m_2.a);
 
             App.getInstance().addToRequestQueue(request_category, null);
 
@@ -620,7 +620,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                 String urlStr = AppColors.CATEGORY_URL;
 
-                    StringRequest request = new StringRequest(0, urlStr, new CategoryListResponseListener(this), androidx.fragment.app.m_2.a);
+                    StringRequest request = new StringRequest(Request.Method.GET, urlStr, new CategoryListResponseListener(this), androidx.fragment.app.m_2.a);
                     App.getInstance().addToRequestQueue(request, null);
 
                 categoryDialog.show();
@@ -642,7 +642,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                     String url = AppColors.SUB_CATEGORY_URL + "?category_id=" + selectedSubCategoryId;
 
-                    StringRequest request_sub_category = new StringRequest(0, url, new SubCategoryListResponseListener(this), androidx.fragment.app.m_2.a);
+                    StringRequest request_sub_category = new StringRequest(Request.Method.GET, url, new SubCategoryListResponseListener(this), androidx.fragment.app.m_2.a);
                     App.getInstance().addToRequestQueue(request_sub_category, null);
 
 

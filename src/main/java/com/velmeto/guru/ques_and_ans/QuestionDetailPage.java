@@ -304,7 +304,7 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
         // Example: question "42", page 3 gives answerListUrl + "?question_id=42&page_no=3".
         final String ansUrl = AppColors.answerListUrl+"?question_id=" +
                 questionId + "&page_no=" + String.valueOf(pageNo);
-        Request<String> answerRequest = new StringRequest(0, ansUrl, new Response.Listener<String>() {
+        Request<String> answerRequest = new StringRequest(Request.Method.GET, ansUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 String response = (String) result;
@@ -383,7 +383,7 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
             questionUrl = AppColors.questionDetailUrl+"?question_id=" +
                     questionId + "&type=" +1;
         }
-        Request<String> questionDetailsRequest = new StringRequest(0,questionUrl, new Response.Listener<String>() {
+        Request<String> questionDetailsRequest = new StringRequest(Request.Method.GET, questionUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 String response = (String) result;

@@ -32,6 +32,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
@@ -160,7 +161,7 @@ public class QuestionListFragment extends Fragment {
         // an empty search sends "search_text=".
         String url = AppColors.questionListUrl+"?page_no=" +
                 pageNo + "&search_text=" + Uri.encode(searchText);
-        StringRequest questionsRequest = new StringRequest(0,url, new Response.Listener<String>() {
+        StringRequest questionsRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 String response = (String) result;
