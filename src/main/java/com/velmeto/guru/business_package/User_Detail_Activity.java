@@ -149,7 +149,7 @@ public class User_Detail_Activity extends AppCompatActivity {
 
         assignedCourseList = (RecyclerView) findViewById(R.id.assigned_course_recycler_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         assignedCourseList.setLayoutManager(layoutManager);
         assignedCourseList.setHasFixedSize(true);
         assignedAdapter = new AssignedCourseAdapter(assignedCourses);
@@ -205,7 +205,7 @@ public class User_Detail_Activity extends AppCompatActivity {
                 coursesQueue.add(coursesRequest);
                 coursesRequest.setRetryPolicy(new CourseListRetryPolicy());
                 LinearLayoutManager layoutManager = new LinearLayoutManager(User_Detail_Activity.this);
-                layoutManager.setOrientation(1);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 popupRecyclerList.setLayoutManager(layoutManager);
                 popupAdapter = new PopupCourseAdapter(popupCourses);
                 backButton = (ImageView) popupDialog.findViewById(R.id.back_btn);

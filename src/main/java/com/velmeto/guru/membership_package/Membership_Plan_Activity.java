@@ -72,7 +72,7 @@ public class Membership_Plan_Activity extends AppCompatActivity
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
         recyclerView = (RecyclerView)findViewById(R.id.membership_recyclerview);
         LinearLayoutManager planManager = new LinearLayoutManager(this);
-        planManager.setOrientation(1);
+        planManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(planManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.scrollToPosition(0);
