@@ -88,7 +88,7 @@ public class QuestionListFragment extends Fragment {
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         //----------
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.themeColor));
         questionsList.setOnTouchListener(new HideKeyboardOnTouchListener(this));
         bottomProgress=(MaterialProgressBar)rootView.findViewById(R.id.bottom_progress);
