@@ -77,6 +77,7 @@ import app.questions.CategoryItemClickListener;
 import app.questions.CategoryListResponseListener;
 import app.questions.DismissOnErrorListener;
 import app.questions.FileUploadRequest;
+import app.questions.IgnoreErrorListener;
 import app.questions.ImagePickerDialogListener;
 import app.questions.QuestionDetailLoadListener;
 import app.questions.QuestionListResponseListener;
@@ -395,7 +396,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
             // For question id 42 the URL ends in "?question_id=42&type=1".
             String url = AppColors.QUESTION_DETAIL_URL+"?question_id="+questionId+"&type="+"1";
 
-            StringRequest request_category = new StringRequest(Request.Method.GET, url, new QuestionDetailLoadListener(this), androidx.fragment.app.m_2.a);
+            StringRequest request_category = new StringRequest(Request.Method.GET, url, new QuestionDetailLoadListener(this), new IgnoreErrorListener());
 
             App.getInstance().addToRequestQueue(request_category, null);
 
@@ -620,7 +621,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                 String urlStr = AppColors.CATEGORY_URL;
 
-                    StringRequest request = new StringRequest(Request.Method.GET, urlStr, new CategoryListResponseListener(this), androidx.fragment.app.m_2.a);
+                    StringRequest request = new StringRequest(Request.Method.GET, urlStr, new CategoryListResponseListener(this), new IgnoreErrorListener());
                     App.getInstance().addToRequestQueue(request, null);
 
                 categoryDialog.show();
@@ -642,7 +643,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
 
                     String url = AppColors.SUB_CATEGORY_URL + "?category_id=" + selectedSubCategoryId;
 
-                    StringRequest request_sub_category = new StringRequest(Request.Method.GET, url, new SubCategoryListResponseListener(this), androidx.fragment.app.m_2.a);
+                    StringRequest request_sub_category = new StringRequest(Request.Method.GET, url, new SubCategoryListResponseListener(this), new IgnoreErrorListener());
                     App.getInstance().addToRequestQueue(request_sub_category, null);
 
 
