@@ -36,7 +36,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  */
 public class AddUsersActivity extends AppCompatActivity {
     public RelativeLayout rootLayout;
-    public MaterialProgressBar loadingProgress, progressBar;
+    public MaterialProgressBar loadingProgress;
     public EditText firstNameField, lastNameField, usernameField, emailField, passwordField, confirmPasswordField;
     public RadioButton activeButton, inactiveButton;
     public Button saveButton;
@@ -63,7 +63,6 @@ public class AddUsersActivity extends AppCompatActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         loadingProgress = (MaterialProgressBar) findViewById(R.id.loading_progress);
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppColors.primaryColor));
-        progressBar = loadingProgress;
         firstNameField = (EditText) findViewById(R.id.first_name_edit);
         lastNameField = (EditText) findViewById(R.id.last_name_edit);
         usernameField = (EditText) findViewById(R.id.username_edit);

@@ -27,7 +27,7 @@ public final class EditUserListener implements Response.Listener<String> {
 
     @Override public void onResponse(String response) {
         String mResponse = (String) response;
-        activity.progressBar.setVisibility(View.GONE);
+        activity.loadingProgress.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(mResponse);
             if (jsonObject.getString("status").equals("true")) {
