@@ -265,8 +265,8 @@ public class TrendingFragment extends Fragment {
                 listFragment = new CourseListFragment();
                 listFragment.setArguments(bundle);
                 if (listFragment != null) {
-                    FragmentManager t = getActivity().getSupportFragmentManager();
-                    FragmentTransaction transaction = t.beginTransaction();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // fade transition
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.container_body, listFragment, null);
@@ -286,8 +286,8 @@ public class TrendingFragment extends Fragment {
                 listFragment = new CourseListFragment();
                 listFragment.setArguments(bundle);
                 if (listFragment != null && getActivity() != null) {
-                    FragmentManager t = getActivity().getSupportFragmentManager();
-                    FragmentTransaction transaction = t.beginTransaction();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // fade transition
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.container_body, listFragment, null);
@@ -307,8 +307,8 @@ public class TrendingFragment extends Fragment {
                 listFragment = new CourseListFragment();
                 listFragment.setArguments(bundle);
                 if (listFragment != null && getActivity() != null) {
-                    FragmentManager t = getActivity().getSupportFragmentManager();
-                    FragmentTransaction transaction = t.beginTransaction();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // fade transition
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.container_body, listFragment, null);
@@ -328,8 +328,8 @@ public class TrendingFragment extends Fragment {
                 listFragment = new CourseListFragment();
                 listFragment.setArguments(bundle);
                 if (listFragment != null && getActivity() != null) {
-                    FragmentManager t = getActivity().getSupportFragmentManager();
-                    FragmentTransaction transaction = t.beginTransaction();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // fade transition
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.container_body, listFragment, null);
