@@ -174,8 +174,8 @@ public class CourseListFragment extends Fragment {
                                 Fragment fragment = new CourseListFragment();
                                 fragment.setArguments(args);
 
-                                FragmentManager transaction = getActivity().getSupportFragmentManager();
-                                FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                                 fragmentTransaction.add(R.id.container_body, fragment, null);
                                 fragmentTransaction.addToBackStack(null);
