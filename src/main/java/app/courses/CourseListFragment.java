@@ -39,6 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
@@ -1558,7 +1559,7 @@ public class CourseListFragment extends Fragment {
                     }
                     // The row's own small spinner shows while the toggle request runs.
                     req.progressCallback = new ProgressBarVisibility(current.featuredLoading);
-                    req.method = 1;
+                    req.method = Request.Method.POST;
                     req.execute(getActivity(), App.getInstance().getRequestQueue(),
                             new LikeToggleResponse(CourseListFragment.this, lastFeat, item));
                 }
