@@ -1,7 +1,7 @@
 package a2;
 
 /**
- * The result that app.listener.ResultListener receives; the first commit uses no member of it.
+ * The result that app.listener.ResultListener receives; the app reads nothing from it, so it has no members.
  */
 public class n {
 }

@@ -1,7 +1,7 @@
 package androidx.appcompat.widget;
 
 /**
- * Lecture-type helper of the app (its class landed under this package name).
+ * Lecture-type helper of the app (an app class, although its package is named like AndroidX's).
  */
 public final class a_2 {
 
