@@ -132,7 +132,7 @@ public class CourseDetailActivity extends BaseActivity {
 
         @Override
         public final int getCount() {
-            // The page count comes from tabTitles, so there are 4 pages. h indexes the same array,
+            // The page count comes from tabTitles, so there are 4 pages. getPageTitle indexes the same array,
             // so positions must stay within 0..3.
             return this.tabTitles.length;
         }

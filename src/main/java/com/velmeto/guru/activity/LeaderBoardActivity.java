@@ -193,10 +193,10 @@ public class LeaderBoardActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] s, int[] ii) {
-        super.onRequestPermissionsResult(i, s, ii);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Before Android 10 the public Downloads folder needs the permission, so a refusal ends here.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (ii.length == 0 || ii[0] != PackageManager.PERMISSION_GRANTED)) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) return;
         downloadReport();
     }
 

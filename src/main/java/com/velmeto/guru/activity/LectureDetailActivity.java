@@ -609,7 +609,7 @@ public class LectureDetailActivity extends AppCompatActivity implements OnClickL
 			playerView.setVisibility(View.GONE);
 			youtubeFragment.getView().setVisibility(View.VISIBLE);
 			loading_progress.setVisibility(View.GONE);
-			// The result comes back through b() on success and l() on failure.
+			// The result comes back through onInitializationSuccess or onInitializationFailure.
 			youtubeFragment.initialize(AppColors.youtubeApiKey, this);
 			if(!isPreview()) {
 				if (status.equalsIgnoreCase("Restart")) {
