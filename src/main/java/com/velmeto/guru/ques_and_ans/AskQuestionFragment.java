@@ -280,7 +280,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         FileHelper fh = (fileHelper = new FileHelper(requireActivity(), this));
         // Only a selected file starts an upload. Failure and cancel leave the screen unchanged.
@@ -307,7 +307,7 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
         // The inflated layout is kept across view recreation, but views, listeners and the file
         // helper are looked up and set up again on each call.
         if (rootView == null)
-            rootView = arg0.inflate(R.layout.ask_question, arg1, false);
+            rootView = inflater.inflate(R.layout.ask_question, container, false);
 
         // The order of these labels is the order of the rows in the file picker dialog.
         optionLabels = new String[]{getResources().getString(R.string.add_camera), getResources().getString(R.string.add_from_gallery), getResources().getString(R.string.upload_pdf)};
@@ -396,9 +396,9 @@ public class AskQuestionFragment extends Fragment  implements View.OnClickListen
             // For question id 42 the URL ends in "?question_id=42&type=1".
             String url = AppColors.QUESTION_DETAIL_URL+"?question_id="+questionId+"&type="+"1";
 
-            StringRequest request_category = new StringRequest(Request.Method.GET, url, new QuestionDetailLoadListener(this), new IgnoreErrorListener());
+            StringRequest questionRequest = new StringRequest(Request.Method.GET, url, new QuestionDetailLoadListener(this), new IgnoreErrorListener());
 
-            App.getInstance().addToRequestQueue(request_category, null);
+            App.getInstance().addToRequestQueue(questionRequest, null);
 
         }
 

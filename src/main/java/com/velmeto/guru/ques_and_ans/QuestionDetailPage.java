@@ -426,8 +426,8 @@ public class QuestionDetailPage extends BaseActivity implements View.OnClickList
                                     // A new adapter is set on every pass, so the last one holds
                                     // the full list. With no files no adapter is set, and the
                                     // previous one stays on filesList.
-                                    FileUploadAdapter chaptersAdapter = new FileUploadAdapter(QuestionDetailPage.this, files, "download");
-                                    filesList.setAdapter(chaptersAdapter);
+                                    FileUploadAdapter filesAdapter = new FileUploadAdapter(QuestionDetailPage.this, files, "download");
+                                    filesList.setAdapter(filesAdapter);
                                 }
 
                                 // Edit and delete are shown only to the question's author.
