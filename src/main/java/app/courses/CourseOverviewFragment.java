@@ -140,9 +140,9 @@ public class CourseOverviewFragment extends androidx.fragment.app.Fragment imple
     /* ---------- create view ---------- */
 
     @Override
-    public final View onCreateView(LayoutInflater container, ViewGroup root, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = container.inflate(R.layout.course_overview_fragment, root, false);
+        View view = inflater.inflate(R.layout.course_overview_fragment, container, false);
 
         /* ----- page containers ----- */
 

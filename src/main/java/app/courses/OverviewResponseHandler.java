@@ -131,11 +131,11 @@ public final class OverviewResponseHandler implements ApiCallback {
                 fragment.ratingBar.setRating(Float.parseFloat(rating));
 
                 // resource strings are only used while the fragment is added
-                final boolean english = fragment.isAdded();
+                final boolean added = fragment.isAdded();
 
                 // Same check as at the top. Fixed English text is the fallback when resources are
                 // not used.
-                if (english) {
+                if (added) {
                     fragment.enrolledText.setText(
                             enrolled + "  " +
                                     fragment.getResources().getString(R.string.msg_stud_enrlled)
