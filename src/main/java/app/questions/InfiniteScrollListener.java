@@ -13,7 +13,8 @@ import com.velmeto.guru.Utils.App;
 import com.velmeto.guru.ques_and_ans.QuestionListFragment;
 
 /**
- * Requests the next page for QuestionListFragment whenever x() plus T0() reaches G().
+ * Requests the next page for QuestionListFragment whenever the first visible position plus the
+ * visible child count reaches the item count.
  */
 public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 

@@ -7,14 +7,14 @@ import app.listeners.EndlessScrollListener;
 import com.velmeto.guru.ques_and_ans.QuestionDetailPage;
 
 /**
- * Endless scroll listener tied to the detail page; m_2Var goes straight to the base class.
+ * Endless scroll listener tied to the detail page; the layout manager goes straight to the base class.
  * Each load-more asks the page for the answer page after its current one.
  */
 public final class QuestionPageRecyclerRequest extends EndlessScrollListener {
     public final QuestionDetailPage page;
 
-    public QuestionPageRecyclerRequest(QuestionDetailPage activity, RecyclerView.LayoutManager m_2Var) {
-        super(m_2Var);
+    public QuestionPageRecyclerRequest(QuestionDetailPage activity, RecyclerView.LayoutManager layoutManager) {
+        super(layoutManager);
         this.page = activity;
     }
 

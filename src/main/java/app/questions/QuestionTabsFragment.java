@@ -65,7 +65,7 @@ public class QuestionTabsFragment extends Fragment {
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.slidingTabs);
         tabStrip.setIndicatorColor(AppColors.themeColor);
         tabStrip.setTextColor(AppColors.themeColor);
-        // The soft keyboard is hidden from callback c. Callbacks a and b do nothing.
+        // The soft keyboard is hidden from onPageSelected. The other two callbacks do nothing.
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
