@@ -12,14 +12,14 @@ import app.util.ToastHelper;
 
 public final class ErrorResponseTask implements Runnable {
 
-    public final VolleyError response;
+    public final VolleyError error;
     public final String tag;
     public final VisibilityListener listener;
     public final View view;
 
-    public ErrorResponseTask(VolleyError response, String tag, VisibilityListener listener, View view) {
+    public ErrorResponseTask(VolleyError error, String tag, VisibilityListener listener, View view) {
 
-        this.response = response;
+        this.error = error;
         this.tag = tag;
         this.listener = listener;
         this.view = view;
@@ -28,7 +28,7 @@ public final class ErrorResponseTask implements Runnable {
     @Override
     public final void run() {
 
-        VolleyError error = this.response;
+        VolleyError error = this.error;
 
         final String tag = this.tag;
         final VisibilityListener listener = this.listener;
@@ -46,7 +46,7 @@ public final class ErrorResponseTask implements Runnable {
         if (BaseApiRequest.DEBUG)
             Log.e("API", tag + "\t" + message);
 
-        // Without a listener the view's loading indicator is hidden here. With one, only m_2
+        // Without a listener the view's loading indicator is hidden here. With one, only NoConnectionError
         // errors hide it, and otherwise the listener alone resets visibility.
         if (error instanceof NoConnectionError || listener == null)
             ToastHelper.hideLoading(view);

@@ -30,7 +30,7 @@ public final class ForgotPasswordResponseHandler implements ApiCallback {
     public void onError(VolleyError error) {
         final NetworkResponse errorResponse = error.networkResponse;
 
-        // Only n1.t_2 errors that carry a response are parsed. Every other error shows nothing.
+        // Only ServerErrors that carry a response are parsed. Every other error shows nothing.
         if (error instanceof ServerError && errorResponse != null) {
             try {
                 // An unsupported charset name throws UnsupportedEncodingException, which is only

@@ -35,7 +35,7 @@ public final class AddUsersErrorDisplay implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         activity.loadingProgress.setVisibility(View.GONE);
         NetworkResponse errorResponse = error.networkResponse;
-        // Other error types, or a t_2 without a response, only hide the spinner.
+        // Other error types, or a ServerError without a response, only hide the spinner.
         if (error instanceof ServerError && errorResponse != null) {
             try {
                 String jsonString = new String(errorResponse.data,

@@ -31,7 +31,7 @@ public final class AddUsersErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Every error hides the spinner. Only errors of type t_2 that carry a response also have their
+     * Every error hides the spinner. Only ServerErrors that carry a response also have their
      * body parsed.
      */
     public final void onErrorResponse(VolleyError error) {
