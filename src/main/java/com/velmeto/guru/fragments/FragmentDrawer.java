@@ -627,8 +627,8 @@ public class FragmentDrawer extends Fragment {
                             new Handler().postDelayed(new MembershipDetailsRunnable(this), 350);
                         }
                     } else {
-                        // Same rule for business_plan: "0" runs BusinessPlanRunnable and any other
-                        // value runs BusinessDetailsRunnable, both after 350 ms.
+                        // Same rule for business_plan: "0" runs BusinessPackageLauncher and any other
+                        // value runs UserListLauncher, both after 350 ms.
                         if(businessPlan.equalsIgnoreCase("0")){
                             drawerLayout.closeDrawer(drawerView);
                             new Handler().postDelayed(new BusinessPackageLauncher(this), 350);
