@@ -20,7 +20,7 @@ public final class InstantAppChecker {
       return cachedResult;
     }
     cachedResult = null;
-    // When d_2.a() is false, the presence of the instant-apps runtime class on the class loader
+    // Before Android O, the presence of the instant-apps runtime class on the class loader
     // decides the result.
     if (PlatformVersion.isAtLeastO()) {
       cachedResult = applicationContext.getPackageManager().isInstantApp();

@@ -35,7 +35,7 @@ public final class PackageUtils {
 
   /**
    * A call from this process's own uid reuses the cached self check. Other callers are checked
-   * only when d_2.a() holds. An unresolvable uid gives false.
+   * only on Android O and later. An unresolvable uid gives false.
    */
   public final boolean isCallerInstantApp() {
     if (Binder.getCallingUid() == android.os.Process.myUid()) {
